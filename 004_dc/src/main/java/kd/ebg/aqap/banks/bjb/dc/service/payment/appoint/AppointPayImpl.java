@@ -1,0 +1,69 @@
+package kd.ebg.aqap.banks.bjb.dc.service.payment.appoint;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.bjb.dc.BankBusinessConfig;
+import kd.ebg.aqap.banks.bjb.dc.service.PackerUtil;
+import kd.ebg.aqap.banks.bjb.dc.service.ParserUtil;
+import kd.ebg.aqap.banks.bjb.dc.service.login.LoginImpl;
+import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+
+/**
+ * Payment through the new pre-contract transfer operation. It is used only when that option is
+ * enabled in the bank business config.
+ */
+public class AppointPayImpl extends AbstractPayImpl implements IPay {
+    @Override
+    public void configFactory(ConnectionFactory factory) {
+        LoginImpl.getInstance().configFactoryForSession(factory, true);
+    }
+
+    @Override
+    public int getBatchSize() {
+        return 100;
+    }
+
+    @Override
+    public Class<? extends IQueryPay> defaultQueryClass() {
+        return AppointQueryPayImpl.class;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "Morgan";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "CebankPayWithNewPrecontractOp";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("新银企预约转帐交易", "AppointPayImpl_0", "ebg-aqap-banks-bjb-dc", new Object[0]);
+    }
+
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return (!"pay_for_salary".equals(paymentInfo.getSubBizType()) && BankBusinessConfig.isCebankPayWithNewPrecontractOp());
+    }
+
+
+    @Override
+    public String pack(BankPayRequest request) {
+        // The final true flag sets this pack apart from CommPayImpl, which passes false to
+        // packPay.
+        return PackerUtil.packPay(request,"CebankPayWithNewPrecontractOp",true);
+    }
+
+    @Override
+    public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
+        return ParserUtil.parsePayResponse(request ,responseStr);
+    }
+}

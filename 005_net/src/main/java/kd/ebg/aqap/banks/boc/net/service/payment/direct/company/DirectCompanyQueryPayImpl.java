@@ -1,0 +1,57 @@
+package kd.ebg.aqap.banks.boc.net.service.payment.direct.company;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.service.payment.query.b2e0007.QueryPayPacker;
+import kd.ebg.aqap.banks.boc.net.service.payment.query.b2e0007.QueryPayParser;
+import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+
+/**
+ * Queries directional-payment results through b2e0007, using the shared packer and parser.
+ */
+public class DirectCompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+
+    @Override
+    public void configFactory(ConnectionFactory factory) {
+        factory.setUri("/B2EC/E2BServlet");
+    }
+
+    @Override
+    public int getBatchSize() {
+        // Up to 100 payments per query, which is fewer than the 500 a single payment request can
+        // carry. A large batch therefore needs several queries.
+        return 100;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "dev";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "b2e0007";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("同步付款","DirectCompanyQueryPayImpl_0",
+                "ebg-aqap-banks-boc-net", new Object[0]);
+    }
+
+    @Override
+    public String pack(BankPayRequest request) {
+        return QueryPayPacker.packQueryPay(request.getPaymentInfos());
+    }
+
+    @Override
+    public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
+        // The parser updates the states on the request's PaymentInfo objects in place, and those
+        // objects are returned.
+        QueryPayParser.parseQueryPay(request.getPaymentInfos(), responseStr);
+        return new EBBankPayResponse(request.getPaymentInfos());
+    }
+}

@@ -1,0 +1,22 @@
+package kd.ebg.aqap.banks.cmbc.dc.services.payment.allocation.transup;
+
+import com.google.common.collect.Lists;
+
+import kd.ebg.aqap.banks.cmbc.dc.services.Constants;
+import kd.ebg.aqap.banks.cmbc.dc.services.payment.PaymentParser;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.exception.EBServiceException;
+
+public class PayParser implements Constants {
+
+    /**
+     * Only the first item is parsed, matching the batch size of 1; the whole array is still
+     * returned so callers see every item.
+     */
+    public static EBBankPayResponse parsePay(PaymentInfo[] paymentInfos, String rspStr) throws EBServiceException {
+        PaymentParser.parsePay(paymentInfos[0], rspStr);
+        return new EBBankPayResponse(Lists.newArrayList(paymentInfos));
+    }
+
+}

@@ -1,0 +1,22 @@
+package kd.ebg.aqap.banks.cmbc.dc.services.payment.company;
+
+import com.google.common.collect.Lists;
+
+import kd.ebg.aqap.banks.cmbc.dc.services.payment.PaymentParser;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.exception.EBServiceException;
+
+public class QueryPayParser {
+    public QueryPayParser() {
+    }
+
+    /**
+     * Only the first payment is updated, which matches the batch size of 1. The response returns
+     * the whole array.
+     */
+    public static EBBankPayResponse parseQueryPay(PaymentInfo[] paymentInfos, String rspStr) throws EBServiceException {
+        PaymentParser.parseQueryPay(paymentInfos[0], rspStr);
+        return new EBBankPayResponse(Lists.newArrayList(paymentInfos));
+    }
+}

@@ -1,0 +1,28 @@
+package kd.ebg.aqap.common.entity.biz.querylinkpay;
+
+import java.io.Serializable;
+
+/**
+ * Link-pay queries are keyed by batch sequence id, with extData passed along unchanged.
+ */
+public class QueryLinkPayRequestBody implements Serializable {
+
+    private String batchSeqId;
+    private String extData;
+
+    public String getBatchSeqId() {
+        return batchSeqId;
+    }
+
+    public void setBatchSeqId(String batchSeqId) {
+        this.batchSeqId = batchSeqId;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
+    }
+}

@@ -1,0 +1,90 @@
+package kd.ebg.aqap.proxy.swift.model.field;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Currency;
+
+import kd.ebg.aqap.proxy.swift.utils.SwiftFormatUtils;
+import kd.ebg.aqap.proxy.swift.utils.SwiftParseUtils;
+
+/**
+ * Four components: leading letters, date digits, letters readable as String or Currency, then an
+ * amount readable as BigDecimal.
+ */
+public class Field64 extends Field {
+
+    public Field64() {
+        super(4);
+    }
+
+    /**
+     * Splits in strict order; each call trims str, so components 3 and 4 only see text after the
+     * date digits.
+     */
+    public Field64(String str) {
+        this();
+        this.setComponent1(SwiftParseUtils.getAlphaPrefix(str));
+        str = SwiftParseUtils.getNumericSuffix(str);
+
+        this.setComponent2(SwiftParseUtils.getNumericPrefix(str));
+        str = SwiftParseUtils.getAlphaSuffix(str);
+
+        this.setComponent3(SwiftParseUtils.getAlphaPrefix(str));
+        this.setComponent4(SwiftParseUtils.getNumericSuffix(str));
+    }
+
+    public String getComponent1() {
+        return this.getComponent(1);
+    }
+
+    public String getComponent1AsString() {
+        return (String) this.getComponentAs(1, String.class);
+    }
+
+    public void setComponent1(String value) {
+        this.setComponent(1, value);
+    }
+
+    public String getComponent2() {
+        return this.getComponent(2);
+    }
+
+    public Calendar getComponent2AsCalendar() {
+        return SwiftFormatUtils.getDate2(this.getComponent(2));
+    }
+
+    public void setComponent2(String value) {
+        this.setComponent(2, value);
+    }
+
+    public String getComponent3() {
+        return this.getComponent(3);
+    }
+
+    public String getComponent3AsString() { return (String) this.getComponentAs(3, String.class); }
+
+    /**
+     * Conversion goes through getComponentAs, so the Currency result depends on how that method
+     * treats the stored letters.
+     */
+    public Currency getComponent3AsCurrency() {
+        return (Currency) this.getComponentAs(3, Currency.class);
+    }
+
+    public void setComponent3(String value) {
+        this.setComponent(3, value);
+    }
+
+    public String getComponent4() {
+        return this.getComponent(4);
+    }
+
+    public BigDecimal getComponent4AsBigDecimal() {
+        return (BigDecimal) this.getComponentAs(4, BigDecimal.class);
+    }
+
+    public void setComponent4(String value) {
+        this.setComponent(4, value);
+    }
+
+}

@@ -1,0 +1,33 @@
+package kd.ebg.aqap.proxy.swift.model.field;
+
+import kd.ebg.aqap.proxy.swift.exception.SwiftNotImplementedException;
+
+/**
+ * One-component field whose text form cannot be parsed yet.
+ */
+public class Field87C
+    extends Field {
+    public Field87C() {
+        super(1);
+    }
+
+    public Field87C(String value) {
+        this();
+
+        // Parsing always throws; build instances with the no-argument constructor and
+        // setComponent1.
+        throw new SwiftNotImplementedException("Field87C is not implemented.");
+    }
+
+    public String getComponent1() {
+        return getComponent(1);
+    }
+
+    public String getComponent1AsString() {
+        return (String) getComponentAs(1, String.class);
+    }
+
+    public void setComponent1(String component1) {
+        setComponent(1, component1);
+    }
+}
