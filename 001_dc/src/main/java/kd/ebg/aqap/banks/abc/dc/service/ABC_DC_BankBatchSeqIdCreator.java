@@ -14,7 +14,6 @@ import kd.ebg.egf.common.log.EBGLogger;
 public class ABC_DC_BankBatchSeqIdCreator implements IBankBatchSeqIDCreator,IBankDetailSeqIDCreator {
 
     public static EBGLogger logger = EBGLogger.getInstance().getLogger(ABC_DC_BankBatchSeqIdCreator.class);
-    @Override
     public String createBathId(PaymentInfo paymentInfo) {
         return Sequence.gen18Sequence();
     }

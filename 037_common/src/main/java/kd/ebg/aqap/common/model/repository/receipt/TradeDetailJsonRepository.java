@@ -197,8 +197,8 @@ public class TradeDetailJsonRepository {
         // bankVersionId is filled from the referenced bank version's number, matching what
         // findListByCustomIdAndBankVersionId filters on.
         info.setBankVersionId(dynamicObject.getString("bank_version.number"));
-        // json is read from the json column while packCurrentInfo writes the content to json_tag.
-        info.setJson(dynamicObject.getString("json"));
+        // The content is kept in json_tag, where packCurrentInfo writes it.
+        info.setJson(dynamicObject.getString("json_tag"));
 
         return info;
     }

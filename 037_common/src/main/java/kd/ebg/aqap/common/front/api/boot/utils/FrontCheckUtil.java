@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.util.StringUtils;
 import kd.ebg.aqap.common.model.DataCenter;
 import kd.ebg.egf.common.entity.service.EBBaseRequest;
 import kd.ebg.egf.common.log.EBGLogger;

@@ -1,0 +1,47 @@
+/* Stand-in for the host platform (kd.bos): who a request runs for. This machine serves one tenant, account and
+ * user, taken from the system properties bos.tenantId, bos.accountId and bos.userId (defaults below); a thread
+ * may set its own context with set(). */
+package kd.bos.context;
+
+public class RequestContext {
+
+    private static final RequestContext MACHINE = new RequestContext();
+    private static final ThreadLocal<RequestContext> CURRENT = new ThreadLocal<>();
+
+    private String tenantId = System.getProperty("bos.tenantId", "ebg");
+    private String accountId = System.getProperty("bos.accountId", "ebg");
+    private String userId = System.getProperty("bos.userId", "1");
+
+    public static RequestContext get() {
+        RequestContext c = CURRENT.get();
+        return c == null ? MACHINE : c;
+    }
+
+    public static void set(RequestContext context) {
+        CURRENT.set(context);
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

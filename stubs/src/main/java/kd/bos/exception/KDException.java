@@ -1,0 +1,17 @@
+/* Stand-in for the host platform (kd.bos): the platform's unchecked exception. */
+package kd.bos.exception;
+
+public class KDException extends RuntimeException {
+
+    public KDException(String message) {
+        super(message);
+    }
+
+    public KDException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+
+    public KDException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the gateway framework library (kd.ebg.egf): shared flag values of the stored records. */
+package kd.ebg.egf.common.cache;
+
+public interface CosmicConstants {
+    Integer DETAIL_IS_KEY_REPEAT_N = 0;
+    Integer DETAIL_IS_KEY_REPEAT_Y = 1;
+    Integer DETAIL_RECORD_NOT_COMPLETED = 0;
+    String ALERT_TYPE_MOBILE = "mobile";
+}

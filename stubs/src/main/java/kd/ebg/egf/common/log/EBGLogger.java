@@ -1,0 +1,78 @@
+/* Stand-in for the gateway framework library (kd.ebg.egf): the gateway's logger, written over slf4j. */
+package kd.ebg.egf.common.log;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class EBGLogger {
+    private static final EBGLogger INSTANCE = new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
+
+    private final Logger logger;
+
+    private EBGLogger(Logger logger) {
+        this.logger = logger;
+    }
+
+    public static EBGLogger getInstance() {
+        return INSTANCE;
+    }
+
+    public EBGLogger getLogger(Class<?> clazz) {
+        return new EBGLogger(LoggerFactory.getLogger(clazz));
+    }
+
+    /**
+     * Marks the start of a request's log with the current business sequence numbers.
+     */
+    public void infoIndex(String msg) {
+        logger.info("[{}] {}", MDCUtil.getIndex(), msg);
+    }
+
+    public void info(String msg) {
+        logger.info(msg);
+    }
+
+    public void info(String format, Object... args) {
+        logger.info(format, args);
+    }
+
+    public void warn(String msg) {
+        logger.warn(msg);
+    }
+
+    public void warn(String format, Object... args) {
+        logger.warn(format, args);
+    }
+
+    public void warn(String msg, Throwable t) {
+        logger.warn(msg, t);
+    }
+
+    public void error(String msg) {
+        logger.error(msg);
+    }
+
+    public void error(String format, Object... args) {
+        logger.error(format, args);
+    }
+
+    public void error(String msg, Throwable t) {
+        logger.error(msg, t);
+    }
+
+    public void error(Throwable t) {
+        logger.error(t.getMessage(), t);
+    }
+
+    public void debug(String msg) {
+        logger.debug(msg);
+    }
+
+    public void debug(String format, Object... args) {
+        logger.debug(format, args);
+    }
+
+    public boolean isDebugEnabled() {
+        return logger.isDebugEnabled();
+    }
+}

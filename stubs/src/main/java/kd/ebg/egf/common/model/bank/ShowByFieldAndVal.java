@@ -1,0 +1,31 @@
+/* Stand-in for the gateway framework library (kd.ebg.egf): show a configuration item only while another field has a value. */
+package kd.ebg.egf.common.model.bank;
+
+public class ShowByFieldAndVal {
+    private String field;
+    private String value;
+
+    public ShowByFieldAndVal() {
+    }
+
+    public ShowByFieldAndVal(String field, String value) {
+        this.field = field;
+        this.value = value;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
