@@ -2,6 +2,7 @@
 package kd.bos.algo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -32,6 +33,19 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
             }
         }
         return n;
+    }
+
+    /** Sorts the rows by the items "field [asc|desc]", the first item first; nulls first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public DataSet orderBy(String[] fields) {
+        Comparator<Row> order = (a, b) -> 0;
+        for (String item : fields) {
+            String[] p = item.trim().split("\\s+");
+            Comparator<Row> c = Comparator.comparing(r -> (Comparable) r.get(p[0]), Comparator.nullsFirst(Comparator.naturalOrder()));
+            order = order.thenComparing(p.length > 1 && "desc".equalsIgnoreCase(p[1]) ? c.reversed() : c);
+        }
+        rows.subList(next, rows.size()).sort(order);
+        return this;
     }
 
     @Override

@@ -14,4 +14,9 @@ public class KDException extends RuntimeException {
     public KDException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    /** The error code's message, formatted with args. */
+    public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
+        super(args.length == 0 ? errorCode.getMessage() : String.format(errorCode.getMessage(), args), cause);
+    }
 }

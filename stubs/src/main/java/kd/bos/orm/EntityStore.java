@@ -403,6 +403,10 @@ public class EntityStore {
             BigDecimal d = ((BigDecimal) v).stripTrailingZeros();
             return d.scale() < 0 ? d.setScale(0) : d;
         }
+        if (v instanceof String && ((String) v).isBlank()) {
+            // The callers store empty text as a single space; the host reads it back as empty text.
+            return "";
+        }
         return v;
     }
 

@@ -42,6 +42,15 @@ public class BusinessDataServiceHelper {
         return rows.length == 0 ? null : rows[0];
     }
 
+    /** The same as loadSingle: nothing is cached here. */
+    public static DynamicObject loadSingleFromCache(String entity, String fields, QFilter[] filters) {
+        return loadSingle(entity, fields, filters);
+    }
+
+    /** Nothing is cached here, so there is nothing to drop. */
+    public static void removeCache(DynamicObjectType type) {
+    }
+
     public static DynamicObject loadSingle(Object pk, String entity) {
         DynamicObject[] rows = EntityStore.loadByIds(entity, new Object[]{pk});
         return rows.length == 0 ? null : rows[0];

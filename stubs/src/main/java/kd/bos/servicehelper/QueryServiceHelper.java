@@ -35,7 +35,7 @@ public class QueryServiceHelper {
         return new DataSet(EntityStore.query(entity, fields, filters, orderBy, 0, top, false));
     }
 
-    public static boolean exists(String entity, QFilter[] filters) {
+    public static boolean exists(String entity, QFilter... filters) {
         return EntityStore.exists(entity, filters);
     }
 

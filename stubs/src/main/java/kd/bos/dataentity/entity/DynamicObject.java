@@ -153,8 +153,12 @@ public class DynamicObject {
         return dirty;
     }
 
+    /** A text property never set reads as empty text, as the host's text fields do. */
     private static String toStr(Object v) {
-        if (v == null || v instanceof String) {
+        if (v == null) {
+            return "";
+        }
+        if (v instanceof String) {
             return (String) v;
         }
         if (v instanceof Date) {

@@ -4,6 +4,8 @@ package kd.bos.dataentity.entity;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection() {
@@ -11,5 +13,12 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection(Collection<DynamicObject> rows) {
         super(rows);
+    }
+
+    /** Adds an empty row (of the rows' type) at the end and returns it. */
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(isEmpty() ? DynamicObjectType.of("entry") : get(0).getDynamicObjectType());
+        add(row);
+        return row;
     }
 }

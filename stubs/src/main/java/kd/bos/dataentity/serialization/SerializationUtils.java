@@ -1,6 +1,8 @@
 /* Stand-in for the host platform (kd.bos): JSON (de)serialization of plain objects, done with fastjson. */
 package kd.bos.dataentity.serialization;
 
+import java.util.List;
+
 import com.alibaba.fastjson.JSON;
 
 public class SerializationUtils {
@@ -11,5 +13,9 @@ public class SerializationUtils {
 
     public static <T> T fromJsonString(String json, Class<T> type) {
         return JSON.parseObject(json, type);
+    }
+
+    public static <T> List<T> fromJsonStringToList(String json, Class<T> type) {
+        return JSON.parseArray(json, type);
     }
 }

@@ -73,6 +73,38 @@ public class QFilter {
         return new QFilter[]{this};
     }
 
+    /** The filters joined to this one by and/or; recursive: also those joined to them, depth first. */
+    public List<QFilterNest> getNests(boolean recursive) {
+        List<QFilterNest> list = new ArrayList<>();
+        for (Object[] nest : nests) {
+            QFilter f = (QFilter) nest[1];
+            list.add(new QFilterNest((String) nest[0], f));
+            if (recursive) {
+                list.addAll(f.getNests(true));
+            }
+        }
+        return list;
+    }
+
+    /** A filter joined to another with AND or OR. */
+    public static class QFilterNest {
+        private final String op;
+        private final QFilter filter;
+
+        QFilterNest(String op, QFilter filter) {
+            this.op = op;
+            this.filter = filter;
+        }
+
+        public String getOp() {
+            return op;
+        }
+
+        public QFilter getFilter() {
+            return filter;
+        }
+    }
+
     public String getProperty() {
         return property;
     }

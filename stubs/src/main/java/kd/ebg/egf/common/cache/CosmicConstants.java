@@ -6,4 +6,6 @@ public interface CosmicConstants {
     Integer DETAIL_IS_KEY_REPEAT_Y = 1;
     Integer DETAIL_RECORD_NOT_COMPLETED = 0;
     String ALERT_TYPE_MOBILE = "mobile";
+    /** The business type of an exclusive bank login serving payments. */
+    String BANK_LOGIN_REL_CONFIG_TYPE_PAY = "pay";
 }

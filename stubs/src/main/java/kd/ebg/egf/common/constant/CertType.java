@@ -2,9 +2,10 @@
 package kd.ebg.egf.common.constant;
 
 public enum CertType {
-    BANKLOGIN_CER("bank_login"),
+    BANKLOGIN_CER("BANKLOGIN_CER"),
     PLATEFORM_CER("platform"),
-    ACNT_CER("acnt");
+    ACNT_CER("acnt"),
+    CA_CER("ca");
 
     private final String type;
 

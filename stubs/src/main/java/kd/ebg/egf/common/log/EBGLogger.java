@@ -32,6 +32,11 @@ public class EBGLogger {
         logger.info(msg);
     }
 
+    /** A message for monitoring, logged at info level. */
+    public void monitorInfo(String msg) {
+        logger.info(msg);
+    }
+
     public void info(String format, Object... args) {
         logger.info(format, args);
     }

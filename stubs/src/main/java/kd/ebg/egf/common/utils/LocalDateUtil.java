@@ -24,6 +24,11 @@ public class LocalDateUtil {
     }
 
     /** In the JVM's zone; null stays null. */
+    public static LocalDate date2LocalDate(Date date) {
+        return date == null ? null : LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** In the JVM's zone; null stays null. */
     public static LocalDateTime date2LocalDateTime(Date date) {
         return date == null ? null : LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault());
     }

@@ -91,6 +91,7 @@ public class GzrcbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
                 IncomePayImpl.class,//收款请求
                 IncomeQueryPayImpl.class,//收款结果查询
                 CompanyPayImpl.class,//单笔现时请求
+                kd.ebg.aqap.banks.gzrcb.dc.service.payment.outer.CompanyPayImpl.class,//跨行单笔请求
                 CompanyPayQueryImpl.class,//单笔请求结果查询
                 SalaryPayImpl.class,//批量现时请求
                 SalaryQueryPayImpl.class,//批量结果查询

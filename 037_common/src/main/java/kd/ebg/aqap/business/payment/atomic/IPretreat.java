@@ -1,5 +1,6 @@
 package kd.ebg.aqap.business.payment.atomic;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
@@ -23,5 +24,17 @@ public interface IPretreat extends IBankService<EBBankPayResponse, BankPayReques
      */
     default String getMethodName() {
         return Thread.currentThread().getStackTrace()[2].getMethodName();
+    }
+
+    /**
+     * A payment property's name in the user's language, for the routing trace: "subBizType="
+     * gives "业务子类型="; a property with no known name comes back as given.
+     */
+    default String getPaymentPropertyTranslate(String property) {
+        if (property.startsWith("subBizType")) {
+            return ResManager.loadKDString("业务子类型", "IPretreat_0", "ebg-aqap-business")
+                    + property.substring("subBizType".length());
+        }
+        return property;
     }
 }

@@ -13,19 +13,19 @@ public class ShowByFieldAndVal {
         this.value = value;
     }
 
-    public String getField() {
+    public String getFieldName() {
         return field;
     }
 
-    public void setField(String field) {
+    public void setFieldName(String field) {
         this.field = field;
     }
 
-    public String getValue() {
+    public String getFieldVal() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setFieldVal(String value) {
         this.value = value;
     }
 }

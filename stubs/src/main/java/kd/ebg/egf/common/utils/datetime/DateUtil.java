@@ -70,6 +70,26 @@ public class DateUtil {
         return getNextDay(date, -days);
     }
 
+    public static Date nextDay(Date date) {
+        return getNextDay(date, 1);
+    }
+
+    public static Date preDay(Date date, int days) {
+        return getNextDay(date, -days);
+    }
+
+    public static Date preMonth(Date date, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.MONTH, -months);
+        return calendar.getTime();
+    }
+
+    /** Both on the same calendar day (JVM zone). */
+    public static boolean isSameDay(Date date, Date other) {
+        return formatDate(date, "yyyyMMdd").equals(formatDate(other, "yyyyMMdd"));
+    }
+
     public static boolean isBefore(Date date, Date other) {
         return date.before(other);
     }

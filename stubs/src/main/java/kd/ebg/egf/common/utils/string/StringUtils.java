@@ -24,6 +24,11 @@ public class StringUtils {
         return Objects.equals(a, b);
     }
 
+    /** A mobile number of mainland China (11 digits with a known prefix). */
+    public static boolean isChinaPhoneLegal(String s) {
+        return s != null && s.matches("^((13[0-9])|(14[5,7,9])|(15[0-3,5-9])|(166)|(17[3,5,6,7,8])|(18[0-9])|(19[1,8,9]))\\d{8}$");
+    }
+
     public static String trim(String s) {
         return s == null ? null : s.trim();
     }

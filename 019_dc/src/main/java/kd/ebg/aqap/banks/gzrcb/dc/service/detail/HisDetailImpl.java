@@ -405,9 +405,17 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
     }
 
 
+    /**
+     * Only the XML query (YQ263) pages; the file query (YQ264) takes the whole range at once.
+     */
     @Override
     public boolean isSupportPage() {
-        return true;
+        return !BankBusinessConfig.isGetDetailByFile();
+    }
+
+    @Override
+    public String getFirstPageTag() {
+        return new DetailPage().getFirstPageTag();
     }
 
 

@@ -397,6 +397,19 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail
         return doBiz(request);
     }
 
+    /**
+     * Only the XML query (YQ263) pages; the file query (YQ264) takes the whole range at once.
+     */
+    @Override
+    public boolean isSupportPage() {
+        return !BankBusinessConfig.isGetDetailByFile();
+    }
+
+    @Override
+    public String getFirstPageTag() {
+        return new DetailPage().getFirstPageTag();
+    }
+
     @Override
     public String getDeveloper() {
         return "devuser";

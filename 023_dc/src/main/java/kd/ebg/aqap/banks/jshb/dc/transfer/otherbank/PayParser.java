@@ -20,10 +20,10 @@ public class PayParser {
         BankResponse headRsp = ParserUtil.parseResponeCode(bank_root);
         String bankStatus = headRsp.getResponseCode();
 
-        // Only "0000" counts as accepted, and then the state is SUBMITED rather than SUCCESS; the
+        // Only "0_0000" counts as accepted, and then the state is SUBMITED rather than SUCCESS; the
         // final result comes from the query. Any other code gives UNKNOWN, never FAIL, because a
         // rejected head code does not prove the payment was not made.
-        if ("0000".equals(headRsp.getResponseCode())) {
+        if ("0_0000".equals(headRsp.getResponseCode())) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED, ResManager.loadKDString("银行处理中","PayParser_0", "ebg-aqap-banks-jshb-dc",
                     new Object[0]), bankStatus, headRsp.getResponseMessage());
             return;

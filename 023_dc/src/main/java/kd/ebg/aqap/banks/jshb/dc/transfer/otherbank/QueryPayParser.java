@@ -22,8 +22,6 @@ public class QueryPayParser {
         Element body = bank_root.getChild("body");
         BankResponse headRsp = ParserUtil.parseResponeCode(bank_root);
 
-        // The query success code is "0_0000", not the "0000" that PayParser checks, so the two
-        // checks must not be merged.
         if (!"0_0000".equals(headRsp.getResponseCode())) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("交易未确认","QueryPayParser_0", "ebg-aqap-banks-jshb-dc", new Object[0]),

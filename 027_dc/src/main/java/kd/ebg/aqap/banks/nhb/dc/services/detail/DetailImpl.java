@@ -51,7 +51,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(map, "AcSub","");
 
         // 序号
-        JDomUtils.addChild(map, "BeginNo",this.getCurrentPage()+1 );
+        JDomUtils.addChild(map, "BeginNo", String.valueOf(Integer.parseInt(this.getCurrentPage()) + 1));
         //每页大小
         JDomUtils.addChild(map, "RecordNum","100" );
 
@@ -72,7 +72,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         }else {
             // BeginNo in the next pack is getCurrentPage()+1, so the counter moves the start point
             // by one with each page, not by the page size.
-            this.setCurrentPage(this.getCurrentPage()+1);
+            this.setCurrentPage(Integer.parseInt(this.getCurrentPage()) + 1);
             this.setLastPage(false);
         }
 
@@ -181,7 +181,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public boolean isSupportPage() {
-        return super.isSupportPage();
+        return true;
     }
 
     public String getBizCode() {

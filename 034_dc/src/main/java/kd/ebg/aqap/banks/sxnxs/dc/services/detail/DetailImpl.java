@@ -104,10 +104,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detailInfo.setOppAccNo(OaAcctNo);
             detailInfo.setExplanation(REM);
             detailInfo.setBalance(AmountUtil.getAmountToEas(AcctBalance));
-            // TransDate is parsed twice: once as yyyyMMdd and once as yyyyMMddHHmmss. A value of
-            // one length cannot satisfy both patterns, so one of the two parses throws.
+            // TransDate is a yyyyMMdd date; the record has no time, so the time is that day's start.
             detailInfo.setTransDate(LocalDate.parse(TransDate, DateTimeFormatter.ofPattern("yyyyMMdd")));
-            detailInfo.setTransTime(LocalDateTime.parse(TransDate, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+            detailInfo.setTransTime(detailInfo.getTransDate().atStartOfDay());
             detailInfo.setCreditAmount(AmountUtil.getAmountToEas(CrAmount));
             detailInfo.setDebitAmount(AmountUtil.getAmountToEas(DrAmount));
             // Full record kept as structured JSON for later matching.

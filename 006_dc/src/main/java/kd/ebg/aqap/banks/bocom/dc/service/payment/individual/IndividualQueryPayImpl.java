@@ -128,7 +128,7 @@ public class IndividualQueryPayImpl extends AbstractQueryPayImpl implements IQue
             // An empty amount aborts the whole parse, because the amount is needed to match by
             // account.
             if (StringUtils.isEmpty(payAmount)) {
-                throw EBExceptionUtil.serviceException(ResManager.loadKDString("交通银行代发支付结果查询，返回的付款金额为空", "IndividualQueryPayImpl_3", "ebg-aqap-banks-bocom-dc", new Object[0]));
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("交通银行代发支付结果查询，返回的付款金额为空", "IndividualQueryPayImpl_3", "ebg-aqap-banks-bocom-dc", new Object[0]));
             }
 
             // Matching by detail sequence id is tried first; payee account plus amount is the

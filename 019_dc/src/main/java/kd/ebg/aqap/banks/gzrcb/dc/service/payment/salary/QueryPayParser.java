@@ -117,7 +117,7 @@ public class QueryPayParser {
     private Map<String, BankResponseResult> getResponseFromFile(String fileContent) {
         Map<String, BankResponseResult> result = new HashMap<String, BankResponseResult>();
         String[] fileLines = StringUtils.split(fileContent, "\n");
-        for (int i = 0; i * 8 < fileLines.length; i++) {
+        for (int i = 0; i < fileLines.length; i++) {
             if (!StringUtils.isEmpty(fileLines[i])) {
                 // line fields: 4 = state code, 5 = message, 6 = detail sequence
                 String[] fileFragments = StringUtils.split(fileLines[i], "|");

@@ -1,0 +1,53 @@
+package kd.ebg.aqap.banks.citic.dc.services.payment.allocation;
+
+import java.util.List;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.dc.services.QueryPayPackerProxy;
+import kd.ebg.aqap.banks.citic.dc.services.QueryPayParserProxy;
+import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.framework.utils.UseConvertor;
+import kd.ebg.aqap.common.model.PaymentInfo;
+
+/**
+ * Status query (DLCIDSTT) for an allocation, by its clientID; the type is the action the payment
+ * was sent with (CMMANSWP for a sweep-up, CMDWNSWP for a push-down).
+ */
+public class AllocationQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+
+    @Override
+    public int getBatchSize() {
+        return 1;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("资金划拨状态查询", "AllocationQueryPayImpl_0", "ebg-aqap-banks-citic-dc", new Object[0]);
+    }
+
+    @Override
+    public String pack(BankPayRequest bankPayRequest) {
+        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+        return QueryPayPackerProxy.packQueryPay(paymentInfos, UseConvertor.isTransUp(paymentInfos.get(0)) ? "CMMANSWP" : "CMDWNSWP");
+    }
+
+    @Override
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String res) {
+        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+        QueryPayParserProxy.parseQueryPay(paymentInfos, res);
+        return new EBBankPayResponse(paymentInfos);
+    }
+}

@@ -1,0 +1,51 @@
+package kd.ebg.aqap.banks.citic.dc.services.payment.innerpay;
+
+import java.util.List;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.dc.services.QueryPayPackerProxy;
+import kd.ebg.aqap.banks.citic.dc.services.QueryPayParserProxy;
+import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.PaymentInfo;
+
+/**
+ * Status query (DLCIDSTT) for a DLINETRN payment, by its clientID.
+ */
+public class InnerQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+
+    @Override
+    public int getBatchSize() {
+        return 1;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "DLINETRN";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("内部帐转账状态查询", "InnerQueryPayImpl_0", "ebg-aqap-banks-citic-dc", new Object[0]);
+    }
+
+    @Override
+    public String pack(BankPayRequest bankPayRequest) {
+        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+        return QueryPayPackerProxy.packQueryPay(paymentInfos, getBizCode());
+    }
+
+    @Override
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String res) {
+        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+        QueryPayParserProxy.parseQueryPay(paymentInfos, res);
+        return new EBBankPayResponse(paymentInfos);
+    }
+}

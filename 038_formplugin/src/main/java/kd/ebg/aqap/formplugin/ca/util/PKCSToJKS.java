@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.ca.util;
+
+public class PKCSToJKS {
+}

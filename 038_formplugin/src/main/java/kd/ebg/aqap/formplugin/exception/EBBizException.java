@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.exception;
+
+public class EBBizException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.plugin.log;
+
+public class QueryResultBuilderEbg {
+}

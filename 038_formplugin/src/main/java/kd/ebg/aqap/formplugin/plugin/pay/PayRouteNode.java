@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.plugin.pay;
+
+public class PayRouteNode {
+}

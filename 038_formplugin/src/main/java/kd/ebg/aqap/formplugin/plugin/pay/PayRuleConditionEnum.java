@@ -1,0 +1,5 @@
+package kd.ebg.aqap.formplugin.plugin.pay;
+
+public enum PayRuleConditionEnum {
+    ;
+}

@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.plugin.util;
+
+public class ShowPageUtil {
+}

@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.service.biz;
+
+public class BizService {
+}

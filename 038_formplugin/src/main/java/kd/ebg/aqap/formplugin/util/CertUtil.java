@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.util;
+
+public class CertUtil {
+}

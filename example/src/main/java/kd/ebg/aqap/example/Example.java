@@ -1,0 +1,249 @@
+package kd.ebg.aqap.example;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import bankfront.BankFront;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.aqap.business.balance.atomic.IBalance;
+import kd.ebg.aqap.business.balance.atomic.IHisBalance;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.detail.atomic.IDetail;
+import kd.ebg.aqap.business.detail.atomic.IHisDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequest;
+import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequestBody;
+import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
+import kd.ebg.aqap.common.utils.SpringContextUtil;
+import kd.ebg.aqap.mservice.boot.AqapApplication;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.entity.base.EBHeader;
+import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.egf.common.framework.service.BankLoginConfigService;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
+import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
+
+/**
+ * The host's part: runs one job of one bank version as the gateway does. It stores the bank login
+ * (ip 127.0.0.1 and the port of a bank front stand-in that answers with the input's reply files,
+ * plus the input's login fields), the accounts and the payments of the input, builds the job's
+ * request, gets the service through BankBundleManager and calls its entry method.
+ * Usage: {@code <bankVersionID> <job> <input.json>}, job one of balance, hisBalance,
+ * dispatchBalance (through the host dispatcher), detail, hisDetail, pay, queryPay.
+ */
+public class Example {
+
+    /** What one job gave back (or its error) and the messages the bank front received. */
+    public static class Run {
+        public Object result;
+        public RuntimeException error;
+        public List<String> received;
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length != 3) {
+            System.err.println("usage: <bankVersionID> <job> <input.json>");
+            System.exit(2);
+        }
+        AqapApplication.start();
+        Run run = run(args[0], args[1], Paths.get(args[2]));
+        System.out.println(run.error != null ? "error: " + run.error.getMessage()
+                : "result:\n" + JSON.toJSONString(run.result, SerializerFeature.PrettyFormat, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    public static Run run(String bankVersionID, String job, Path inputFile) throws IOException {
+        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8));
+        String customID = input.getString("customID");
+        Map<String, String> login = new LinkedHashMap<>();
+        Objects.requireNonNull(BankBundleManager.getInstance().getBankLoginConfig(bankVersionID), "unknown bank version " + bankVersionID)
+                .forEach(c -> login.put(c.getKey().getBankConfigId(), c.getBankConfigValue()));
+        input.getJSONObject("bankLogin").forEach((k, v) -> login.put(k, String.valueOf(v)));
+        Charset charset = Charset.forName(Objects.toString(login.get("charset"), "UTF-8"));
+        List<byte[]> replies = new ArrayList<>();
+        for (Object file : input.getJSONArray("replies")) {
+            replies.add(Files.readString(inputFile.resolveSibling(file.toString())).getBytes(charset));
+        }
+        try (BankFront front = new BankFront(0, charset, replies)) {
+            login.put("ip", "127.0.0.1");
+            login.put("exchangePort", String.valueOf(front.getPort()));
+            String bankLoginID = saveLogin(bankVersionID, customID, login);
+            for (Object acnt : input.getJSONArray("accounts")) {
+                saveAcnt((JSONObject) acnt, bankVersionID, bankLoginID, customID);
+            }
+            List<PaymentInfo> payments = input.getJSONArray("payments").toJavaList(PaymentInfo.class);
+            for (PaymentInfo p : payments) {
+                p.setCustomID(customID);
+                p.setBankVersionID(bankVersionID);
+                p.setBankLoginID(bankLoginID);
+                p.setInsertTime(p.getInsertTime() == null ? LocalDateTime.now() : p.getInsertTime());
+            }
+            SpringContextUtil.getBean(PaymentInfoRepository.class).insertAll(payments);
+
+            JSONObject request = input.getJSONObject("request");
+            List<String> accNos = input.getJSONArray("accounts").stream()
+                    .map(a -> ((JSONObject) a).getString("number")).collect(Collectors.toList());
+            BankAcnt acnt = BankAcntRepository.getInstance().findByAccNoAndCustomID(accNos.get(0), customID);
+            EBContext context = new EBContext();
+            context.setCustomID(customID);
+            context.setBizName(job);
+            context.setBizSeqID("EX" + System.currentTimeMillis());
+            context.setBankVersionID(bankVersionID);
+            context.setBankLoginID(bankLoginID);
+            context.setAcnt(acnt);
+            EBContext.setContext(context);
+            Run run = new Run();
+            try {
+                run.result = call(job, request, context, payments, accNos);
+            } catch (RuntimeException e) {
+                run.error = e;
+            } finally {
+                EBContext.destroy();
+            }
+            run.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
+            return run;
+        }
+    }
+
+    private static Object call(String job, JSONObject request, EBContext context, List<PaymentInfo> payments,
+                               List<String> accNos) {
+        BankBundleManager manager = BankBundleManager.getInstance();
+        String bankVersionID = context.getBankVersionID();
+        String currency = request.getString("currency");
+        LocalDate start = request.containsKey("startDate") ? LocalDate.parse(request.getString("startDate")) : LocalDate.now();
+        LocalDate end = request.containsKey("endDate") ? LocalDate.parse(request.getString("endDate")) : LocalDate.now();
+        BankHeader header = new BankHeader();
+        header.setCustomerID(context.getCustomID());
+        header.setBankVersionID(bankVersionID);
+        header.setBankLoginID(context.getBankLoginID());
+        header.setBizSeqID(context.getBizSeqID());
+        header.setRequestSeqID(context.getBizSeqID());
+        header.setAcnt(context.getAcnt());
+        header.setBankCurrency(CurrencyUtils.convert2Bank(currency));
+        BankBalanceRequest balance = new BankBalanceRequest();
+        balance.setHeader(header);
+        balance.setBankAcntList(accNos.stream().map(a -> BankAcntRepository.getInstance()
+                .findByAccNoAndCustomID(a, context.getCustomID())).collect(Collectors.toList()));
+        balance.setCurrency(currency);
+        balance.setStartDate(start);
+        balance.setEndDate(end);
+        BankDetailRequest detail = new BankDetailRequest();
+        detail.setHeader(header);
+        detail.setStartDate(start);
+        detail.setEndDate(end);
+        switch (job) {
+            case "balance":
+                return manager.getImpl(bankVersionID, IBalance.class, balance).balance(balance);
+            case "hisBalance":
+                return manager.getImpl(bankVersionID, IHisBalance.class, balance).hisBalance(balance);
+            case "detail":
+                return manager.getImpl(bankVersionID, IDetail.class, detail).detail(detail);
+            case "hisDetail":
+                return manager.getImpl(bankVersionID, IHisDetail.class, detail).hisDetail(detail);
+            case "pay":
+                IPay pay = manager.getImpl(bankVersionID, IPay.class, payments.get(0));
+                return inPackages(payments, pay.getBatchSize(), header, pay::pay);
+            case "queryPay":
+                IQueryPay query = manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0));
+                return inPackages(payments, query.getBatchSize(), header, query::queryPay);
+            case "dispatchBalance":
+                EBHeader ebHeader = new EBHeader();
+                ebHeader.setCustomId(context.getCustomID());
+                ebHeader.setBizType("batchBalance");
+                ebHeader.setBizSeqID(context.getBizSeqID());
+                ebHeader.setCurrency(currency);
+                BatchBalanceRequestBody body = new BatchBalanceRequestBody();
+                body.setAccNos(accNos);
+                body.setStartDate(start.format(DateTimeFormatter.BASIC_ISO_DATE));
+                body.setEndDate(end.format(DateTimeFormatter.BASIC_ISO_DATE));
+                BatchBalanceRequest batch = new BatchBalanceRequest();
+                batch.setHeader(ebHeader);
+                batch.setBody(body);
+                return DispatchServiceHelper.invokeBizService("ebg", "aqap", "balance", "balance", batch);
+            default:
+                throw new IllegalArgumentException("unknown job " + job);
+        }
+    }
+
+    /**
+     * Sends the payments in packages of the service's batch size (at least one each), as the
+     * gateway packs them, and returns them all with the states the bank gave.
+     */
+    private static EBBankPayResponse inPackages(List<PaymentInfo> payments, int batchSize, BankHeader header,
+                                                Function<BankPayRequest, EBBankPayResponse> entry) {
+        List<PaymentInfo> done = new ArrayList<>();
+        int size = Math.max(1, batchSize);
+        for (int i = 0; i < payments.size(); i += size) {
+            BankPayRequest request = new BankPayRequest(new ArrayList<>(payments.subList(i, Math.min(i + size, payments.size()))));
+            request.setHeader(header);
+            done.addAll(entry.apply(request).getPaymentInfos());
+        }
+        return new EBBankPayResponse(done);
+    }
+
+    /**
+     * Stores a new bank login with every item of the bank version (its default, or the given value).
+     */
+    private static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
+        BankLoginConfigService service = BankLoginConfigService.getInstance();
+        int version = service.getMaxVersionValue(bankVersionID, customID);
+        String bankLoginID = bankVersionID + "-" + version;
+        List<BankLoginConfig> configs = new ArrayList<>();
+        values.forEach((k, v) -> {
+            BankLoginConfig config = new BankLoginConfig();
+            config.setKey(new BankLoginConfigKey(customID, bankLoginID, k));
+            config.setBankConfigName(k);
+            config.setBankConfigValue(v);
+            configs.add(config);
+        });
+        service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+        return bankLoginID;
+    }
+
+    /**
+     * Stores the account (fields named as in aqap_bank_acnt) under the login, replacing an earlier
+     * one of the same number.
+     */
+    private static void saveAcnt(JSONObject fields, String bankVersionID, String bankLoginID, String customID) {
+        DynamicObject row = BusinessDataServiceHelper.loadSingle(BankAcntRepository.ENTITY, "id",
+                new QFilter[]{new QFilter("number", "=", fields.getString("number")), new QFilter("custom_id", "=", customID)});
+        if (row == null) {
+            row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
+        }
+        fields.forEach(row::set);
+        row.set("custom_id", customID);
+        row.set("bank_version_id", bankVersionID);
+        row.set("bank_login_id", bankLoginID);
+        SaveServiceHelper.save(new DynamicObject[]{row});
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the host platform (kd.bos): a label holding a text. */
+package kd.bos.form.control;
+
+public class Label extends Control {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,169 @@
+/* Stand-in for the host platform (kd.bos): the data model of an open form, holding one data object
+ * whose entries are DynamicObjectCollections. There is no designed metadata, so a value with a row
+ * goes to the entry that has that row (preferring one whose row already holds the key). */
+package kd.bos.mvc;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+
+public class FormDataModel implements IDataModel {
+
+    private final MainEntityType type;
+    private DynamicObject dataEntity;
+    private final Map<String, Object> contextVariables = new HashMap<>();
+    private boolean dataChanged;
+    private boolean initializing;
+
+    public FormDataModel(String entityName) {
+        this.type = new MainEntityType(entityName);
+        this.dataEntity = new DynamicObject(type);
+    }
+
+    /** Replaces the data object (as loading a bill does). */
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return dataEntity;
+    }
+
+    @Override
+    public MainEntityType getDataEntityType() {
+        return type;
+    }
+
+    @Override
+    public Object getValue(String key) {
+        return dataEntity.get(key);
+    }
+
+    @Override
+    public Object getValue(String key, int row) {
+        DynamicObject r = rowOf(key, row);
+        return r == null ? null : r.get(key);
+    }
+
+    @Override
+    public void setValue(String key, Object value) {
+        dataEntity.set(key, value);
+        if (!initializing) {
+            dataChanged = true;
+        }
+    }
+
+    @Override
+    public void setValue(String key, Object value, int row) {
+        DynamicObject r = rowOf(key, row);
+        if (r == null) {
+            throw new IndexOutOfBoundsException("no entry row " + row + " for " + key);
+        }
+        r.set(key, value);
+        if (!initializing) {
+            dataChanged = true;
+        }
+    }
+
+    private DynamicObject rowOf(String key, int row) {
+        DynamicObject found = null;
+        for (Object v : dataEntity.getValues().values()) {
+            if (v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).size() > row && row >= 0) {
+                DynamicObject r = ((DynamicObjectCollection) v).get(row);
+                if (r.containsProperty(key)) {
+                    return r;
+                }
+                if (found == null) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return dataEntity.getDynamicObjectCollection(entryKey);
+    }
+
+    @Override
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        return row >= 0 && row < rows.size() ? rows.get(row) : null;
+    }
+
+    @Override
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.addNew();
+        return rows.size() - 1;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int count) {
+        int[] created = new int[count];
+        for (int i = 0; i < count; i++) {
+            created[i] = createNewEntryRow(entryKey);
+        }
+        return created;
+    }
+
+    @Override
+    public int insertEntryRow(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int at = Math.max(0, Math.min(row, rows.size()));
+        rows.addNew();
+        rows.add(at, rows.remove(rows.size() - 1));
+        return at;
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
+
+    @Override
+    public void putContextVariable(String key, Object value) {
+        contextVariables.put(key, value);
+    }
+
+    @Override
+    public Object getContextVariable(String key) {
+        return contextVariables.get(key);
+    }
+
+    @Override
+    public void setDataChanged(boolean changed) {
+        dataChanged = changed;
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    @Override
+    public void beginInit() {
+        initializing = true;
+    }
+
+    @Override
+    public void endInit() {
+        initializing = false;
+    }
+}

@@ -1,0 +1,236 @@
+/* Stand-in for the host platform (kd.bos): the view of an open form. There is no UI: the view keeps
+ * its parameters, model, page cache and controls, and records what plug-ins do on it (messages,
+ * forms shown, operations invoked, visibility, data returned to the parent, ...). */
+package kd.bos.mvc.base;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.PageCache;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.mvc.FormDataModel;
+import kd.bos.upload.UploadOption;
+
+public class BaseView implements IFormView {
+
+    private final FormShowParameter formShowParameter;
+    private final IDataModel model;
+    private final IPageCache pageCache = new PageCache();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final List<String> messages = new ArrayList<>();
+    private final List<Object> shownForms = new ArrayList<>();
+    private final List<String> operations = new ArrayList<>();
+    private final Map<String, Boolean> visible = new LinkedHashMap<>();
+    private final Map<String, Boolean> enabled = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new LinkedHashMap<>();
+    private final List<String> urls = new ArrayList<>();
+    private Object returnData;
+    private boolean closed;
+
+    public BaseView(FormShowParameter formShowParameter) {
+        this.formShowParameter = formShowParameter;
+        this.model = new FormDataModel(formShowParameter.getFormId());
+    }
+
+    /** Puts a control on the form (containers with their items). */
+    public void addControl(Control control) {
+        if (control.getView() == null) {
+            control.setView(this);
+        }
+        controls.put(control.getKey().toLowerCase(), control);
+        if (control instanceof Container) {
+            ((Container) control).getItems().forEach(this::addControl);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends Control> T getControl(String key) {
+        return key == null ? null : (T) controls.get(key.toLowerCase());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends FormShowParameter> T getFormShowParameter() {
+        return (T) formShowParameter;
+    }
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return pageCache;
+    }
+
+    @Override
+    public String getEntityId() {
+        return formShowParameter.getFormId();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        messages.add("message:" + message);
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        messages.add("tip:" + message);
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        messages.add("error:" + message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        messages.add("success:" + message);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener callBack) {
+        messages.add("confirm:" + message);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener callBack) {
+        messages.add("confirm:" + message);
+    }
+
+    @Override
+    public void showForm(FormShowParameter parameter) {
+        shownForms.add(parameter);
+    }
+
+    @Override
+    public void showUpload(UploadOption option, String callbackKey) {
+        shownForms.add(option);
+    }
+
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        operations.add(operateKey);
+        OperationResult result = new OperationResult();
+        result.setSuccess(true);
+        return result;
+    }
+
+    @Override
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+    }
+
+    @Override
+    public void setEnable(Boolean value, String... keys) {
+        for (String key : keys) {
+            enabled.put(key, value);
+        }
+    }
+
+    @Override
+    public void setEnable(Boolean value, int row, String... keys) {
+        for (String key : keys) {
+            enabled.put(key + "#" + row, value);
+        }
+    }
+
+    @Override
+    public void updateView() {
+    }
+
+    @Override
+    public void updateView(String key) {
+    }
+
+    @Override
+    public void updateView(String key, int row) {
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        controlMetadata.computeIfAbsent(key, k -> new LinkedHashMap<>()).putAll(metadata);
+    }
+
+    @Override
+    public void createControlIndex(List<Control> items) {
+        items.forEach(this::addControl);
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        returnData = data;
+    }
+
+    @Override
+    public void download(String url) {
+        urls.add(url);
+    }
+
+    @Override
+    public void openUrl(String url) {
+        urls.add(url);
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    /** Messages shown, each as "kind:text" (kind: message, tip, error, success, confirm). */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    /** Form parameters (and upload options) shown, in order. */
+    public List<Object> getShownForms() {
+        return shownForms;
+    }
+
+    public List<String> getInvokedOperations() {
+        return operations;
+    }
+
+    /** Visibility set per key; a key never set is visible. */
+    public boolean isVisible(String key) {
+        return visible.getOrDefault(key, true);
+    }
+
+    /** Enablement set per key ("key#row" for an entry cell); a key never set is enabled. */
+    public boolean isEnable(String key) {
+        return enabled.getOrDefault(key, true);
+    }
+
+    public Map<String, Map<String, Object>> getControlMetadata() {
+        return controlMetadata;
+    }
+
+    /** URLs downloaded or opened, in order. */
+    public List<String> getUrls() {
+        return urls;
+    }
+
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+}
