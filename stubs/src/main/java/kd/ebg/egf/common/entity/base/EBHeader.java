@@ -11,6 +11,7 @@ public class EBHeader {
     private String clientName;
     private String clientVersion;
     private long requestTime;
+    private String extData;
 
     public String getCustomId() {
         return customId;
@@ -82,5 +83,14 @@ public class EBHeader {
 
     public void setRequestTime(long requestTime) {
         this.requestTime = requestTime;
+    }
+
+    /** Extra data of the response as JSON text, e.g. the log numbers of the exchange. */
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 }

@@ -2,6 +2,9 @@
    values (entities aqap_bank_login and aqap_bank_login_config). */
 package kd.ebg.egf.common.framework.service;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -40,6 +43,18 @@ public class BankLoginConfigService {
             }
         }
         return max + 1;
+    }
+
+    /**
+     * Whether a TCP connection to the front machine at ip:port opens within 5 seconds.
+     */
+    public boolean checkConnection(String ip, Integer port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(ip, port), 5000);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     /**

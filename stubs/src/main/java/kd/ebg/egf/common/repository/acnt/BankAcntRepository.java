@@ -10,6 +10,7 @@ import org.springframework.stereotype.Repository;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.properties.ObjectProperties;
 import kd.ebg.egf.common.model.properties.ObjectPropertiesKey;
@@ -24,6 +25,14 @@ public class BankAcntRepository {
 
     public static BankAcntRepository getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Whether the customer has the account and it is enabled (not deleted).
+     */
+    public boolean isExsist(String accNo, String customID) {
+        return QueryServiceHelper.exists(ENTITY, new QFilter("number", "=", accNo), new QFilter("custom_id", "=", customID),
+                new QFilter("enable", "=", "1"));
     }
 
     /**

@@ -11,6 +11,12 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class BankVersionRepository {
     public static final String ENTITY = "aqap_bank";
 
+    /** The bank version with that primary key, or null. */
+    public DynamicObject loadDynamicObjectByID(Long id) {
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id, number, name, bank_name",
+                new QFilter[]{new QFilter("id", "=", id)});
+    }
+
     public DynamicObject loadDynamicObjectByBankVersionID(String bankVersionID) {
         return BusinessDataServiceHelper.loadSingle(ENTITY, "id, number, name, bank_name",
                 new QFilter[]{new QFilter("number", "=", bankVersionID)});

@@ -22,6 +22,11 @@ public class BankCurrencyRepository {
         return INSTANCE;
     }
 
+    /** The mapping with that primary key, or null. */
+    public DynamicObject findByID(long id) {
+        return BusinessDataServiceHelper.loadSingle(ENTITY, FIELDS, new QFilter[]{new QFilter("id", "=", id)});
+    }
+
     public boolean existsById(BankCurrencyKey key) {
         return findById(key) != null;
     }

@@ -48,6 +48,12 @@ public class BankLoginConfigRepository {
         DeleteServiceHelper.delete(ENTITY, filters(bankLoginID, customID, bankConfigID));
     }
 
+    /** Deletes the login's items of that config type, of every customer. */
+    public void delete(String bankLoginID, String configType) {
+        DeleteServiceHelper.delete(ENTITY, new QFilter[]{new QFilter("number", "=", bankLoginID),
+                new QFilter("config_type", "=", configType)});
+    }
+
     public void deleteByBankLoginIDAndCustomID(String bankLoginID, String customID) {
         DeleteServiceHelper.delete(ENTITY, filters(bankLoginID, customID, null));
     }

@@ -33,6 +33,28 @@ public class BankLoginRepository {
         return logins;
     }
 
+    /**
+     * The customer's logins whose enable flag has the value ("1" enabled, "0" disabled).
+     */
+    public List<BankLogin> findAllByCustomerIDAndEnable(String customID, String enable) {
+        DynamicObject[] rows = BusinessDataServiceHelper.load(ENTITY, FIELDS,
+                new QFilter[]{new QFilter("custom_id", "=", customID), new QFilter("enable", "=", enable)});
+        List<BankLogin> logins = new ArrayList<>();
+        for (DynamicObject row : rows) {
+            logins.add(toBankLogin(row));
+        }
+        return logins;
+    }
+
+    /**
+     * The customer's login with that bank login id, or null.
+     */
+    public BankLogin findByFId(String bankLoginID, String customID) {
+        DynamicObject row = BusinessDataServiceHelper.loadSingle(ENTITY, FIELDS,
+                new QFilter[]{new QFilter("number", "=", bankLoginID), new QFilter("custom_id", "=", customID)});
+        return row == null ? null : toBankLogin(row);
+    }
+
     static BankLogin toBankLogin(DynamicObject row) {
         BankLogin login = new BankLogin();
         login.setKey(new BankLoginKey());

@@ -110,7 +110,7 @@ public class DetailParser {
                 throw EBExceiptionUtil.serviceException(errMessage);
             }
             String transTime = transDate + " " + "00:00:00";
-            String transTime2 = Utils.convJsonDateToString(transTime, "yyyy-MM-dd hh:mm:ss");
+            String transTime2 = Utils.convJsonDateToString(transTime, "yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date dates = simpleDateFormat.parse(transTime2);

@@ -134,9 +134,10 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
         String rspStrXML = rspStr.substring(rspStr.indexOf("#") + 1);
         Element root = GRC_DC_Parser.parseString2Root(rspStrXML);
         BankResponse response = GRC_DC_Parser.parseResponse(root);
-        // A non-success reply gives an empty list, not an exception.
+        // A non-success reply gives an empty list and ends paging, not an exception.
         if (!"SUCCESS".equals(response.getResponseCode())) {
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
+            setLastPage(true);
             return detailList;
         }
 
@@ -163,6 +164,7 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
             }
         } catch (Exception e) {
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
+            setLastPage(true);
             return detailList;
         }
 

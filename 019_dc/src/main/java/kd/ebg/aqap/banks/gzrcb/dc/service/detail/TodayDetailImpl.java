@@ -250,9 +250,10 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail
         String rspStrXML = rspStr.substring(rspStr.indexOf("#") + 1, rspStr.length());
         Element root = GRC_DC_Parser.parseString2Root(rspStrXML);
         BankResponse response = GRC_DC_Parser.parseResponse(root);
-        // A non-success response code gives an empty list without changing the page state.
+        // A non-success response code gives an empty list and ends paging.
         if(!("SUCCESS").equals(response.getResponseCode())){
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
+            setLastPage(true);
             return detailList;
         }
         Element main_data = root.getChild("main_data");
@@ -280,6 +281,7 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail
             }
         } catch (Exception e) {
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
+            setLastPage(true);
             return detailList;
         }
         int recordNum = Integer.parseInt(recordNumStr);
