@@ -1,4 +1,4 @@
 /* Stand-in for the host platform (kd.bos): the kinds of confirm box. */
 package kd.bos.form;
 
-public enum ConfirmTypes { Default, Save, Delete, Wait }
+public enum ConfirmTypes { Wait }

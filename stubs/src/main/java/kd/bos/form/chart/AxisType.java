@@ -1,4 +1,4 @@
 /* Stand-in for the host platform (kd.bos): kinds of chart axis. */
 package kd.bos.form.chart;
 
-public enum AxisType { category, value, time }
+public enum AxisType { category, value }

@@ -1,4 +1,4 @@
 /* Stand-in for the host platform (kd.bos): zip entry encryption methods. */
 package kd.bos.zip.model.enums;
 
-public enum EncryptionMethod { NONE, ZIP_STANDARD, AES }
+public enum EncryptionMethod { NONE, AES }

@@ -249,7 +249,7 @@ public class BankAcntBalanceListPlugin extends AbstractListPlugin implements Bef
             String loggerDetailNo = "";
             String loggerBankNo = "";
             if (extDate != null) {
-                net.sf.json.JSONObject object = net.sf.json.JSONObject.fromObject(extDate);
+                JSONObject object = JSONObject.parseObject(extDate);
                 loggerBatchNo = (String) object.get("loggerBatchNo");
                 loggerDetailNo = (String) object.get("loggerDetailNo");
                 loggerBankNo = (String) object.get("loggerBankNo");

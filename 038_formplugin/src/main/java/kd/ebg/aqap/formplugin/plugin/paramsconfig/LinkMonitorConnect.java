@@ -170,7 +170,7 @@ public class LinkMonitorConnect extends EBGBasePlugin {
             LoginLinkCheckInfo notCheck = new LoginLinkCheckInfo();
             notCheck.setBankLoginID(b.getKey().getBankLoginId());
             notCheck.setBankVersionID(b.getBankVersionId());
-            notCheck.setCustomID(b.getKey().getCustomId());
+            notCheck.setCustomID(b.getKey().getCustomID());
             notCheck.setMessage(ResManager.loadKDString("未检测", "LinkMonitorConnect_1", "ebg-aqap-formplugin"));
             notCheck.setStatus("notCheck");
             good.add(notCheck);

@@ -136,7 +136,7 @@ public class CustomerLogService {
         Pageable pageable = PageRequest.of(pageIndex - 1, pageSize, Sort.by("insertTime"));
         // Accurate only because queryBuilder2 sets trackTotalHits; without it the total stops at a
         // bound.
-        Page<LogInfo> pageInfo = new PageImpl(logInfoList, pageable, response.getHits().getTotalHits());
+        Page<LogInfo> pageInfo = new PageImpl(logInfoList, pageable, response.getHits().getTotalHits().value);
         return pageInfo;
     }
 

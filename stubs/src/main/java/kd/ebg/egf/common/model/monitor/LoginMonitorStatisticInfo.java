@@ -9,6 +9,7 @@ public class LoginMonitorStatisticInfo {
     private String blockRate;
     private Long totalBlockTime;
     private Long totalProcessTime;
+    private String processRate;
 
     public String getBankLoginID() {
         return bankLoginID;
@@ -64,5 +65,14 @@ public class LoginMonitorStatisticInfo {
 
     public void setTotalProcessTime(Long totalProcessTime) {
         this.totalProcessTime = totalProcessTime;
+    }
+
+    /** Share of the time slot (an hour) spent processing requests, e.g. "12.50%". */
+    public String getProcessRate() {
+        return processRate;
+    }
+
+    public void setProcessRate(String processRate) {
+        this.processRate = processRate;
     }
 }

@@ -74,6 +74,7 @@ public class BankReqRecordRepository {
             info.setTotalBlockTime(info.getTotalBlockTime() + wait);
             info.setTotalProcessTime(info.getTotalProcessTime() + row.getLong("process_time"));
             info.setBlockRate(String.format("%.2f%%", info.getBlockCount() * 100.0 / info.getTotalCount()));
+            info.setProcessRate(String.format("%.2f%%", info.getTotalProcessTime() * 100.0 / 3_600_000));
         }
         Map<String, List<LoginMonitorStatisticInfo>> result = new LinkedHashMap<>();
         slots.forEach((login, bySlot) -> result.put(login, new ArrayList<>(bySlot.values())));
