@@ -34,6 +34,7 @@ import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.atomic.IHisDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IPretreat;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
@@ -97,6 +98,8 @@ public class Example {
         try (BankFront front = new BankFront(0, charset, replies)) {
             login.put("ip", "127.0.0.1");
             login.put("exchangePort", String.valueOf(front.getPort()));
+            // A login field given as "front" (e.g. a signing service's signPort) is that same port.
+            login.replaceAll((k, v) -> "front".equals(v) ? String.valueOf(front.getPort()) : v);
             String bankLoginID = saveLogin(bankVersionID, customID, login);
             for (Object acnt : input.getJSONArray("accounts")) {
                 saveAcnt((JSONObject) acnt, bankVersionID, bankLoginID, customID);
@@ -171,11 +174,14 @@ public class Example {
             case "hisDetail":
                 return manager.getImpl(bankVersionID, IHisDetail.class, detail).hisDetail(detail);
             case "pay":
-                IPay pay = manager.getImpl(bankVersionID, IPay.class, payments.get(0));
+                IPay pay = payImpl(manager, bankVersionID, payments);
                 return inPackages(payments, pay.getBatchSize(), header, pay::pay);
             case "queryPay":
-                IQueryPay query = manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0));
-                return inPackages(payments, query.getBatchSize(), header, query::queryPay);
+                IQueryPay query = queryImpl(manager, bankVersionID, payments);
+                // A query without a batch size of its own takes the package as it was sent (same bankBatchSeqID).
+                int querySize = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
+                        .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
+                return inPackages(payments, querySize, header, query::queryPay);
             case "dispatchBalance":
                 EBHeader ebHeader = new EBHeader();
                 ebHeader.setCustomId(context.getCustomID());
@@ -193,6 +199,37 @@ public class Example {
             default:
                 throw new IllegalArgumentException("unknown job " + job);
         }
+    }
+
+    /**
+     * The payment service as the gateway picks it: the class the bank's pretreatment names for the
+     * first payment, else the one whose match takes it.
+     */
+    private static IPay payImpl(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
+        String implClass = pretreat(manager, bankVersionID, payments);
+        return implClass == null ? manager.getImpl(bankVersionID, IPay.class, payments.get(0))
+                : manager.getImplByClassName(bankVersionID, IPay.class, implClass);
+    }
+
+    /** The query service: the one the pretreatment names, else its payment service's default, else by match. */
+    private static IQueryPay queryImpl(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
+        String implClass = pretreat(manager, bankVersionID, payments);
+        if (implClass == null) {
+            return manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0));
+        }
+        String queryClass = payments.get(0).getQueryImplClassName();
+        return manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
+                : manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
+    }
+
+    /** Runs the bank's pretreatment (if any) on the payments; gives the first one's payment class, or null. */
+    private static String pretreat(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
+        IPretreat pretreat = manager.getImplOrNull(bankVersionID, IPretreat.class);
+        if (pretreat != null) {
+            payments.forEach(pretreat::appendData);
+        }
+        String implClass = payments.get(0).getImplClassName();
+        return implClass == null || implClass.isEmpty() ? null : implClass;
     }
 
     /**

@@ -40,7 +40,7 @@ public class GzrcbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
      */
     public static final String CUSTOMNO = "customNo";// 核心客户号
     public static final String USERNO = "userNo";// 用户号
-    public static final String frontProxy_Port = "proxy_port";//金蝶文件代理端口号
+    public static final String frontProxy_Port = "frontProxy_Port";//金蝶文件代理端口号
     public static final String TEST_TRANSDATE = "test_transDate";//银行测试日期
 
     /**

@@ -11,10 +11,12 @@ import kd.ebg.egf.common.framework.bank.api.IBankService;
 public interface IQueryPay extends IBankService<EBBankPayResponse, BankPayRequest, PaymentInfo> {
 
     /**
-     * The entry the gateway calls; runs doBiz.
+     * The entry the gateway calls; runs doBiz. A parser that sets the states on the request's
+     * payments in place may return null: then those payments are the answer.
      */
     default EBBankPayResponse queryPay(BankPayRequest request) {
-        return doBiz(request);
+        EBBankPayResponse response = doBiz(request);
+        return response != null ? response : new EBBankPayResponse(request.getPaymentInfos());
     }
 
     /**

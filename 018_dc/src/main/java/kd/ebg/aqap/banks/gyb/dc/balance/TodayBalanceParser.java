@@ -30,7 +30,7 @@ public class TodayBalanceParser {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("查询余额银行返回异常。%1$s", "TodayBalanceParser_2",
                     "ebg-aqap-banks-gyb-dc"), bankResponse.getResponseMessage()));
         }
-        Element resBody = JDomUtils.getChildElement(root, "RespondBody");
+        Element resBody = JDomUtils.getChildElement(root.getChild("transaction"), "RespondBody");
         List<Element> rowList = resBody.getChildren("RespondRecord");
         if (rowList.size() > 0) {
             boolean flag = false;

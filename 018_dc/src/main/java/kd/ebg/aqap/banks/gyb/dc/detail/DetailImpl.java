@@ -143,7 +143,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
         JDomUtils.addChild(body, "EndMoney", "");//结束金额
         logger.info("明细查询起始时间" + LocalDateUtil.formatDate(request.getStartDate(), "yyyyMMdd"));
         logger.info("明细查询结束时间" + LocalDateUtil.formatDate(request.getEndDate(), "yyyyMMdd"));
-        return body;
+        return RequestBody;
 
     }
 

@@ -23,8 +23,7 @@ public class DetailPacker {
 		parameterMap.put("AcctNo", request.getAcnt().getAccNo());
 		parameterMap.put("AcctCurr", request.getBankCurrency());
 		parameterMap.put("StartDate", LocalDateUtil.formatDate(request.getStartDate(), "yyyyMMdd"));// 起始日期
-		// EndDate is built from getStartDate, so each request covers only the start date.
-		parameterMap.put("EndDate", LocalDateUtil.formatDate(request.getStartDate(), "yyyyMMdd"));// 结束日期
+		parameterMap.put("EndDate", LocalDateUtil.formatDate(request.getEndDate(), "yyyyMMdd"));// 结束日期
 		parameterMap.put("CurrentCount", pageTag);// 起始笔数
 		Packer.buildBody(body, parameterMap);
 		String rqstStr = JDomUtils.root2String(root, RequestContextUtils.getCharset());

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.dlb.dc.BankBusinessConfig;
+import kd.ebg.aqap.banks.dlb.dc.DlbDcMetaDataImpl;
 import kd.ebg.aqap.banks.dlb.dc.utils.DLBUtils;
 import kd.ebg.aqap.banks.dlb.dc.utils.DLB_DC_Packer;
 import kd.ebg.aqap.banks.dlb.dc.utils.ResponseFileUtils;
@@ -58,7 +59,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
         JDomUtils.addChild(body, "end_date",
                 bankDetailRequest.getEndDate().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
         //获取对应的客户号
-        JDomUtils.addChild(body, "cms_corp_no", RequestContextUtils.getBankParameterValue("CMS_CORP_NO"));
+        JDomUtils.addChild(body, "cms_corp_no", RequestContextUtils.getBankParameterValue(DlbDcMetaDataImpl.CMS_CORP_NO));
         String xmlStr = JDomUtils.root2StringWithoutXMLDeclaration(ap, RequestContextUtils.getCharset());
         String xmlInfo = DLBUtils.forStringLengthByte(xmlStr);
         return xmlInfo;

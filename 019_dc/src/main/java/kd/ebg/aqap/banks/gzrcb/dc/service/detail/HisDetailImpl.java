@@ -226,6 +226,7 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
                 // digits.
                 Date transDateTime = DateTimeUtils.parseDate(transDateTimeStr.trim(), "yyyyMMddHHmmss");
                 detailInfo.setTransTime(DateUtil.dateTolocalDateTime(transDateTime));
+                detailInfo.setTransDate(detailInfo.getTransTime().toLocalDate());
             } catch (ParseException e) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("\u683c\u5f0f\u5316\u4ea4\u6613\u65f6\u95f4\u51fa\u73b0\u5f02\u5e38:%1$s","HisDetailImpl_3", "ebg-aqap-banks-gzrcb-dc", new Object[0]), e.getMessage()), e);
             }

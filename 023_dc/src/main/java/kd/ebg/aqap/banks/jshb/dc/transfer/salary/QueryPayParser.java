@@ -73,7 +73,7 @@ public class QueryPayParser {
         }
         String[][] rs = parseRecord(content, recordNum, fieldNum);
 
-        int index = 1;
+        int index = 0;
         for (int i = index; i < rs.length; i++) {
             // Rows with fewer than 12 fields are skipped, because indices up to 11 are read below.
             if (rs[i].length < 12) {

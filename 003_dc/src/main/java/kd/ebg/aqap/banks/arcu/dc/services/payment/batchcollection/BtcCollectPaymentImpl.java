@@ -74,10 +74,8 @@ public class BtcCollectPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseMsg) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        // Only the first payment gets the parsed reply, and the rest are returned as is.
-        PaymentInfo p = paymentInfos.get(0);
-
-        CommonParser.parserCommonInfo(p, responseMsg);
+        // The one status of the reply is the whole batch's.
+        CommonParser.parserCommonInfo(bankPayRequest.getPaymentInfoAsArray(), responseMsg);
 
         return new EBBankPayResponse(paymentInfos);
     }

@@ -82,10 +82,8 @@ public class BtcPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseMsg) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        // A single status parsed from the reply is written to the first payment only.
-        PaymentInfo p = paymentInfos.get(0);
-
-        CommonParser.parserCommonInfo(p, responseMsg);
+        // The one status of the reply is the whole batch's.
+        CommonParser.parserCommonInfo(bankPayRequest.getPaymentInfoAsArray(), responseMsg);
 
         return new EBBankPayResponse(paymentInfos);
     }

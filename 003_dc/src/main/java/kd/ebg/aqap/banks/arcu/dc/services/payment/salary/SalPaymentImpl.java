@@ -87,10 +87,8 @@ public class SalPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseStr) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        PaymentInfo paymentInfo = paymentInfos.get(0);
-        // Only the first payment's state is set from the common response, even though the batch
-        // holds several payments.
-        CommonParser.parserCommonInfo(paymentInfo, responseStr);
+        // The one status of the reply is the whole batch's.
+        CommonParser.parserCommonInfo(bankPayRequest.getPaymentInfoAsArray(), responseStr);
         return new EBBankPayResponse(paymentInfos);
     }
 

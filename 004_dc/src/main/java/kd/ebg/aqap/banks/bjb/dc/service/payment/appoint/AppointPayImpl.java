@@ -25,7 +25,7 @@ public class AppointPayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public int getBatchSize() {
-        return 100;
+        return 1; // packPay sends only the first payment
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AppointQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
 
     @Override
     public int getBatchSize() {
-        return 100;
+        return 1; // one query per payment package: pack reads only the first one
     }
 
     @Override

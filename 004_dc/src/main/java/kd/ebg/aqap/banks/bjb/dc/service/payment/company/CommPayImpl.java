@@ -26,7 +26,7 @@ public class CommPayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public int getBatchSize() {
-        return 100;
+        return 1; // packPay sends only the first payment
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CEB_DCFileUtils {
             // connect timeout is set; reading has no limit here.
             conn.setConnectTimeout(60000 * minTimeOut);
 
-            try (PrintWriter outPrintWriter = new PrintWriter(conn.getOutputStream())) {
+            try (PrintWriter outPrintWriter = new PrintWriter(new java.io.OutputStreamWriter(conn.getOutputStream(), "GBK"))) {
                 outPrintWriter.print(content);
                 outPrintWriter.flush();
                 try (InputStream in = conn.getInputStream()) {

@@ -40,7 +40,7 @@ public class SalPaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public Class<? extends IQueryPay> defaultQueryClass() {
-        return null;
+        return QrySalPaymentImpl.class;
     }
 
     @Override

@@ -24,7 +24,7 @@ final class QueryPayParser {
         String encoding = RequestContextUtils.getCharset();
         Element bank_root = JDomUtils.string2Root(rspStr,encoding);
         Element RespondHeader = bank_root.getChild("RespondHeader");
-        Element RespondBody = bank_root.getChild("RespondBody");
+        Element RespondBody = bank_root.getChild("transaction").getChild("RespondBody");
         // Throws when RespondBody is absent, even if the header reports an error.
         Element body = RespondBody.getChild("RespondRecord");
 
