@@ -22,6 +22,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -41,6 +42,9 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequest;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequestBody;
 import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.aqap.common.framework.properties.GlobalPropertyConfig;
+import kd.ebg.aqap.common.framework.properties.PropertyConfig;
+import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
@@ -50,9 +54,11 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.service.BankLoginConfigService;
+import kd.ebg.egf.common.framework.service.properties.ObjectPropertyService;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
+import kd.ebg.egf.common.model.properties.ObjectPropertiesKey;
 import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
 
 /**
@@ -112,6 +118,10 @@ public class Example {
                 p.setInsertTime(p.getInsertTime() == null ? LocalDateTime.now() : p.getInsertTime());
             }
             SpringContextUtil.getBean(PaymentInfoRepository.class).insertAll(payments);
+            JSONObject properties = input.getJSONObject("properties");
+            if (properties != null) {
+                properties.forEach((key, values) -> saveProperty(bankVersionID, key, (JSONObject) values));
+            }
 
             JSONObject request = input.getJSONObject("request");
             List<String> accNos = input.getJSONArray("accounts").stream()
@@ -136,6 +146,30 @@ public class Example {
             run.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
             return run;
         }
+    }
+
+    /**
+     * Stores a setting of the bank (or a common one, e.g. the account type) as the admin screens
+     * do: the value under "" for the bank, the others under the account number they belong to.
+     */
+    private static void saveProperty(String bankVersionID, String key, JSONObject values) {
+        List<PropertyConfig> configs = new ArrayList<>(GlobalPropertyConfig.getInstance().getPropertyConfigList());
+        configs.add(0, BankBundleManager.getInstance().getBankVersionInfo(bankVersionID).getPropertyConfig());
+        PropertyConfigItem item = configs.stream().filter(Objects::nonNull).flatMap(c -> c.getAllPropertyConfigItems().stream())
+                .filter(i -> key.equals(i.getKey())).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("unknown setting " + key));
+        values.forEach((objectID, value) -> {
+            if (objectID.isEmpty()) {
+                item.setCurrentValues(List.of(String.valueOf(value)));
+                return;
+            }
+            ObjectPropertiesKey propertyKey = new ObjectPropertiesKey();
+            propertyKey.setAttrKey(key);
+            propertyKey.setCustomID(RequestContext.get().getTenantId());
+            propertyKey.setObjectID(objectID);
+            propertyKey.setObjectName(item.get_propertyConfig().getPropertyName().name());
+            ObjectPropertyService.getInstance().setPropertyValue(propertyKey, String.valueOf(value), item.getDesc());
+        });
     }
 
     private static Object call(String job, JSONObject request, EBContext context, List<PaymentInfo> payments,

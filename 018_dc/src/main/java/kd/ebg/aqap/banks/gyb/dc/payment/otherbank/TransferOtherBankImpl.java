@@ -86,8 +86,7 @@ public class TransferOtherBankImpl extends AbstractPayImpl implements IPay {
             // that path.
             throw EBExceiptionUtil.serviceException(e);
         }
-        // The state lives on the payment objects, so the response here carries no payments.
-        return new EBBankPayResponse();
+        return new EBBankPayResponse(request.getPaymentInfos());
     }
 
     private String packPay(PaymentInfo[] paymentInfos) {
