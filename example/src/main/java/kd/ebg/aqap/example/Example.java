@@ -155,9 +155,11 @@ public class Example {
     private static void saveProperty(String bankVersionID, String key, JSONObject values) {
         List<PropertyConfig> configs = new ArrayList<>(GlobalPropertyConfig.getInstance().getPropertyConfigList());
         configs.add(0, BankBundleManager.getInstance().getBankVersionInfo(bankVersionID).getPropertyConfig());
-        PropertyConfigItem item = configs.stream().filter(Objects::nonNull).flatMap(c -> c.getAllPropertyConfigItems().stream())
-                .filter(i -> key.equals(i.getKey())).findFirst()
+        // The owner names where values are kept: a common item is linked to its config only on the first read.
+        PropertyConfig owner = configs.stream().filter(Objects::nonNull)
+                .filter(c -> c.getAllPropertyConfigItems().stream().anyMatch(i -> key.equals(i.getKey()))).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("unknown setting " + key));
+        PropertyConfigItem item = owner.getAllPropertyConfigItems().stream().filter(i -> key.equals(i.getKey())).findFirst().get();
         values.forEach((objectID, value) -> {
             if (objectID.isEmpty()) {
                 item.setCurrentValues(List.of(String.valueOf(value)));
@@ -167,7 +169,7 @@ public class Example {
             propertyKey.setAttrKey(key);
             propertyKey.setCustomID(RequestContext.get().getTenantId());
             propertyKey.setObjectID(objectID);
-            propertyKey.setObjectName(item.get_propertyConfig().getPropertyName().name());
+            propertyKey.setObjectName(owner.getPropertyName().name());
             ObjectPropertyService.getInstance().setPropertyValue(propertyKey, String.valueOf(value), item.getDesc());
         });
     }

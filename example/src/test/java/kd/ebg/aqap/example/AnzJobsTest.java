@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.mservice.boot.AqapApplication;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -84,5 +88,39 @@ class AnzJobsTest {
         assertEquals(new BigDecimal("99.00"), details.get(2).getDebitAmount());
         assertTrue(run.received.get(0).contains("<beginDate>20240601</beginDate>"));
         assertTrue(run.received.get(0).contains("<endDate>20240603</endDate>"));
+    }
+
+    private static List<String> states(EBBankPayResponse response) {
+        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
+    }
+
+    /** The pain.001 document the bank received, Base64 in bankMsg. */
+    private static String document(String message) {
+        String bankMsg = message.substring(message.indexOf("<bankMsg>") + 9, message.indexOf("</bankMsg>"));
+        return new String(Base64.getDecoder().decode(bankMsg), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void auCbftPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-au.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("invalid creditor account", response.getPaymentInfos().get(1).getBankMsg());
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<CtrlSum>1250.50</CtrlSum>"), document);
+        assertTrue(document.contains("<BIC>ANZBAU3M</BIC>") && document.contains("<MmbId>012003</MmbId>"), document);
+        assertTrue(document.contains("<Nm>Example Trading Pty Ltd</Nm>") && document.contains("<Ctry>NZ</Ctry>"), document);
+        assertTrue(document.contains("<TwnNm>Auckland</TwnNm>") && document.contains("<ChrgBr>SHAR</ChrgBr>"), document);
+    }
+
+    @Test
+    void hkFpsPayRejected() throws IOException {
+        Example.Run run = run("pay", "anz-pay-hk.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("FAIL", "FAIL"), states(response));
+        assertEquals("file rejected: duplicate MsgId", response.getPaymentInfos().get(0).getBankMsg());
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<use>FPS</use>") && document.contains("<BIC>ANZBHKHX</BIC>"), document);
+        assertTrue(document.contains("<MmbId>024</MmbId>") && document.contains("<Id>012345987602</Id>"), document);
     }
 }

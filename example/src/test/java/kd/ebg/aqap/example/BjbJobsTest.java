@@ -114,4 +114,42 @@ class BjbJobsTest {
         assertEquals("账户余额不足", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(3).contains("<orderSerialNo>BJP0022</orderSerialNo>"));
     }
+
+    @Test
+    void collectionAccountBalance() throws IOException {
+        Example.Run run = run("balance", "bjb-collect-balance.json");
+        BalanceInfo balance = BjbJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        assertEquals(new BigDecimal("2600000.00"), balance.getCurrentBalance());
+        assertEquals(new BigDecimal("2550000.00"), balance.getAvailableBalance());
+        assertEquals(new BigDecimal("2400000.00"), balance.getLastDayAvlBalance());
+        assertTrue(run.received.get(2).startsWith("opName=CebankQueryAvailableBalanceOp&reqData="));
+        assertTrue(run.received.get(2).contains("<accountNo>01090300000008</accountNo>"));
+    }
+
+    @Test
+    void salary() throws IOException {
+        Example.Run run = run("pay", "bjb-salary.json");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<opName>CebankGZBatchPayNewOp</opName>") && batch.contains("<paySalaryNo>DW0001</paySalaryNo>"), batch);
+        assertTrue(batch.contains("<totalNum>2</totalNum>") && batch.contains("<orderNo>BJS0031-2</orderNo>"), batch);
+    }
+
+    @Test
+    void cashPoolSalaryFailed() throws IOException {
+        Example.Run run = run("pay", "bjb-salary-pool.json");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("FAIL", "FAIL"), states(response));
+        assertEquals("代理单位编码不存在", response.getPaymentInfos().get(0).getBankMsg());
+        assertTrue(run.received.get(0).contains("<opName>CebankGZBatchPayNewJCOp</opName>") && run.received.get(0).contains("<paySalaryNo>DW0002</paySalaryNo>"));
+    }
+
+    @Test
+    void appointPay() throws IOException {
+        Example.Run run = run("pay", "bjb-appoint.json");
+        assertEquals(List.of("SUBMITED"), states(result(run)));
+        String pay = run.received.get(0);
+        assertTrue(pay.contains("<opName>CebankPayWithNewPrecontractOp</opName>") && pay.contains("<recCity>天津</recCity>"), pay);
+        assertEquals("opName=CebankPayWithNewPrecontractOp&reqData=SIGNED%2BDATA%3D%3D", run.received.get(3));
+    }
 }

@@ -115,6 +115,15 @@ class BocJobsTest {
     }
 
     @Test
+    void individualPay() throws IOException {
+        Example.Run run = run("pay", "boc-pay-individual.json", "b2e0061");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("1014", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(1).contains("<acttyp>119</acttyp>") && run.received.get(1).contains("<bocflag>0</bocflag>"));
+    }
+
+    @Test
     void queryPay() throws IOException {
         Example.Run run = run("queryPay", "boc-querypay.json", "b2e0007");
         assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));

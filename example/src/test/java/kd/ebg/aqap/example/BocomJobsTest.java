@@ -127,4 +127,76 @@ class BocomJobsTest {
         assertEquals("收款人账号户名不符", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(1).contains("<ogl_serial_no>BCP0022</ogl_serial_no>"));
     }
+
+    @Test
+    void authorizedPay() throws IOException {
+        Example.Run run = run("pay", "bocom-authorized.json", "210205");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertTrue(run.received.get(1).contains("<rcv_acno>6228000012</rcv_acno>"), run.received.get(1));
+    }
+
+    @Test
+    void authorizedQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-authorized-query.json", "310204");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(1).contains("BCP0022"));
+    }
+
+    @Test
+    void individualPay() throws IOException {
+        Example.Run run = run("pay", "bocom-individual.json", "330003");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<busi_no>BCPR0009</busi_no>") && batch.contains("<sum_amt>9200.5</sum_amt>"), batch);
+        assertTrue(batch.contains("<busino>BCP0032</busino>"), batch);
+    }
+
+    @Test
+    void individualQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-individual-query.json", "310200");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("账户已销户", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<ogl_serial_no>BCB0031</ogl_serial_no>"));
+    }
+
+    @Test
+    void fastPayRejected() throws IOException {
+        Example.Run run = run("pay", "bocom-fast.json", "330009");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("UNKNOWN", "UNKNOWN"), states(response));
+        assertEquals("1062", response.getPaymentInfos().get(0).getBankStatus());
+    }
+
+    @Test
+    void fastQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-fast-query.json", "310200");
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<ogl_serial_no>BCB0041</ogl_serial_no>"));
+    }
+
+    @Test
+    void slowPay() throws IOException {
+        Example.Run run = run("pay", "bocom-slow.json", "330010");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<card_no>6222600011110002</card_no>"));
+    }
+
+    @Test
+    void otherBankBatchPay() throws IOException {
+        Example.Run run = run("pay", "bocom-batch.json", "210229");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<recAccNo>6222600011110001|6222600011110002|</recAccNo>") && batch.contains("<totalAmt>9200.50</totalAmt>"), batch);
+    }
+
+    @Test
+    void otherBankBatchQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-batch-query.json", "210230");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("户名不符", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<dealNo>BCB0061</dealNo>"));
+    }
 }

@@ -123,4 +123,52 @@ class CcbJobsTest {
         assertEquals("收款账户已销户", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(1).contains("<REQUEST_SN1>CCB0022</REQUEST_SN1>"));
     }
+
+    @Test
+    void fixedAccountBalance() throws IOException {
+        Example.Run run = run("balance", "ccb-fixedbalance.json", "6WD401");
+        BalanceInfo balance = CcbJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        assertEquals(new BigDecimal("180000.50"), balance.getCurrentBalance());
+        assertTrue(run.received.get(0).contains("<ACC_NO>11001000100052500071</ACC_NO>") && run.received.get(0).contains("<LOCSTR2>1</LOCSTR2>"));
+        // The second page carries the first page's LOCSTR1; the reply's MAXROW above 20 ends the pages.
+        assertTrue(run.received.get(1).contains("<LOCSTR1>L0000002</LOCSTR1>") && run.received.get(1).contains("<LOCSTR2>2</LOCSTR2>"));
+    }
+
+    @Test
+    void salaryPay() throws IOException {
+        Example.Run run = run("pay", "ccb-salary.json", "6W1303");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("帐户已销户", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<BILL_CODE>BC0101</BILL_CODE>") && run.received.get(0).contains("<USEOF_CODE>0001</USEOF_CODE>"));
+        assertTrue(run.received.get(1).contains("<BILL_CODE>BC0202</BILL_CODE>") && run.received.get(1).contains("<UBANK_NO>102100099996</UBANK_NO>"));
+    }
+
+    @Test
+    void salaryQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "ccb-salary-query.json", "6W1503");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款账户户名不符", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<REQUEST_SN1>CCB0032</REQUEST_SN1>"));
+    }
+
+    @Test
+    void incomePay() throws IOException {
+        Example.Run run = run("pay", "ccb-income.json", "6W1303");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "UNKNOWN"), states(response));
+        assertEquals("0130Z1109999", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).contains("<BILL_CODE>DK0301</BILL_CODE>") && run.received.get(0).contains("<USEOF_CODE>0101</USEOF_CODE>"));
+        assertTrue(run.received.get(1).contains("<ACC_NO2>6217000010000012</ACC_NO2>"));
+    }
+
+    @Test
+    void incomeQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "ccb-income-query.json", "6W1503");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("BB22", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).contains("<REQUEST_SN1>CCB0041</REQUEST_SN1>"));
+    }
 }

@@ -134,4 +134,35 @@ class GdbJobsTest {
         assertEquals("账户已销户", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(0).contains("<customerBatchNo>GDBS0041</customerBatchNo>"));
     }
+
+    @Test
+    void fixedBalance() throws IOException {
+        Example.Run run = run("balance", "gdb-balance-fixed.json", "0054");
+        EBBankBalanceResponse response = result(run);
+        assertEquals(new BigDecimal("150000.00"), response.getBalances().get(0).getCurrentBalance());
+        assertEquals(new BigDecimal("100000.00"), response.getBalances().get(0).getAvailableBalance());
+    }
+
+    @Test
+    void detailPage() throws IOException {
+        Example.Run run = run("detail", "gdb-detail-page.json", "0132");
+        List<DetailInfo> details = GdbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        assertEquals(List.of("GU0001", "GU0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
+        assertEquals("中国银行", details.get(1).getOppBankName());
+        assertTrue(run.received.get(1).contains("<beginRecTranCode>TC02</beginRecTranCode>"));
+    }
+
+    @Test
+    void authorized() throws IOException {
+        Example.Run run = run("pay", "gdb-authorized.json", "0044");
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<tranType>1</tranType>") && run.received.get(1).contains("<paymentBankid>102581000013</paymentBankid>"));
+    }
+
+    @Test
+    void authorizedQuery() throws IOException {
+        Example.Run run = run("queryPay", "gdb-authorized-query.json", "1004");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<origEntseqno>GDBA004102</origEntseqno>"));
+    }
 }

@@ -147,4 +147,14 @@ class GzrcbJobsTest {
         assertEquals(List.of("SUCCESS", "UNKNOWN"), states(result(run)));
         assertTrue(run.received.get(0).contains("<QANTLS>GZRA61</QANTLS>"));
     }
+
+    @Test
+    void hisDetailByFile() throws IOException {
+        Example.Run run = run("hisDetail", "gzrcb-hisdetail-file.json", "YQ264");
+        List<DetailInfo> details = GzrcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        assertEquals(new BigDecimal("5000.00"), details.get(0).getDebitAmount());
+        assertEquals("2024-06-02T09:11:11", details.get(1).getTransTime().toString());
+        assertTrue(run.received.get(0).contains("<CXUNBS>9999</CXUNBS>"));
+        assertTrue(run.received.get(1).contains("<fileName>MX01234567890001.txt</fileName>"));
+    }
 }

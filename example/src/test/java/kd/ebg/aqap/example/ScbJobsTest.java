@@ -105,4 +105,15 @@ class ScbJobsTest {
         assertEquals("收款账户已销户", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(1).contains("<serialNo>SCD0022</serialNo>"));
     }
+
+    @Test
+    void overseaPay() throws IOException {
+        Example.Run run = run("pay", "scb-overseapay.json", "OVERSEA_PAY");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("BIZ_TIMEOUT", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).contains("<oppAcntCountry>HK</oppAcntCountry>") && run.received.get(0).contains("<payPurpose>GDS</payPurpose>"));
+        // The three-letter country USA is looked up in countryCode.xls and sent as US; the SWIFT code goes as oppBankCnapsNo.
+        assertTrue(run.received.get(1).contains("<oppAcntCountry>US</oppAcntCountry>") && run.received.get(1).contains("<oppBankCnapsNo>CITIUS33</oppBankCnapsNo>"));
+    }
 }

@@ -22,7 +22,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
 
     @Override
     public String getBankVersionID() {
-        return "gzrcb_dc";
+        return "GZRCB_DC";
     }
 
     /**

@@ -109,10 +109,10 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
                     // if the tag is absent the BigDecimal constructor throws on null.
                     String key4NetSqlary = child.getChildText("key4NetSqlary");
                     PaymentInfo info = EBGBusinessUtils.selectPaymentInfo(paymentInfos, key2AcNo, new BigDecimal(key4NetSqlary));
-                    // An unmatched record is only logged; the state update below still runs with a
-                    // null info.
+                    // A record of a payment not in this request is logged and skipped.
                     if (info == null) {
                         logger.info("找不到付款信息");
+                        continue;
                     }
                     String returnCode = JDomUtils.getChildText(child, "trsState");
                     logger.info("返回码为：" + returnCode + "--" + bankStatus);

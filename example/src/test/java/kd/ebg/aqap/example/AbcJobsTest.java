@@ -1,0 +1,186 @@
+package kd.ebg.aqap.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.ebg.aqap.business.balance.bank.BalanceInfo;
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.entity.biz.balance.Balance;
+import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
+import kd.ebg.aqap.common.model.DetailInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.aqap.mservice.boot.AqapApplication;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each job of ABC_DC (001_dc, XML over TCP in GBK behind a 7-character length head) that the
+ * example runs, against the bank front stand-in answering with the abc-* replies in input/.
+ */
+class AbcJobsTest {
+
+    @BeforeAll
+    static void start() {
+        AqapApplication.start();
+    }
+
+    /** Runs the job and checks every message the bank received: its length head, its code and the login's CorpNo/OpNo. */
+    private static Example.Run run(String job, String input, String transCode) throws IOException {
+        Example.Run run = Example.run("ABC_DC", job, Paths.get("input", input));
+        for (String message : run.received) {
+            String xml = message.substring(7);
+            assertEquals(("0" + xml.getBytes(Charset.forName("GBK")).length + "       ").substring(0, 7), message.substring(0, 7));
+            assertTrue(xml.contains("<CCTransCode>" + transCode + "</CCTransCode>") && xml.contains("<CorpNo>6000012345</CorpNo>")
+                    && xml.contains("<OpNo>0001</OpNo>"), message);
+        }
+        return run;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T result(Example.Run run) {
+        assertNull(run.error);
+        return (T) run.result;
+    }
+
+    private static List<String> states(EBBankPayResponse response) {
+        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
+    }
+
+    @Test
+    void balance() throws IOException {
+        Example.Run run = run("dispatchBalance", "abc-balance.json", "CQRA06");
+        List<Balance> balances = AbcJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        assertEquals(new BigDecimal("81000.00"), balances.get(0).getCurrentBalance());
+        assertEquals(new BigDecimal("80500.00"), balances.get(0).getAvailableBalance());
+        assertEquals(new BigDecimal("5400.60"), balances.get(1).getCurrentBalance());
+        // the account's area code setting goes out as DbProv
+        assertTrue(run.received.get(1).contains("<DbAccNo>110101040012346</DbAccNo>") && run.received.get(1).contains("<DbProv>11</DbProv>"));
+    }
+
+    @Test
+    void balanceError() throws IOException {
+        Example.Run run = run("balance", "abc-balance-error.json", "CQRA06");
+        assertEquals("中国农业银行账号110101040012345余额查询业务操作失败 ,银行返回 :2003 账户不存在", run.error.getMessage());
+    }
+
+    @Test
+    void fixedBalance() throws IOException {
+        Example.Run run = run("balance", "abc-balance-fixed.json", "CQRA08");
+        List<BalanceInfo> balances = AbcJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        assertEquals(new BigDecimal("500000.00"), balances.get(0).getCurrentBalance());
+        assertTrue(run.received.get(0).contains("<DbAccName>Example Trading Co. Deposit</DbAccName>"));
+    }
+
+    @Test
+    void hisBalance() throws IOException {
+        Example.Run run = run("hisBalance", "abc-hisbalance.json", "CQRC17");
+        List<BalanceInfo> balances = AbcJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        assertEquals(3, balances.size());
+        assertEquals("2024-06-02T00:00", balances.get(1).getBalanceDateTime().toString());
+        assertEquals(new BigDecimal("79500.00"), balances.get(1).getAvailableBalance());
+        assertTrue(run.received.get(0).contains("<StartDate>20240601</StartDate>") && run.received.get(0).contains("<EndDate>20240603</EndDate>"));
+    }
+
+    @Test
+    void detail() throws IOException {
+        Example.Run run = run("detail", "abc-detail.json", "CQRA10");
+        List<DetailInfo> details = AbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        assertEquals(List.of("AB20001", "AB20002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
+        assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
+        assertEquals("KD_ABP0009", details.get(1).getPayBankDetailSeqID());
+        assertEquals("2024-06-05T09:30:15", details.get(0).getTransTime().toString());
+    }
+
+    @Test
+    void hisDetail() throws IOException {
+        Example.Run run = run("hisDetail", "abc-hisdetail.json", "CQRA10");
+        List<DetailInfo> details = AbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        assertEquals(List.of("AB10001", "AB10002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
+        assertEquals("租金", details.get(1).getExplanation());
+        assertTrue(run.received.get(0).contains("<StartDate>20240601</StartDate>"));
+    }
+
+    @Test
+    void companyPay() throws IOException {
+        Example.Run run = run("pay", "abc-pay.json", "CFRT02");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("9999", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(1).contains("<CrBankNo>105100000017</CrBankNo>") && run.received.get(1).contains("<Amt>250.00</Amt>"));
+    }
+
+    @Test
+    void individualPay() throws IOException {
+        Example.Run run = run("pay", "abc-pay-individual.json", "CFRT21");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(1).contains("李四"));
+    }
+
+    @Test
+    void allocationPay() throws IOException {
+        Example.Run run = run("pay", "abc-pay-allocation.json", "CFRT00");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("110101040012346"));
+    }
+
+    @Test
+    void incomePay() throws IOException {
+        Example.Run run = run("pay", "abc-pay-income.json", "CFRT73");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("付款人账户余额不足", response.getPaymentInfos().get(1).getBankMsg());
+    }
+
+    /** Batch pay: the file goes up through the front proxy (the same stand-in port) first, then the message names it. */
+    private static void batchPay(String input, String transCode, String batchNo) throws IOException {
+        Example.Run run = Example.run("ABC_DC", "pay", Paths.get("input", input));
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<bizType>uploadFile</bizType>") && run.received.get(0).contains("<fileName>" + batchNo + "</fileName>"));
+        assertTrue(run.received.get(1).contains("<CCTransCode>" + transCode + "</CCTransCode>") && run.received.get(1).contains("<CorpNo>6000012345</CorpNo>")
+                && run.received.get(1).contains("<BatchFileName>" + batchNo + "</BatchFileName>"));
+    }
+
+    @Test
+    void innerBatchPay() throws IOException {
+        batchPay("abc-pay-batch.json", "IBBF02", "ABB0051");
+    }
+
+    @Test
+    void transferBatchPay() throws IOException {
+        batchPay("abc-pay-batch-outer.json", "IBBF01", "ABB0061");
+    }
+
+    @Test
+    void queryPay() throws IOException {
+        Example.Run run = run("queryPay", "abc-querypay.json", "CQRT71");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款账号户名不符", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<SerialNo>ABP0012</SerialNo>"));
+    }
+
+    @Test
+    void individualQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "abc-querypay-individual.json", "CQRT71");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("UNKNOWN", "UNKNOWN"), states(response));
+        assertEquals("2301", response.getPaymentInfos().get(1).getBankStatus());
+    }
+
+    @Test
+    void allocationAndIncomeQueryPay() throws IOException {
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run("queryPay", "abc-querypay-allocation.json", "CQRT71"))));
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run("queryPay", "abc-querypay-income.json", "CQRT71"))));
+    }
+}
