@@ -123,4 +123,16 @@ class AnzJobsTest {
         assertTrue(document.contains("<use>FPS</use>") && document.contains("<BIC>ANZBHKHX</BIC>"), document);
         assertTrue(document.contains("<MmbId>024</MmbId>") && document.contains("<Id>012345987602</Id>"), document);
     }
+
+    @Test
+    void auAchPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-ach.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("pending review", response.getPaymentInfos().get(1).getBankMsg());
+        String document = document(run.received.get(0));
+        // ACH books as a batch and names the debtor by the account's user ID (setting ANZ_DC_USER_ID), with no debtor BIC.
+        assertTrue(document.contains("<BtchBookg>true</BtchBookg>") && document.contains("<Id>ANZUSR01</Id>"), document);
+        assertTrue(!document.contains("<BIC>") && document.contains("<MmbId>033000</MmbId>"), document);
+    }
 }

@@ -152,4 +152,23 @@ class BjbJobsTest {
         assertTrue(pay.contains("<opName>CebankPayWithNewPrecontractOp</opName>") && pay.contains("<recCity>天津</recCity>"), pay);
         assertEquals("opName=CebankPayWithNewPrecontractOp&reqData=SIGNED%2BDATA%3D%3D", run.received.get(3));
     }
+
+    @Test
+    void salaryQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bjb-salary-query.json");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款账户已冻结", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(2).startsWith("opName=CebankQryGZBatchDetailNewOp&reqData="));
+        assertTrue(run.received.get(2).contains("<batchSerialNo>BJS0031</batchSerialNo>"));
+    }
+
+    @Test
+    void cashPoolSalaryQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bjb-salary-pool-query.json");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("FAIL", "FAIL"), states(response));
+        assertEquals("批次已撤销", response.getPaymentInfos().get(0).getBankMsg());
+        assertTrue(run.received.get(2).startsWith("opName=CebankQryGZBatchDetailNewJCOp&reqData="));
+    }
 }

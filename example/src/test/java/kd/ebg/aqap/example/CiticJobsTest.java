@@ -220,4 +220,19 @@ class CiticJobsTest {
         assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
         assertTrue(run.received.get(1).contains("<type>DLINETRN</type>"));
     }
+
+    @Test
+    void unionSalary() throws IOException {
+        Example.Run run = run("pay", "citic-salary-union.json", "DLUPRSUB");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<clientID>ZXU3</clientID>") && run.received.get(0).contains("<field1>ZXU302</field1>"));
+    }
+
+    @Test
+    void unionSalaryQuery() throws IOException {
+        Example.Run run = run("queryPay", "citic-salary-union-query.json", "DLUPRDET");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("户名不符", response.getPaymentInfos().get(1).getBankMsg());
+    }
 }
