@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -18,22 +17,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of ABC_DC (001_dc, XML over TCP in GBK behind a 7-character length head) that the
  * example runs, against the bank front stand-in answering with the abc-* replies in input/.
  */
-class AbcJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class AbcJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its length head, its code and the login's CorpNo/OpNo. */
     private static Example.Run run(String job, String input, String transCode) throws IOException {
@@ -47,20 +38,10 @@ class AbcJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "abc-balance.json", "CQRA06");
-        List<Balance> balances = AbcJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("81000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("80500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("5400.60"), balances.get(1).getCurrentBalance());
@@ -77,7 +58,7 @@ class AbcJobsTest {
     @Test
     void fixedBalance() throws IOException {
         Example.Run run = run("balance", "abc-balance-fixed.json", "CQRA08");
-        List<BalanceInfo> balances = AbcJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(new BigDecimal("500000.00"), balances.get(0).getCurrentBalance());
         assertTrue(run.received.get(0).contains("<DbAccName>Example Trading Co. Deposit</DbAccName>"));
     }
@@ -85,7 +66,7 @@ class AbcJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("hisBalance", "abc-hisbalance.json", "CQRC17");
-        List<BalanceInfo> balances = AbcJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(3, balances.size());
         assertEquals("2024-06-02T00:00", balances.get(1).getBalanceDateTime().toString());
         assertEquals(new BigDecimal("79500.00"), balances.get(1).getAvailableBalance());
@@ -95,7 +76,7 @@ class AbcJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "abc-detail.json", "CQRA10");
-        List<DetailInfo> details = AbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("AB20001", "AB20002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("KD_ABP0009", details.get(1).getPayBankDetailSeqID());
@@ -105,7 +86,7 @@ class AbcJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "abc-hisdetail.json", "CQRA10");
-        List<DetailInfo> details = AbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("AB10001", "AB10002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("租金", details.get(1).getExplanation());
         assertTrue(run.received.get(0).contains("<StartDate>20240601</StartDate>"));

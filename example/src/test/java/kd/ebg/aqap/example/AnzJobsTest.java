@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -17,10 +16,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,12 +24,7 @@ import org.junit.jupiter.api.Test;
  * front stand-in answering with the anz-* replies in input/. Its login has no fields of its own
  * that go into the head.
  */
-class AnzJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class AnzJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries the job's bizType. */
     private static Example.Run run(String job, String input, String bizType) throws IOException {
@@ -44,16 +35,10 @@ class AnzJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "anz-balance.json", "BALANCE");
-        List<Balance> balances = AnzJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("75000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("74500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("1250.75"), balances.get(1).getCurrentBalance());
@@ -70,7 +55,7 @@ class AnzJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "anz-detail.json", "DETAIL");
-        List<DetailInfo> details = AnzJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("2024-06-03T10:15", details.get(0).getTransTime().toString());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
@@ -82,16 +67,12 @@ class AnzJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "anz-hisdetail.json", "DETAIL");
-        List<DetailInfo> details = AnzJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("2024-06-01", "2024-06-02", "2024-06-03"),
                 details.stream().map(d -> d.getTransDate().toString()).collect(Collectors.toList()));
         assertEquals(new BigDecimal("99.00"), details.get(2).getDebitAmount());
         assertTrue(run.received.get(0).contains("<beginDate>20240601</beginDate>"));
         assertTrue(run.received.get(0).contains("<endDate>20240603</endDate>"));
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     /** The pain.001 document the bank received, Base64 in bankMsg. */

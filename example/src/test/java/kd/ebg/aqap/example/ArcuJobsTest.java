@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,9 +15,7 @@ import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +23,7 @@ import org.junit.jupiter.api.Test;
  * bank front stand-in answering with the arcu-* replies in input/. The payments name their payment
  * class (implClassName), as the bank's payment services match none by themselves.
  */
-class ArcuJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class ArcuJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries the trade code in its Head. */
     private static Example.Run run(String job, String input, String trsCode) throws IOException {
@@ -42,20 +34,14 @@ class ArcuJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
     private static List<String> states(Example.Run run) {
-        return ArcuJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
+        return JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "arcu-balance.json", "B2EACInfoQry");
-        List<Balance> balances = ArcuJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("95000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("5200.30"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcNo>20000123456702</AcNo>"));
@@ -70,7 +56,7 @@ class ArcuJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "arcu-detail.json", "B2EACTransQry");
-        List<DetailInfo> details = ArcuJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("2300.00"), details.get(0).getDebitAmount());
         assertEquals("房东有限公司", details.get(0).getOppAccName());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -79,7 +65,7 @@ class ArcuJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "arcu-hisdetail.json", "B2EACTransQry");
-        List<DetailInfo> details = ArcuJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T16:45", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<BeginDate>20240601</BeginDate><EndDate>20240603</EndDate>"));
@@ -96,7 +82,7 @@ class ArcuJobsTest {
     void outerPay() throws IOException {
         Example.Run run = run("pay", "arcu-pay-outer.json", "B2ECrossBankTransfer");
         assertEquals(List.of("SUCCESS", "FAIL"), states(run));
-        PaymentInfo failed = ArcuJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().get(1);
+        PaymentInfo failed = JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(1);
         assertEquals("EPY0301", failed.getBankStatus());
         assertTrue(run.received.get(0).contains("<Priority>1</Priority><SysFlag>1</SysFlag><UnionDeptId>102362000016</UnionDeptId>"));
     }

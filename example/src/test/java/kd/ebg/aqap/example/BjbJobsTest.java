@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,12 +24,7 @@ import org.junit.jupiter.api.Test;
  * with the login's userID and userPWD, goes to the signing service, then netType=3&reqData=the
  * signature), and payments are signed too.
  */
-class BjbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class BjbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks the login the bank received: the login's fields, signed, then sent. */
     private static Example.Run run(String job, String input) throws IOException {
@@ -44,20 +35,10 @@ class BjbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("balance", "bjb-balance.json");
-        List<BalanceInfo> balances = BjbJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(new BigDecimal("1250000.00"), balances.get(0).getCurrentBalance());
         assertEquals("01090300000002", balances.get(1).getBankAcnt().getAccNo());
         assertEquals(new BigDecimal("36800.50"), balances.get(1).getAvailableBalance());
@@ -75,7 +56,7 @@ class BjbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "bjb-detail.json");
-        List<DetailInfo> details = BjbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("2024-06-03T09:30:05", details.get(0).getTransTime().toString());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
@@ -87,7 +68,7 @@ class BjbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "bjb-hisdetail.json");
-        List<DetailInfo> details = BjbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("20240601000201", "20240602000202", "20240603000203"),
                 details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("中国工商银行", details.get(1).getOppBankName());
@@ -118,7 +99,7 @@ class BjbJobsTest {
     @Test
     void collectionAccountBalance() throws IOException {
         Example.Run run = run("balance", "bjb-collect-balance.json");
-        BalanceInfo balance = BjbJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        BalanceInfo balance = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances().get(0);
         assertEquals(new BigDecimal("2600000.00"), balance.getCurrentBalance());
         assertEquals(new BigDecimal("2550000.00"), balance.getAvailableBalance());
         assertEquals(new BigDecimal("2400000.00"), balance.getLastDayAvlBalance());

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +22,7 @@ import org.junit.jupiter.api.Test;
  * token) run the way the example runs it, against the bank front stand-in answering with the
  * boc-* replies in input/. The bank's 5-second spacing between calls makes these slow.
  */
-class BocJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class BocJobsTest extends JobsTestBase {
 
     /**
      * Runs the job and checks the messages: the sign-on with the login's password first, then the
@@ -48,20 +39,10 @@ class BocJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("balance", "boc-balance.json", "b2e0005");
-        BalanceInfo balance = BocJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        BalanceInfo balance = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances().get(0);
         assertEquals(new BigDecimal("125000.00"), balance.getCurrentBalance());
         assertEquals(new BigDecimal("124000.00"), balance.getAvailableBalance());
         assertEquals(new BigDecimal("120500.00"), balance.getLastDayAvlBalance());
@@ -77,7 +58,7 @@ class BocJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("hisBalance", "boc-hisbalance.json", "b2e0012");
-        List<BalanceInfo> balances = BocJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(List.of("2024-06-01T23:59:59", "2024-06-02T23:59:59"),
                 balances.stream().map(b -> b.getBalanceDateTime().toString()).collect(Collectors.toList()));
         assertEquals(new BigDecimal("118000.00"), balances.get(1).getAvailableBalance());
@@ -87,7 +68,7 @@ class BocJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "boc-detail.json", "b2e0035");
-        List<DetailInfo> details = BocJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1300.00"), details.get(0).getCreditAmount());
         assertEquals("天津客户有限公司", details.get(0).getOppAccName());
         assertTrue(run.received.get(1).contains("<type>2001</type>"));
@@ -96,7 +77,7 @@ class BocJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "boc-hisdetail.json", "b2e0035");
-        List<DetailInfo> details = BocJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("BV0601001", "BV0603002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("5200.00"), details.get(0).getDebitAmount());
         assertEquals("货款", details.get(0).getExplanation());

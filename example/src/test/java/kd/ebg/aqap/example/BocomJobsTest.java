@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of BOCOM_DC (006_dc, XML over HTTP in GBK, records as "|"-separated fields) run the way
  * the example runs it, against the bank front stand-in answering with the bocom-* replies in input/.
  */
-class BocomJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class BocomJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's corp_no/user_no in the head. */
     private static Example.Run run(String job, String input, String trCode) throws IOException {
@@ -42,20 +33,10 @@ class BocomJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "bocom-balance.json", "310101");
-        List<Balance> balances = BocomJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("52000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("51000.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("8800.50"), balances.get(1).getCurrentBalance());
@@ -71,7 +52,7 @@ class BocomJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("dispatchBalance", "bocom-hisbalance.json", "310106");
-        List<Balance> balances = BocomJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(6, balances.size());
         assertEquals(new BigDecimal("47820.00"), balances.get(1).getCurrentBalance());
         assertEquals("310066771018000100002", balances.get(5).getAccNo());
@@ -83,7 +64,7 @@ class BocomJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "bocom-detail.json", "310201");
-        List<DetailInfo> details = BocomJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("2024-06-03T09:30:05", details.get(0).getTransTime().toString());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
@@ -94,7 +75,7 @@ class BocomJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "bocom-hisdetail.json", "310301");
-        List<DetailInfo> details = BocomJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0000000001", "H0000000002", "H0000000003"),
                 details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("交通银行上海分行", details.get(2).getOppBankName());

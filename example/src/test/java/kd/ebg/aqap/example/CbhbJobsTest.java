@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,22 +15,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CBHB_DC (007_dc, XML over TCP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the cbhb-* replies in input/.
  */
-class CbhbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CbhbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's userID/CifNo in the head. */
     private static Example.Run run(String job, String input, String transCode) throws IOException {
@@ -43,20 +34,10 @@ class CbhbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "cbhb-balance.json", "QRACBL");
-        List<Balance> balances = CbhbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("52000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("8800.50"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcctNo>2000123402</AcctNo>"));
@@ -71,7 +52,7 @@ class CbhbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "cbhb-detail.json", "QRACHS");
-        List<DetailInfo> details = CbhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<QueryType>0</QueryType>"));
@@ -80,7 +61,7 @@ class CbhbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "cbhb-hisdetail.json", "QRACHS");
-        List<DetailInfo> details = CbhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<BeginDate>2024-06-01</BeginDate>"));

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -19,22 +18,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CCB_DC (008_dc, XML over TCP in GB18030) run the way the example runs it, against the
  * bank front stand-in answering with the ccb-* replies in input/.
  */
-class CcbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CcbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's CUST_ID/USER_ID/PASSWORD in the head. */
     private static Example.Run run(String job, String input, String txCode) throws IOException {
@@ -46,20 +37,10 @@ class CcbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "ccb-balance.json", "6W0100");
-        List<Balance> balances = CcbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("88000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("6500.30"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<ACC_NO>11001000100052500002</ACC_NO>"));
@@ -74,7 +55,7 @@ class CcbJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("hisBalance", "ccb-hisbalance.json", "NW0100");
-        List<BalanceInfo> balances = CcbJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(3, balances.size());
         assertEquals(new BigDecimal("82500.50"), balances.get(2).getCurrentBalance());
         assertEquals("2024-06-03T23:59:59", balances.get(2).getBalanceDateTime().toString());
@@ -87,7 +68,7 @@ class CcbJobsTest {
         // The bank's today detail is not asked before 06:00 (it would give the day before).
         assumeTrue(LocalTime.now().getHour() >= 6);
         Example.Run run = run("detail", "ccb-detail.json", "6WY101");
-        List<DetailInfo> details = CcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("CCD0001", details.get(0).getPayBankDetailSeqID());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -96,7 +77,7 @@ class CcbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "ccb-hisdetail.json", "6WY101");
-        List<DetailInfo> details = CcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("手续费(服务费)", details.get(1).getExplanation());
         assertEquals("2024-06-03T23:59:59", details.get(2).getTransTime().toString());
@@ -127,7 +108,7 @@ class CcbJobsTest {
     @Test
     void fixedAccountBalance() throws IOException {
         Example.Run run = run("balance", "ccb-fixedbalance.json", "6WD401");
-        BalanceInfo balance = CcbJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        BalanceInfo balance = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances().get(0);
         assertEquals(new BigDecimal("180000.50"), balance.getCurrentBalance());
         assertTrue(run.received.get(0).contains("<ACC_NO>11001000100052500071</ACC_NO>") && run.received.get(0).contains("<LOCSTR2>1</LOCSTR2>"));
         // The second page carries the first page's LOCSTR1; the reply's MAXROW above 20 ends the pages.

@@ -1,35 +1,25 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CEB_DC (009_dc, XML over HTTP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the ceb-* replies in input/.
  */
-class CebJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CebJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every Transaction message the bank received: its code and the login's CifNo/OperatorID in the head. */
     private static Example.Run run(String job, String input, String transCode) throws IOException {
@@ -41,16 +31,6 @@ class CebJobsTest {
             }
         }
         return run;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     @Test
@@ -66,7 +46,7 @@ class CebJobsTest {
     @Test
     void dispatchBalance() throws IOException {
         Example.Run run = run("dispatchBalance", "ceb-hisbalance.json", "b2e001014");
-        List<Balance> balances = CebJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(4, balances.size());
         assertEquals(new BigDecimal("7400.00"), balances.get(3).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<CXAcNo>3751018800029</CXAcNo>"));

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -17,21 +16,14 @@ import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CIB_DC (010_dc, FOX XML over HTTP in GBK) run the way the example runs it, against
  * the bank front stand-in answering with the cib-* replies in input/.
  */
-class CibJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CibJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: the login's CID/OpNo/pwd in the sign-on head and the request element. */
     private static Example.Run run(String job, String input, String request) throws IOException {
@@ -43,20 +35,14 @@ class CibJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
     private static List<String> states(Example.Run run) {
-        return CibJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
+        return JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "cib-balance.json", "SCUSTSTMTTRNRQ");
-        List<Balance> balances = CibJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("106000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("3900.60"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<ACCTID>117010100100012342</ACCTID>"));
@@ -81,7 +67,7 @@ class CibJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "cib-detail.json", "SCUSTSTMTTRNRQ");
-        List<DetailInfo> details = CibJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("2400.00"), details.get(0).getDebitAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
         assertEquals(2, run.received.size());
@@ -91,7 +77,7 @@ class CibJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "cib-hisdetail.json", "SCUSTSTMTTRNRQ");
-        List<DetailInfo> details = CibJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T16:45", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<DTSTART>2024-06-01</DTSTART>") && run.received.get(0).contains("<DTEND>2024-06-03</DTEND>"));
@@ -101,7 +87,7 @@ class CibJobsTest {
     void companyPay() throws IOException {
         Example.Run run = run("pay", "cib-pay.json", "XFERTRNRQ");
         assertEquals(List.of("SUCCESS", "FAIL"), states(run));
-        assertEquals("E2011", CibJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankStatus());
+        assertEquals("E2011", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankStatus());
         assertTrue(run.received.get(1).contains("<ACCTTO INTERBANK=\"N\" LOCAL=\"N\">") && run.received.get(1).contains("<BANKNUM>103393000010</BANKNUM>"));
     }
 
@@ -132,7 +118,7 @@ class CibJobsTest {
     void queryPay() throws IOException {
         Example.Run run = run("queryPay", "cib-querypay.json", "XFERTRNRQ");
         assertEquals(List.of("SUCCESS", "FAIL"), states(run));
-        assertEquals("收款行退汇", CibJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankMsg());
+        assertEquals("收款行退汇", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(1).contains("<TRNUID>CIP0022</TRNUID>"));
     }
 

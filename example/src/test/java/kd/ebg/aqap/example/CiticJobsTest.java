@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -14,22 +13,14 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CITIC_DC (011_dc, XML over HTTP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the citic-* replies in input/.
  */
-class CiticJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CiticJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its action (one of a|b) and the login's username. */
     private static Example.Run run(String job, String input, String actions) throws IOException {
@@ -38,16 +29,6 @@ class CiticJobsTest {
             assertTrue(message.matches("(?s).*<action>(" + actions + ")</action>.*<userName>ZXU0001</userName>.*"), message);
         }
         return run;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     @Test
@@ -78,7 +59,7 @@ class CiticJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "citic-detail.json", "DLTRNALL");
-        List<DetailInfo> details = CiticJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<startRecord>1</startRecord>"));
@@ -87,7 +68,7 @@ class CiticJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "citic-hisdetail.json", "DLTRNALL");
-        List<DetailInfo> details = CiticJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("ZH0001", "ZH0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("820.00"), details.get(1).getCreditAmount());
         assertTrue(run.received.get(0).contains("<endDate>20240602</endDate>"));
@@ -175,7 +156,7 @@ class CiticJobsTest {
     @Test
     void fixedBalance() throws IOException {
         Example.Run run = run("balance", "citic-balance-fixed.json", "DLFNDQRY");
-        assertEquals(new BigDecimal("1250000.50"), CiticJobsTest.<EBBankBalanceResponse>result(run).getBalances().get(0).getCurrentBalance());
+        assertEquals(new BigDecimal("1250000.50"), JobsTestBase.<EBBankBalanceResponse>result(run).getBalances().get(0).getCurrentBalance());
         assertTrue(run.received.get(0).contains("<accountNo>7311010182600000301</accountNo>"));
     }
 

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of CMBC_DC (012_dc, XML over HTTP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the cmbc-* replies in input/.
  */
-class CmbcJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class CmbcJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its trnCode and the login's clientId/userId/userPswd in the head. */
     private static Example.Run run(String job, String input, String trnCode) throws IOException {
@@ -42,20 +33,10 @@ class CmbcJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "cmbc-balance.json", "qryBalNew");
-        List<Balance> balances = CmbcJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("93000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("17200.30"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<acntNo>600123457</acntNo>"));
@@ -70,7 +51,7 @@ class CmbcJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("dispatchBalance", "cmbc-hisbalance.json", "qryHistoryBal");
-        List<Balance> balances = CmbcJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("88000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("16000.00"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(0).contains("<qryDate>2024-06-03</qryDate>"));
@@ -79,7 +60,7 @@ class CmbcJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "cmbc-detail.json", "detailLoad");
-        List<DetailInfo> details = CmbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -89,7 +70,7 @@ class CmbcJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "cmbc-hisdetail.json", "detailLoad");
-        List<DetailInfo> details = CmbcJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("3100240601000000011", "3100240603000000012"),
                 details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertTrue(run.received.get(0).contains("<dateFrom>2024-06-01</dateFrom><dateTo>2024-06-03</dateTo><startNo>1</startNo>"));

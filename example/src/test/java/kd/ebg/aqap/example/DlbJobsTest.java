@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,22 +15,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of DLB_DC (013_dc, XML over TCP in GBK behind a 10-digit byte length and "00") run the
  * way the example runs it, against the bank front stand-in answering with the dlb-* replies in input/.
  */
-class DlbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class DlbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its length prefix and its tr_code. */
     private static Example.Run run(String job, String input, String trCode) throws IOException {
@@ -44,20 +35,10 @@ class DlbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "dlb-balance.json", "416B600002");
-        List<Balance> balances = DlbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("63000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("62500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("7700.80"), balances.get(1).getCurrentBalance());
@@ -73,7 +54,7 @@ class DlbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "dlb-detail.json", "416B200110A");
-        List<DetailInfo> details = DlbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("大连客户有限公司", details.get(1).getOppAccName());
@@ -83,7 +64,7 @@ class DlbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "dlb-hisdetail.json", "416B200110A");
-        List<DetailInfo> details = DlbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         // the record of another account (DL10002) is left out
         assertEquals(List.of("DL10001", "DL10003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,22 +15,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of GDB_DC (014_dc, XML over TCP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the gdb-* replies in input/.
  */
-class GdbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GdbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code (one of tranCodes, a|b) and the login's CUST_NO/OPERATOR/PASSWORD in the head. */
     private static Example.Run run(String job, String input, String tranCodes) throws IOException {
@@ -44,20 +35,10 @@ class GdbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "gdb-balance.json", "0001");
-        List<Balance> balances = GdbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("90000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("88000.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("-150.00"), balances.get(1).getAvailableBalance());
@@ -83,7 +64,7 @@ class GdbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "gdb-detail.json", "0024");
-        List<DetailInfo> details = GdbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("房租-转账", details.get(0).getExplanation());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
@@ -93,7 +74,7 @@ class GdbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "gdb-hisdetail.json", "0024");
-        List<DetailInfo> details = GdbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("GH0001", "GH0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("-820.00"), details.get(1).getCreditAmount());
         assertTrue(run.received.get(0).contains("<endDate>20240602</endDate>"));
@@ -146,7 +127,7 @@ class GdbJobsTest {
     @Test
     void detailPage() throws IOException {
         Example.Run run = run("detail", "gdb-detail-page.json", "0132");
-        List<DetailInfo> details = GdbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("GU0001", "GU0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("中国银行", details.get(1).getOppBankName());
         assertTrue(run.received.get(1).contains("<beginRecTranCode>TC02</beginRecTranCode>"));

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,21 +15,14 @@ import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of GDNXS_DC (015_dc, XML over HTTP in GBK) run the way the example runs it, against the
  * bank front stand-in answering with the gdnxs-* replies in input/.
  */
-class GdnxsJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GdnxsJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries the trade code in its Head. */
     private static Example.Run run(String job, String input, String trsCode) throws IOException {
@@ -41,20 +33,10 @@ class GdnxsJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "gdnxs-balance.json", "B2EActBalQry");
-        List<Balance> balances = GdnxsJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("73000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("9100.80"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcNo>80020000123402</AcNo>"));
@@ -70,7 +52,7 @@ class GdnxsJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "gdnxs-detail.json", "B2EActTrsQry");
-        List<DetailInfo> details = GdnxsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1800.00"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("320.00"), details.get(1).getCreditAmount());
         assertTrue(run.received.get(0).contains("<BeginDate>20240603</BeginDate>") && run.received.get(0).contains("<EndDate>20240603</EndDate>"));
@@ -79,7 +61,7 @@ class GdnxsJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "gdnxs-hisdetail.json", "B2EActTrsQry");
-        List<DetailInfo> details = GdnxsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T16:45", details.get(2).getTransTime().toString());
         assertEquals(1, run.received.size());
@@ -104,7 +86,7 @@ class GdnxsJobsTest {
     @Test
     void payError() throws IOException {
         Example.Run run = run("pay", "gdnxs-pay-error.json", "B2EBankInnerTransfer");
-        PaymentInfo payment = GdnxsJobsTest.<EBBankPayResponse>result(run).getPaymentInfos().get(0);
+        PaymentInfo payment = JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0);
         assertEquals("UNKNOWN", payment.getStatusName());
         assertEquals("EBLN0009", payment.getBankStatus());
         assertEquals("通讯密码错误", payment.getBankMsg());

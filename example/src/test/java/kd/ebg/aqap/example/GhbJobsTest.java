@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of GHB_DC (016_services, XML over HTTP in UTF-8) run the way the example runs it,
  * against the bank front stand-in answering with the ghb-* replies in input/.
  */
-class GhbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GhbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's CUSTNO. */
     private static Example.Run run(String job, String input, String trnCode) throws IOException {
@@ -41,20 +32,10 @@ class GhbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "ghb-balance.json", "ZTSA63Q02");
-        List<Balance> balances = GhbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("84000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("6600.40"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<ACCTNO>801880100012342</ACCTNO>"));
@@ -69,7 +50,7 @@ class GhbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "ghb-detail.json", "ZTSA63Q03");
-        List<DetailInfo> details = GhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("2100.00"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("380.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -78,7 +59,7 @@ class GhbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "ghb-hisdetail.json", "ZTSA63Q03");
-        List<DetailInfo> details = GhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<BGNDT>20240601</BGNDT>") && run.received.get(0).contains("<ENDDT>20240603</ENDDT>"));

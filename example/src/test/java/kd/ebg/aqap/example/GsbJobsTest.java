@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -17,22 +16,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of GSB_DC (017_dc, XML over HTTP in UTF-8) run the way the example runs it, against the
  * bank front stand-in answering with the gsb-* replies in input/.
  */
-class GsbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GsbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries its TrsCode in the head. */
     private static Example.Run run(String job, String input, String trsCode) throws IOException {
@@ -43,20 +34,10 @@ class GsbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "gsb-balance.json", "B2EActBalQry");
-        List<Balance> balances = GsbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("45000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("3100.25"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcNo>6201000123402</AcNo>"));
@@ -71,7 +52,7 @@ class GsbJobsTest {
     @Test
     void hisBalance() throws IOException {
         Example.Run run = run("hisBalance", "gsb-hisbalance.json", "B2EHisActBalQry");
-        List<BalanceInfo> balances = GsbJobsTest.<EBBankBalanceResponse>result(run).getBalances();
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
         assertEquals(3, balances.size());
         // current balance from Avaibal, available from Balance
         assertEquals(new BigDecimal("42000.00"), balances.get(1).getCurrentBalance());
@@ -82,7 +63,7 @@ class GsbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "gsb-detail.json", "B2EActTrsQry");
-        List<DetailInfo> details = GsbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("2024-06-05T09:30:15", details.get(0).getTransTime().toString());
         assertEquals("CNY", details.get(1).getCurrency());
@@ -92,7 +73,7 @@ class GsbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "gsb-hisdetail.json", "B2EActTrsQry");
-        List<DetailInfo> details = GsbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         // the entry of another account (GS10009) is left out
         assertEquals(List.of("GS10001", "GS10002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("2000.00"), details.get(1).getCreditAmount());

@@ -1,36 +1,26 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of GYB_DC (018_dc, XML over HTTP in UTF-8) run the way the example runs it, against the
  * bank front stand-in answering with the gyb-* replies in input/.
  */
-class GybJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GybJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its transName and the login's userID/password/operatorID in the head. */
     private static Example.Run run(String job, String input, String transName) throws IOException {
@@ -42,20 +32,10 @@ class GybJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "gyb-balance.json", "B2eQueryBalance4UTF8");
-        List<Balance> balances = GybJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("38000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("37500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("6600.40"), balances.get(1).getCurrentBalance());
@@ -71,7 +51,7 @@ class GybJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "gyb-detail.json", "B2eQueryActDetail4UTF8");
-        List<DetailInfo> details = GybJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("贵阳客户有限公司", details.get(1).getOppAccName());
@@ -81,7 +61,7 @@ class GybJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "gyb-hisdetail.json", "B2eQueryActDetail4UTF8");
-        List<DetailInfo> details = GybJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         // a full page of 20 asks for the next page
         assertEquals(21, details.size());
         assertEquals("GY10021", details.get(20).getBankDetailNo());

@@ -1,24 +1,19 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +21,7 @@ import org.junit.jupiter.api.Test;
  * through the front proxy) run the way the example runs it, against the bank front stand-in
  * answering with the gzrcb-* replies in input/.
  */
-class GzrcbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class GzrcbJobsTest extends JobsTestBase {
 
     /**
      * Runs the job and checks every bank message (not the front proxy's): its head with one of the
@@ -47,20 +37,10 @@ class GzrcbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "gzrcb-balance.json", "YQ261");
-        List<Balance> balances = GzrcbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("34000.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("1200.80"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<SIGDAT>GZU0001|C6600123|01234567890002</SIGDAT>"));
@@ -75,7 +55,7 @@ class GzrcbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "gzrcb-detail.json", "YQ263");
-        List<DetailInfo> details = GzrcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("中国银行", details.get(1).getOppBankName());
         assertEquals("GZ0002", details.get(1).getBankDetailNo());
@@ -85,7 +65,7 @@ class GzrcbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "gzrcb-hisdetail.json", "YQ263");
-        List<DetailInfo> details = GzrcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("820.00"), details.get(1).getCreditAmount());
         assertEquals("2024-06-02", details.get(1).getTransDate().toString());
         assertTrue(run.received.get(0).contains("<QISHRQ>20240601</QISHRQ>"));
@@ -151,7 +131,7 @@ class GzrcbJobsTest {
     @Test
     void hisDetailByFile() throws IOException {
         Example.Run run = run("hisDetail", "gzrcb-hisdetail-file.json", "YQ264");
-        List<DetailInfo> details = GzrcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("5000.00"), details.get(0).getDebitAmount());
         assertEquals("2024-06-02T09:11:11", details.get(1).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<CXUNBS>9999</CXUNBS>"));

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of HBB_DC (020_dc, XML over HTTP in UTF-8) run the way the example runs it, against the
  * bank front stand-in answering with the hbb-* replies in input/.
  */
-class HbbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class HbbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries its _TransactionId in the head. */
     private static Example.Run run(String job, String input, String transactionId) throws IOException {
@@ -41,20 +32,10 @@ class HbbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "hbb-balance.json", "eb2e-acmgmt.AccountBalanceQuery");
-        List<Balance> balances = HbbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("27000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("26800.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("9100.75"), balances.get(1).getCurrentBalance());
@@ -70,7 +51,7 @@ class HbbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "hbb-detail.json", "eb2e-acmgmt.AcctDetailQry");
-        List<DetailInfo> details = HbbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("2024-06-05T09:30:15", details.get(0).getTransTime().toString());
         // the KD@ tail of the remark is kept apart from the explanation
@@ -81,7 +62,7 @@ class HbbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "hbb-hisdetail.json", "eb2e-acmgmt.AcctDetailQry");
-        List<DetailInfo> details = HbbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("HB10001", "HB10002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<startDate>20240601</startDate>") && run.received.get(0).contains("<endDate>20240603</endDate>"));

@@ -1,22 +1,17 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,12 +20,7 @@ import org.junit.jupiter.api.Test;
  * signing server (signPort "front"): a job first logs in (the "#$"-joined login fields go to the
  * signing server, then the signed login XML to the bank), and each payment is signed the same way.
  */
-class HfbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class HfbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks the login and the head of every bank message: the login's CORP_NO, ORAG_PWD as MD5. */
     private static Example.Run run(String job, String input) throws IOException {
@@ -44,20 +34,10 @@ class HfbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "hfb-balance.json");
-        List<Balance> balances = HfbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("66000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("65000.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("7300.25"), balances.get(1).getCurrentBalance());

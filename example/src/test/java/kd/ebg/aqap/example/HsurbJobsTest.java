@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +22,7 @@ import org.junit.jupiter.api.Test;
  * signPort) run the way the example runs it, against the bank front stand-in answering with the
  * hsurb-* replies in input/ (the signing service's reply too, where signPort is "front").
  */
-class HsurbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class HsurbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every bank message (not the signing ones): its code (a pattern) and the login's CustomerId/BranchId. */
     private static Example.Run run(String job, String input, String code) throws IOException {
@@ -44,20 +35,10 @@ class HsurbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "hsurb-balance.json", "CBE002");
-        List<Balance> balances = HsurbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("60500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("7300.25"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<signDataStr>HS0001|2201000102|3401</signDataStr>"));
@@ -75,7 +56,7 @@ class HsurbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "hsurb-detail.json", "CBE006");
-        List<DetailInfo> details = HsurbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1500.00"), details.get(0).getDebitAmount());
         assertEquals("合肥客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(1).contains("<turnPageShowQnt>7</turnPageShowQnt>"));
@@ -84,7 +65,7 @@ class HsurbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "hsurb-hisdetail.json", "CBE006");
-        List<DetailInfo> details = HsurbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("HS240601001", "HS240603002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());
         assertTrue(run.received.get(1).contains("<beginDate>20240601</beginDate><endDate>20240603</endDate>"));

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +22,7 @@ import org.junit.jupiter.api.Test;
  * example runs it, against the bank front stand-in answering with the jshb-* replies in input/
  * (the front proxy's reply too, where frontProxy_port is "front").
  */
-class JshbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class JshbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every bank message (not the proxy's): its frame, code and the login's CORP_NO. */
     private static Example.Run run(String job, String input, String trCode) throws IOException {
@@ -43,20 +34,10 @@ class JshbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "jshb-balance.json", "200108");
-        List<Balance> balances = JshbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("87500.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("1250.80"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<acno>6301000102</acno>"));
@@ -71,7 +52,7 @@ class JshbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "jshb-detail.json", "200110");
-        List<DetailInfo> details = JshbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("3200.00"), details.get(0).getDebitAmount());
         assertEquals("大同客户有限公司", details.get(1).getOppAccName());
     }
@@ -79,7 +60,7 @@ class JshbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "jshb-hisdetail.json", "200110");
-        List<DetailInfo> details = JshbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("JS0601001", "JS0603002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-01T09:30:15", details.get(0).getTransTime().toString());
         assertEquals("2024-06-03T14:12", details.get(1).getTransTime().toString());

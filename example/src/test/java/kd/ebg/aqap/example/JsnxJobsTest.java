@@ -1,36 +1,26 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of JSNX_DC (025_dc, XML over HTTP in GBK; its login fields go into no message) run the
  * way the example runs it, against the bank front stand-in answering with the jsnx-* replies in input/.
  */
-class JsnxJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class JsnxJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries its transaction code. */
     private static Example.Run run(String job, String input, String trsCode) throws IOException {
@@ -41,20 +31,10 @@ class JsnxJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "jsnx-balance.json", "B2EActBalQry");
-        List<Balance> balances = JsnxJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("75000.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("2300.60"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<AcNo>3201000102</AcNo>"));
@@ -69,7 +49,7 @@ class JsnxJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "jsnx-detail.json", "B2EActTrsQry");
-        List<DetailInfo> details = JsnxJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("4100.00"), details.get(0).getDebitAmount());
         assertEquals("无锡客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<requestPatches>10</requestPatches>"));
@@ -78,7 +58,7 @@ class JsnxJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "jsnx-hisdetail.json", "B2EActTrsQry");
-        List<DetailInfo> details = JsnxJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals("2024-06-01T10:05:30", details.get(0).getTransTime().toString());
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());
         assertEquals(new BigDecimal("880.00"), details.get(1).getCreditAmount());

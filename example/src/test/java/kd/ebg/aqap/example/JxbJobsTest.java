@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of JXB_DC (024_service, XML over HTTP in UTF-8) run the way the example runs it, against
  * the bank front stand-in answering with the jxb-* replies in input/.
  */
-class JxbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class JxbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: the login's HttpUserId in the head and the body field. */
     private static Example.Run run(String job, String input, String bodyField) throws IOException {
@@ -41,20 +32,10 @@ class JxbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "jxb-balance.json", "AcNo");
-        List<Balance> balances = JxbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("42800.00"), balances.get(0).getAvailableBalance());
         assertEquals(new BigDecimal("990.10"), balances.get(1).getCurrentBalance());
         assertTrue(run.received.get(1).contains("<AcNo>7901000102</AcNo>"));
@@ -69,7 +50,7 @@ class JxbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "jxb-detail.json", "AcNo");
-        List<DetailInfo> details = JxbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("2100.00"), details.get(0).getDebitAmount());
         assertEquals("赣州客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<currentIndex>0</currentIndex>"));
@@ -78,7 +59,7 @@ class JxbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "jxb-hisdetail.json", "AcNo");
-        List<DetailInfo> details = JxbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("JX0601001", "JX0603002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("600.00"), details.get(1).getCreditAmount());
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of NCB_DC (026_dc, XML over HTTP in UTF-8) run the way the example runs it, against the
  * bank front stand-in answering with the ncb-* replies in input/.
  */
-class NcbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class NcbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's customerNum in the head. */
     private static Example.Run run(String job, String input, String tranCode) throws IOException {
@@ -42,12 +33,6 @@ class NcbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
     /** The value of the body parameter of that name in the message. */
     private static String param(String message, String name) {
         String from = "<name>" + name + "</name>";
@@ -55,14 +40,10 @@ class NcbJobsTest {
         return message.substring(start, message.indexOf("</value>", start));
     }
 
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "ncb-balance.json", "0001");
-        List<Balance> balances = NcbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("68000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("9100.25"), balances.get(1).getAvailableBalance());
         assertEquals("0431000100012302", param(run.received.get(1), "AcctNo"));
@@ -77,7 +58,7 @@ class NcbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "ncb-detail.json", "0003");
-        List<DetailInfo> details = NcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("CNY", details.get(0).getCurrency());
         assertEquals("2024-06-05T14:12", details.get(1).getTransTime().toString());
@@ -88,7 +69,7 @@ class NcbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "ncb-hisdetail.json", "0003");
-        List<DetailInfo> details = NcbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals(new BigDecimal("5000.00"), details.get(0).getCreditAmount());
         assertEquals("20240601", param(run.received.get(0), "StartDate"));

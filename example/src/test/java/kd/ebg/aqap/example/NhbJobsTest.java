@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -19,22 +18,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of NHB_DC (027_dc, XML over HTTP in UTF-8) run the way the example runs it, against the
  * bank front stand-in answering with the nhb-* replies in input/.
  */
-class NhbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class NhbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's CifNo/password in the head. */
     private static Example.Run run(String job, String input, String transCode) throws IOException {
@@ -45,20 +36,10 @@ class NhbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "nhb-balance.json", "B2EActBalQry");
-        List<Balance> balances = NhbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("45000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("7300.80"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<List><Map><AcNo>80020000012302</AcNo></Map></List>"));
@@ -73,7 +54,7 @@ class NhbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "nhb-detail.json", "B2EActTrsQry");
-        List<DetailInfo> details = NhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -83,7 +64,7 @@ class NhbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "nhb-hisdetail.json", "B2EActTrsQry");
-        List<DetailInfo> details = NhbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(1).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<BeginDate>20240601</BeginDate><EndDate>20240603</EndDate>"));

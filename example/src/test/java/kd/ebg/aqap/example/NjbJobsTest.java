@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -17,10 +16,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,12 +24,7 @@ import org.junit.jupiter.api.Test;
  * "00") run the way the example runs it, against the bank front stand-in answering with the njb-*
  * replies in input/.
  */
-class NjbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class NjbJobsTest extends JobsTestBase {
 
     /**
      * Runs the job and checks every framed message the bank received: its length head, the login's
@@ -51,20 +42,10 @@ class NjbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "njb-balance.json", "200108", "200108");
-        List<Balance> balances = NjbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("81000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("12600.40"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<acno>01050120210001235</acno>"));
@@ -88,14 +69,14 @@ class NjbJobsTest {
     @Test
     void dispatchHisBalance() throws IOException {
         Example.Run run = run("dispatchBalance", "njb-hisbalance.json", "800855", "800855");
-        List<Balance> balances = NjbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("15000.00"), balances.get(1).getCurrentBalance());
     }
 
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "njb-detail.json", "200110");
-        List<DetailInfo> details = NjbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("2024-06-05T14:12", details.get(1).getTransTime().toString());
@@ -105,7 +86,7 @@ class NjbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "njb-hisdetail.json", "200110");
-        List<DetailInfo> details = NjbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("物业管理有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<start_date>20240601</start_date>"));

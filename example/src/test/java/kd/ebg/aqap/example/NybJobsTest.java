@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +22,7 @@ import org.junit.jupiter.api.Test;
  * HTTP) run the way the example runs it, against the bank front stand-in answering with the
  * nyb-*.hessian replies (Hessian replies carrying the XML) in input/.
  */
-class NybJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class NybJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: a Hessian call of transfer with the trade code in the XML head. */
     private static Example.Run run(String job, String input, String tradeCode) throws IOException {
@@ -43,20 +34,10 @@ class NybJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "nyb-balance.json", "DEAL0006");
-        List<Balance> balances = NybJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("36000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("5400.60"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<accountCode>9003000100012302</accountCode>"));
@@ -71,7 +52,7 @@ class NybJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "nyb-detail.json", "DEAL0008");
-        List<DetailInfo> details = NybJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -81,7 +62,7 @@ class NybJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "nyb-hisdetail.json", "DEAL0008");
-        List<DetailInfo> details = NybJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T16:05:30", details.get(1).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<beginDate>20240601</beginDate>"));

@@ -1,24 +1,19 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +21,7 @@ import org.junit.jupiter.api.Test;
  * bank front stand-in answering with the scb-* replies in input/. The bank has no login fields of
  * its own: the head carries the business type.
  */
-class ScbJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class ScbJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received carries the business type in its head. */
     private static Example.Run run(String job, String input, String bizType) throws IOException {
@@ -42,20 +32,10 @@ class ScbJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "scb-balance.json", "BALANCE");
-        List<Balance> balances = ScbJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("68000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("9000.25"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<acntNo>50112340002</acntNo>"));
@@ -70,7 +50,7 @@ class ScbJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "scb-detail.json", "DETAIL");
-        List<DetailInfo> details = ScbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1500.00"), details.get(0).getDebitAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
         assertTrue(run.received.get(0).contains("<txType>all</txType>"));
@@ -79,7 +59,7 @@ class ScbJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "scb-hisdetail.json", "DETAIL");
-        List<DetailInfo> details = ScbJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(3, details.size());
         assertEquals("USD", details.get(1).getCurrency());
         assertEquals("2024-06-03T23:59:59", details.get(2).getTransTime().toString());

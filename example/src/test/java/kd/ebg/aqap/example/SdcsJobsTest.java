@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,12 +23,7 @@ import org.junit.jupiter.api.Test;
  * with the sdcs-* replies in input/ (signPort is "front": each job sends the signing request, then
  * the bank request).
  */
-class SdcsJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class SdcsJobsTest extends JobsTestBase {
 
     /**
      * Runs the job and checks every message: the operation and the login's cstNo/userId/userNo;
@@ -50,20 +41,10 @@ class SdcsJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "sdcs-balance.json", "enterpriseQry");
-        List<Balance> balances = SdcsJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("76000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("8100.40"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(3).contains("<accountNo>370101000002</accountNo>"));
@@ -78,7 +59,7 @@ class SdcsJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "sdcs-detail.json", "queryAccHisDetail");
-        List<DetailInfo> details = SdcsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -87,7 +68,7 @@ class SdcsJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "sdcs-hisdetail.json", "queryAccHisDetail");
-        List<DetailInfo> details = SdcsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T23:59:59", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(1).contains("<beginDate>20240601</beginDate>"));

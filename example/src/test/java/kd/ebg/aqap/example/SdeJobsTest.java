@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,12 +22,7 @@ import org.junit.jupiter.api.Test;
  * bank front stand-in answering with the sde-* replies in input/. The login's signDate4Test
  * (20240603) is the head's TransDate.
  */
-class SdeJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class SdeJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its code and the login's date in the head. */
     private static Example.Run run(String job, String input, String transCode) throws IOException {
@@ -43,20 +34,10 @@ class SdeJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "sde-balance.json", "B2EActBalQry");
-        List<Balance> balances = SdeJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("58000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("7200.80"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcNo>801101000002</AcNo>"));
@@ -72,7 +53,7 @@ class SdeJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "sde-detail.json", "B2EActTrsQry");
-        List<DetailInfo> details = SdeJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("SED0001", details.get(0).getPayBankDetailSeqID());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -81,7 +62,7 @@ class SdeJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "sde-hisdetail.json", "B2EActTrsQry");
-        List<DetailInfo> details = SdeJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T23:59:59", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<BeginDate>20240601</BeginDate>"));

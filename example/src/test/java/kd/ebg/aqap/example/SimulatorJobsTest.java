@@ -16,31 +16,19 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of the simulator bank (EBG_SIM) run the way the example runs it, on the inputs in input/.
  */
-class SimulatorJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class SimulatorJobsTest extends JobsTestBase {
 
     @SuppressWarnings("unchecked")
     private static <T> T result(String job, String input) throws IOException {
         Example.Run run = Example.run("EBG_SIM", job, Paths.get("input", input));
         assertNull(run.error);
         return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of SXNXS_DC (034_dc, 8-digit length + XML over TCP in UTF-8) run the way the example
  * runs it, against the bank front stand-in answering with the sxnxs-* replies in input/.
  */
-class SxnxsJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class SxnxsJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its length prefix, its code and the login's CorpNo/OpNo in the head. */
     private static Example.Run run(String job, String input, String bankTransCode) throws IOException {
@@ -42,20 +33,10 @@ class SxnxsJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "sxnxs-balance.json", "S11510");
-        List<Balance> balances = SxnxsJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("63000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("5300.60"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<AcctNo>140101000002</AcctNo>"));
@@ -70,7 +51,7 @@ class SxnxsJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "sxnxs-detail.json", "S51510");
-        List<DetailInfo> details = SxnxsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -80,7 +61,7 @@ class SxnxsJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "sxnxs-hisdetail.json", "S51510");
-        List<DetailInfo> details = SxnxsJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T00:00", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<StartDate>20240601</StartDate>"));

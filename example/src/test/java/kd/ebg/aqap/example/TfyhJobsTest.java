@@ -1,7 +1,6 @@
 package kd.ebg.aqap.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,22 +14,14 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
-import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.mservice.boot.AqapApplication;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job of TFYH_DC (035_dc, XML over HTTP in UTF-8; the input's login sets exchangeProtocol HTTP
  * for the plain bank front stand-in) run the way the example runs it, with the tfyh-* replies in input/.
  */
-class TfyhJobsTest {
-
-    @BeforeAll
-    static void start() {
-        AqapApplication.start();
-    }
+class TfyhJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its trade code and the login's corpCode in the header. */
     private static Example.Run run(String job, String input, String tradeCode) throws IOException {
@@ -42,20 +33,10 @@ class TfyhJobsTest {
         return run;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Example.Run run) {
-        assertNull(run.error);
-        return (T) run.result;
-    }
-
-    private static List<String> states(EBBankPayResponse response) {
-        return response.getPaymentInfos().stream().map(PaymentInfo::getStatusName).collect(Collectors.toList());
-    }
-
     @Test
     void balance() throws IOException {
         Example.Run run = run("dispatchBalance", "tfyh-balance.json", "QueryCurBal");
-        List<Balance> balances = TfyhJobsTest.<BatchBalanceResponse>result(run).getBody().getBalances();
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
         assertEquals(new BigDecimal("61000.00"), balances.get(0).getCurrentBalance());
         assertEquals(new BigDecimal("7300.25"), balances.get(1).getAvailableBalance());
         assertTrue(run.received.get(1).contains("<accountCode>8100123402</accountCode>"));
@@ -70,7 +51,7 @@ class TfyhJobsTest {
     @Test
     void detail() throws IOException {
         Example.Run run = run("detail", "tfyh-detail.json", "QueryDtl");
-        List<DetailInfo> details = TfyhJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1500.00"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("260.00"), details.get(1).getCreditAmount());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
@@ -80,7 +61,7 @@ class TfyhJobsTest {
     @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "tfyh-hisdetail.json", "QueryDtl");
-        List<DetailInfo> details = TfyhJobsTest.<EBBankDetailResponse>result(run).getDetails();
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("H0001", "H0002", "H0003"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
         assertEquals("2024-06-03T16:45", details.get(2).getTransTime().toString());
         assertTrue(run.received.get(0).contains("<curSign>1</curSign>") && run.received.get(0).contains("<startDate>2024-06-01</startDate>"));
