@@ -90,4 +90,21 @@ class HsurbJobsTest extends JobsTestBase {
         assertTrue(run.received.get(3).contains("<serialNo>HSP0022</serialNo>"));
         assertTrue(run.received.get(3).contains("<beginDate>20240603</beginDate>"));
     }
+
+    @Test
+    void groupPay() throws IOException {
+        Example.Run run = run("pay", "hsurb-group.json", "CBE013");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("EBPY0012", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(1).contains("<recBankType>0</recBankType>") && run.received.get(1).contains("<groupId>G3401001</groupId>"));
+        assertTrue(run.received.get(2).contains("<origin_data>2201000301|Example Group Co.|6228000013|合肥物流有限公司|103361000019|650.50</origin_data>"));
+    }
+
+    @Test
+    void groupQuery() throws IOException {
+        Example.Run run = run("queryPay", "hsurb-group-query.json", "CBE016");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(3).contains("<serialNo>HSG0032</serialNo><currencyType>CNY</currencyType><beginDate>20240604</beginDate>"));
+    }
 }

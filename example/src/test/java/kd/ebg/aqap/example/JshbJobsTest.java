@@ -77,6 +77,7 @@ class JshbJobsTest extends JobsTestBase {
         assertTrue(run.received.get(0).contains("<bank_flag>0</bank_flag>"));
         assertTrue(run.received.get(1).contains("<rcv_bank_no>103290000017</rcv_bank_no>"));
         assertTrue(run.received.get(1).contains("<urgency_flag>1</urgency_flag>"));
+        assertEquals("accNo=6301000101;sameBank=false;urgent=true;", response.getPaymentInfos().get(1).getPackageKey());
     }
 
     @Test

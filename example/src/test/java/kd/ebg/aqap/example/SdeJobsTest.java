@@ -82,7 +82,9 @@ class SdeJobsTest extends JobsTestBase {
     @Test
     void outerPay() throws IOException {
         Example.Run run = run("pay", "sde-pay-outer.json", "B2ECrossBankTransfer");
-        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(response));
+        assertEquals("accNo=801101000001;sameBank=false;", response.getPaymentInfos().get(0).getPackageKey());
         assertTrue(run.received.get(0).contains("<UnionDeptId>103581000011</UnionDeptId>"));
         assertTrue(run.received.get(1).contains("<PayeeBankName>中国建设银行深圳分行</PayeeBankName>"));
     }
@@ -94,5 +96,14 @@ class SdeJobsTest extends JobsTestBase {
         assertEquals(List.of("SUCCESS", "FAIL"), states(response));
         assertEquals("收款账户户名不符", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(1).contains("<VoucherJnlNo>SED0022</VoucherJnlNo>"));
+    }
+
+    @Test
+    void outerQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "sde-querypay-outer.json", "B2ETrsResultQryV1");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款行退汇", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<VoucherJnlNo>SED0032</VoucherJnlNo>"));
     }
 }

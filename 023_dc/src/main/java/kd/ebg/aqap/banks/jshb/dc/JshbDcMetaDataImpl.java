@@ -9,6 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.jshb.dc.balance.BalanceImpl;
 import kd.ebg.aqap.banks.jshb.dc.detail.DetailImpl;
+import kd.ebg.aqap.banks.jshb.dc.transfer.PretreatmentImpl;
 import kd.ebg.aqap.banks.jshb.dc.transfer.salary.PaymentImpl;
 import kd.ebg.aqap.banks.jshb.dc.transfer.salary.QueryPayImpl;
 import kd.ebg.aqap.common.constant.DetailUniqueTypeEnum;
@@ -95,7 +96,8 @@ public class JshbDcMetaDataImpl extends FBEMetaDataTemplate implements BankMetaD
                 PaymentImpl.class,
                 QueryPayImpl.class,
                 kd.ebg.aqap.banks.jshb.dc.transfer.otherbank.PaymentImpl.class,
-                kd.ebg.aqap.banks.jshb.dc.transfer.otherbank.QueryPayImpl.class
+                kd.ebg.aqap.banks.jshb.dc.transfer.otherbank.QueryPayImpl.class,
+                PretreatmentImpl.class
         );
     }
 

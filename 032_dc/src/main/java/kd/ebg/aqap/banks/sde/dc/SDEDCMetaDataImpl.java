@@ -9,6 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.sde.dc.services.balance.TodayBalanceImpl;
 import kd.ebg.aqap.banks.sde.dc.services.detail.DetailImpl;
+import kd.ebg.aqap.banks.sde.dc.services.payment.PretreatmentImpl;
 import kd.ebg.aqap.banks.sde.dc.services.payment.inner.InnerPayImpl;
 import kd.ebg.aqap.banks.sde.dc.services.payment.inner.InnerQueryPayImpl;
 import kd.ebg.aqap.banks.sde.dc.services.payment.outter.OutterPayImpl;
@@ -78,7 +79,8 @@ public class SDEDCMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
                 InnerPayImpl.class,
                 InnerQueryPayImpl.class,
                 OutterPayImpl.class,
-                OutterQueryPayImpl.class
+                OutterQueryPayImpl.class,
+                PretreatmentImpl.class
         );
     }
 
