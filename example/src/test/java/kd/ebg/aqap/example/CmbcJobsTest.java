@@ -211,4 +211,66 @@ class CmbcJobsTest extends JobsTestBase {
         assertEquals(List.of("SUBMITED", "FAIL"), states(response));
         assertTrue(run.received.get(0).contains("<explain>311|差旅费</explain>"), run.received.get(0));
     }
+
+    @Test
+    void allocationUpQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-transup-query.json", "qryXfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("2", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(1).contains("<insId>CMBA0042</insId>"));
+    }
+
+    @Test
+    void subAccountQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-sub-query.json", "qryXfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("E收款账户已销户", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<insId>CMBU0101</insId>"));
+    }
+
+    @Test
+    void onlineQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-online-query.json", "qryXfer");
+        assertEquals(List.of("SUBMITED", "SUCCESS"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<insId>CMBO0084</insId>"));
+    }
+
+    @Test
+    void individualPay() throws IOException {
+        Example.Run run = run("pay", "cmbc-individual.json", "Xfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("E1201", response.getPaymentInfos().get(1).getBankStatus());
+        // localflag on: the payee bank named in shanghaisamecity.xml takes its clearing bank's code and name.
+        assertTrue(run.received.get(0).contains("<localFlag>5</localFlag>") && run.received.get(0)
+                .replaceAll("\\s", "").contains("<bankCode>102100099996</bankCode><bankName>中国工商银行</bankName>"), run.received.get(0));
+        assertTrue(run.received.get(1).contains("<localFlag>2</localFlag>") && run.received.get(1).contains("<bankCode>313331000014</bankCode>"));
+    }
+
+    @Test
+    void individualQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-individual-query.json", "qryXfer");
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<insId>CMBI0112</insId>"));
+    }
+
+    @Test
+    void virtualBatchPay() throws IOException {
+        Example.Run run = run("pay", "cmbc-virtual-batch.json", "B2EVirtualBatchXfer");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String message = run.received.get(0);
+        assertTrue(message.contains("<totalRow>2</totalRow>") && message.contains("<totalAmt>3330.50</totalAmt>"), message);
+        assertTrue(message.contains("^6|CMBV0122|0|6228000122|天津咨询有限公司|1|103110000017|中国农业银行天津分行|服务费|730.50</fileContent>"), message);
+    }
+
+    @Test
+    void virtualBatchQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-virtual-batch-query.json", "QryB2EVirtualBatchXfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("2", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).contains("<insId>CMBV0120</insId>"));
+    }
 }

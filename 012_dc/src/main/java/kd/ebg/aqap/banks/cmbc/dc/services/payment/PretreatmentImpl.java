@@ -199,10 +199,10 @@ public class PretreatmentImpl implements IPretreat
             busiImplInfo.setImplName(kd.ebg.aqap.banks.cmbc.dc.services.payment.virtual.batch.PaymentImpl.class
                     .getName());
         }
-        // This block has the same condition as the one above, so a virtual account always ends on
-        // virtual.PaymentImpl and the virtual.batch assignment is replaced.
+        // A virtual account's payment goes single (virtual.PaymentImpl) unless it is to be merged,
+        // which keeps the virtual.batch assignment above.
         if (!UseConvertor.isSalary(paymentInfo) && !UseConvertor.isTransfer(paymentInfo)
-                && BankBusinessConfig.isVirtualAccount(paymentInfo.getAccNo()))
+                && BankBusinessConfig.isVirtualAccount(paymentInfo.getAccNo()) && !paymentInfo.is2Merge())
         {
             busiImplInfo.setImplName(kd.ebg.aqap.banks.cmbc.dc.services.payment.virtual.PaymentImpl.class
                     .getName());
