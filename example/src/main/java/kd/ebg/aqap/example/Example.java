@@ -1,6 +1,7 @@
 package kd.ebg.aqap.example;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
@@ -18,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
@@ -28,24 +28,22 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.ebg.aqap.business.balance.atomic.IBalance;
-import kd.ebg.aqap.business.balance.atomic.IHisBalance;
+import kd.ebg.aqap.business.AbstractProcess;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
-import kd.ebg.aqap.business.detail.atomic.IDetail;
-import kd.ebg.aqap.business.detail.atomic.IHisDetail;
+import kd.ebg.aqap.business.currentandfixed.bank.BankCurAndFixedRequest;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
-import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.atomic.IPretreat;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.business.payment.process.LinkPayProcess;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequest;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequestBody;
+import kd.ebg.aqap.common.framework.biz.BizName;
 import kd.ebg.aqap.common.framework.frame.BankBundleManager;
 import kd.ebg.aqap.common.framework.properties.GlobalPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
+import kd.ebg.aqap.common.model.CurAndFixedInfo;
+import kd.ebg.aqap.common.model.LinkPaymentInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
@@ -53,6 +51,7 @@ import kd.ebg.aqap.mservice.boot.AqapApplication;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.egf.common.framework.bank.info.BankRequest;
 import kd.ebg.egf.common.framework.service.BankLoginConfigService;
 import kd.ebg.egf.common.framework.service.properties.ObjectPropertyService;
 import kd.ebg.egf.common.model.bank.BankAcnt;
@@ -65,9 +64,10 @@ import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
  * The host's part: runs one job of one bank version as the gateway does. It stores the bank login
  * (ip 127.0.0.1 and the port of a bank front stand-in that answers with the input's reply files,
  * plus the input's login fields), the accounts and the payments of the input, builds the job's
- * request, gets the service through BankBundleManager and calls its entry method.
- * Usage: {@code <bankVersionID> <job> <input.json>}, job one of balance, hisBalance,
- * dispatchBalance (through the host dispatcher), detail, hisDetail, pay, queryPay.
+ * request and runs it through the gateway's task executor, whose process picks the bank's service.
+ * Usage: {@code <bankVersionID> <job> <input.json>}, job one of balance, hisBalance, batchBalance,
+ * hisBatchBalance, dispatchBalance (through the host dispatcher), detail, hisDetail, pay, linkPay,
+ * queryPay, curAndFixed, queryCurAndFixed.
  */
 public class Example {
 
@@ -117,27 +117,27 @@ public class Example {
                 p.setBankLoginID(bankLoginID);
                 p.setInsertTime(p.getInsertTime() == null ? LocalDateTime.now() : p.getInsertTime());
             }
-            SpringContextUtil.getBean(PaymentInfoRepository.class).insertAll(payments);
+            if (!"linkPay".equals(job)) {
+                SpringContextUtil.getBean(PaymentInfoRepository.class).insertAll(payments);
+            }
             JSONObject properties = input.getJSONObject("properties");
             if (properties != null) {
                 properties.forEach((key, values) -> saveProperty(bankVersionID, key, (JSONObject) values));
             }
 
-            JSONObject request = input.getJSONObject("request");
             List<String> accNos = input.getJSONArray("accounts").stream()
                     .map(a -> ((JSONObject) a).getString("number")).collect(Collectors.toList());
             BankAcnt acnt = BankAcntRepository.getInstance().findByAccNoAndCustomID(accNos.get(0), customID);
             EBContext context = new EBContext();
             context.setCustomID(customID);
-            context.setBizName(job);
-            context.setBizSeqID("EX" + System.currentTimeMillis());
+                        context.setBizSeqID("EX" + System.currentTimeMillis());
             context.setBankVersionID(bankVersionID);
             context.setBankLoginID(bankLoginID);
             context.setAcnt(acnt);
             EBContext.setContext(context);
             Run run = new Run();
             try {
-                run.result = call(job, request, context, payments, accNos);
+                run.result = call(job, input, context, payments, accNos);
             } catch (RuntimeException e) {
                 run.error = e;
             } finally {
@@ -174,16 +174,15 @@ public class Example {
         });
     }
 
-    private static Object call(String job, JSONObject request, EBContext context, List<PaymentInfo> payments,
+    private static Object call(String job, JSONObject input, EBContext context, List<PaymentInfo> payments,
                                List<String> accNos) {
-        BankBundleManager manager = BankBundleManager.getInstance();
-        String bankVersionID = context.getBankVersionID();
+        JSONObject request = input.getJSONObject("request");
         String currency = request.getString("currency");
         LocalDate start = request.containsKey("startDate") ? LocalDate.parse(request.getString("startDate")) : LocalDate.now();
         LocalDate end = request.containsKey("endDate") ? LocalDate.parse(request.getString("endDate")) : LocalDate.now();
         BankHeader header = new BankHeader();
         header.setCustomerID(context.getCustomID());
-        header.setBankVersionID(bankVersionID);
+        header.setBankVersionID(context.getBankVersionID());
         header.setBankLoginID(context.getBankLoginID());
         header.setBizSeqID(context.getBizSeqID());
         header.setRequestSeqID(context.getBizSeqID());
@@ -200,24 +199,36 @@ public class Example {
         detail.setHeader(header);
         detail.setStartDate(start);
         detail.setEndDate(end);
+        BankPayRequest pay = new BankPayRequest(payments);
+        pay.setHeader(header);
+        JSONArray cafItems = input.getJSONArray("curAndFixed");
+        BankCurAndFixedRequest caf = new BankCurAndFixedRequest(cafItems == null ? new ArrayList<>() : cafItems.toJavaList(CurAndFixedInfo.class));
+        caf.setHeader(header);
+        caf.setBatchBizNo(request.getString("batchBizNo"));
         switch (job) {
             case "balance":
-                return manager.getImpl(bankVersionID, IBalance.class, balance).balance(balance);
+                return process(balance, context, BizName.BALANCE, BizName.Balance.TODAY_BALANCE, null);
             case "hisBalance":
-                return manager.getImpl(bankVersionID, IHisBalance.class, balance).hisBalance(balance);
+                return process(balance, context, BizName.BALANCE, BizName.Balance.HISTORY_BALANCE, null);
+            case "batchBalance":
+            case "hisBatchBalance":
+                return process(balance, context, BizName.BALANCE, BizName.Balance.BATCH_BALANCE, null);
             case "detail":
-                return manager.getImpl(bankVersionID, IDetail.class, detail).detail(detail);
+                return process(detail, context, BizName.DETAIL, BizName.Detail.TODAY_DETAIL, null);
             case "hisDetail":
-                return manager.getImpl(bankVersionID, IHisDetail.class, detail).hisDetail(detail);
+                return process(detail, context, BizName.DETAIL, BizName.Detail.HISTORY_DETAIL, null);
             case "pay":
-                IPay pay = payImpl(manager, bankVersionID, payments);
-                return inPackages(payments, pay.getBatchSize(), header, pay::pay);
+                return process(pay, context, BizName.PAY, null, null);
+            case "linkPay":
+                JSONArray links = input.getJSONArray("linkDetails");
+                return process(pay, context, BizName.LINK_PAY, null, Map.of(LinkPayProcess.LINK_DETAILS,
+                        links == null ? List.of() : links.toJavaList(LinkPaymentInfo.class)));
             case "queryPay":
-                IQueryPay query = queryImpl(manager, bankVersionID, payments);
-                // A query without a batch size of its own takes the package as it was sent (same bankBatchSeqID).
-                int querySize = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
-                        .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
-                return inPackages(payments, querySize, header, query::queryPay);
+                return process(pay, context, BizName.QUERY_PAY, null, null);
+            case "curAndFixed":
+                return process(caf, context, BizName.CURRENTANDFIXED, null, null);
+            case "queryCurAndFixed":
+                return process(caf, context, BizName.QUERY_CURRENTANDFIXED, null, null);
             case "dispatchBalance":
                 EBHeader ebHeader = new EBHeader();
                 ebHeader.setCustomId(context.getCustomID());
@@ -237,51 +248,12 @@ public class Example {
         }
     }
 
-    /**
-     * The payment service as the gateway picks it: the class the bank's pretreatment names for the
-     * first payment, else the one whose match takes it.
-     */
-    private static IPay payImpl(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
-        String implClass = pretreat(manager, bankVersionID, payments);
-        return implClass == null ? manager.getImpl(bankVersionID, IPay.class, payments.get(0))
-                : manager.getImplByClassName(bankVersionID, IPay.class, implClass);
-    }
-
-    /** The query service: the one the pretreatment names, else its payment service's default, else by match. */
-    private static IQueryPay queryImpl(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
-        String implClass = pretreat(manager, bankVersionID, payments);
-        if (implClass == null) {
-            return manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0));
-        }
-        String queryClass = payments.get(0).getQueryImplClassName();
-        return manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
-                : manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
-    }
-
-    /** Runs the bank's pretreatment (if any) on the payments; gives the first one's payment class, or null. */
-    private static String pretreat(BankBundleManager manager, String bankVersionID, List<PaymentInfo> payments) {
-        IPretreat pretreat = manager.getImplOrNull(bankVersionID, IPretreat.class);
-        if (pretreat != null) {
-            payments.forEach(pretreat::appendData);
-        }
-        String implClass = payments.get(0).getImplClassName();
-        return implClass == null || implClass.isEmpty() ? null : implClass;
-    }
-
-    /**
-     * Sends the payments in packages of the service's batch size (at least one each), as the
-     * gateway packs them, and returns them all with the states the bank gave.
-     */
-    private static EBBankPayResponse inPackages(List<PaymentInfo> payments, int batchSize, BankHeader header,
-                                                Function<BankPayRequest, EBBankPayResponse> entry) {
-        List<PaymentInfo> done = new ArrayList<>();
-        int size = Math.max(1, batchSize);
-        for (int i = 0; i < payments.size(); i += size) {
-            BankPayRequest request = new BankPayRequest(new ArrayList<>(payments.subList(i, Math.min(i + size, payments.size()))));
-            request.setHeader(header);
-            done.addAll(entry.apply(request).getPaymentInfos());
-        }
-        return new EBBankPayResponse(done);
+    /** Names the business in the context and runs the request through the gateway's task executor. */
+    private static Object process(BankRequest request, EBContext context, BizName bizName, Enum<?> subBizName,
+                                  Map<String, Object> params) {
+        context.setBizName(bizName.name().toLowerCase());
+        context.setSubBizName(subBizName == null ? null : subBizName.name());
+        return AbstractProcess.invoke(request, context, params);
     }
 
     /**

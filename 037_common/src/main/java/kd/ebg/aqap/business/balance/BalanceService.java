@@ -8,8 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.business.balance.atomic.IBalance;
-import kd.ebg.aqap.business.balance.atomic.IHisBalance;
+import kd.ebg.aqap.business.AbstractProcess;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
@@ -17,7 +16,7 @@ import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceRequest;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponseBody;
-import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.aqap.common.framework.biz.BizName;
 import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.context.EBContext;
@@ -32,9 +31,9 @@ import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
 import org.springframework.stereotype.Component;
 
 /**
- * The balance service the host dispatcher reaches as bean "balance": one bank query per account,
- * today's balance (IBalance) when the range starts today or later, else the history (IHisBalance),
- * each run in a request context of the account's bank login. A failed account gets a Balance that
+ * The balance service the host dispatcher reaches as bean "balance": one bank query per account
+ * through the task executor, today's balance when the range starts today or later, else the
+ * history, each run in a request context of the account's bank login. A failed account gets a Balance that
  * carries the error; one that fails because the front machine cannot be reached also marks the
  * response with a connection exception.
  */
@@ -62,7 +61,7 @@ public class BalanceService {
                         throw EBExceiptionUtil.preCheckException(String.format(ResManager.loadKDString("银行账号%s不存在",
                                 "BalanceService_0", "ebg-aqap-business"), accNo));
                     }
-                    EBContext.setContext(context(header, acnt));
+                    EBContext.setContext(context(header, acnt, startDate));
                     for (BalanceInfo info : query(header, acnt, startDate, endDate).getBalances()) {
                         balances.add(toBalance(acnt, header.getCurrency(), info));
                     }
@@ -101,18 +100,14 @@ public class BalanceService {
         bankRequest.setCurrency(header.getCurrency());
         bankRequest.setStartDate(startDate);
         bankRequest.setEndDate(endDate);
-        BankBundleManager manager = BankBundleManager.getInstance();
-        if (startDate.isBefore(LocalDate.now())) {
-            return manager.getImpl(acnt.getBankVersionId(), IHisBalance.class, bankRequest).hisBalance(bankRequest);
-        }
-        return manager.getImpl(acnt.getBankVersionId(), IBalance.class, bankRequest).balance(bankRequest);
+        return AbstractProcess.invoke(bankRequest, EBContext.getContext(), null);
     }
 
-    private static EBContext context(EBHeader header, BankAcnt acnt) {
+    private static EBContext context(EBHeader header, BankAcnt acnt, LocalDate startDate) {
         EBContext context = new EBContext();
         context.setCustomID(header.getCustomId());
         context.setBizName("balance");
-        context.setSubBizName(header.getSubBizType());
+        context.setSubBizName((startDate.isBefore(LocalDate.now()) ? BizName.Balance.HISTORY_BALANCE : BizName.Balance.TODAY_BALANCE).name());
         context.setBizSeqID(header.getBizSeqID());
         context.setBankVersionID(acnt.getBankVersionId());
         context.setBankLoginID(acnt.getBankLoginId());

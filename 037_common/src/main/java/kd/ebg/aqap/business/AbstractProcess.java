@@ -1,0 +1,63 @@
+package kd.ebg.aqap.business;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import kd.ebg.aqap.common.framework.async.BankTask;
+import kd.ebg.aqap.common.framework.async.IBankTaskExecutor;
+import kd.ebg.aqap.common.framework.biz.BizName;
+import kd.ebg.aqap.common.utils.SpringContextUtil;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
+import kd.ebg.egf.common.framework.bank.info.BankRequest;
+import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
+
+/**
+ * What the gateway's processes (IProcess) share. A process takes a request when the context it is
+ * submitted under names the process's business (and sub-business); a failure is kept in the task's
+ * context (its message, and the exception among the running parameters), which is all the caller
+ * has of it once the task's worker has logged it.
+ */
+public abstract class AbstractProcess {
+
+    private static final String FAILURE = "processFailure";
+
+    /**
+     * Runs a bank request as the gateway does: a BankTask on the bank login's pool through the task
+     * executor, waiting for its response; the context names the business, and must be the calling
+     * thread's context too, since the process is picked there. A failed task throws its error.
+     */
+    @SuppressWarnings("unchecked")
+    public static <M extends EBBankResponse> M invoke(BankRequest request, EBContext context, Map<String, Object> params) {
+        BankTask task = new BankTask();
+        task.setId(UUID.randomUUID().toString());
+        task.setBizSeqID(context.getBizSeqID());
+        task.setRequest(request);
+        task.setContext(context);
+        task.setParams(params);
+        EBBankResponse response = SpringContextUtil.getBean(IBankTaskExecutor.class).syncInvoke(task).getResponse();
+        if (response == null) {
+            Object failure = context.getRunningParams().get(FAILURE);
+            throw failure instanceof RuntimeException ? (RuntimeException) failure
+                    : EBExceiptionUtil.serviceException(String.valueOf(context.getExceptionMsg()));
+        }
+        return (M) response;
+    }
+
+    protected static boolean isBiz(BizName bizName, Enum<?> subBizName) {
+        EBContext context = EBContext.getContext();
+        return context != null && bizName.name().equalsIgnoreCase(context.getBizName())
+                && (subBizName == null || subBizName.name().equals(context.getSubBizName()));
+    }
+
+    protected static <R> R recorded(EBContext context, Supplier<R> work) {
+        try {
+            return work.get();
+        } catch (RuntimeException e) {
+            context.setExceptionMsg(e);
+            context.getRunningParams().put(FAILURE, e);
+            throw e;
+        }
+    }
+}

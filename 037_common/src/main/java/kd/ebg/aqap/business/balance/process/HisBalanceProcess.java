@@ -1,0 +1,32 @@
+package kd.ebg.aqap.business.balance.process;
+
+import java.util.Map;
+
+import kd.ebg.aqap.business.AbstractProcess;
+import kd.ebg.aqap.business.balance.atomic.IHisBalance;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.common.framework.async.IProcess;
+import kd.ebg.aqap.common.framework.biz.BizName;
+import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.egf.common.context.EBContext;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * 历史余额: the bank's IHisBalance whose match takes the request.
+ */
+@Component
+public class HisBalanceProcess extends AbstractProcess implements IProcess<BankBalanceRequest, EBBankBalanceResponse> {
+
+    @Override
+    public EBBankBalanceResponse execute(BankBalanceRequest request, EBContext context, Map<String, Object> params) {
+        return recorded(context, () -> BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IHisBalance.class, request).hisBalance(request));
+    }
+
+    @Override
+    public boolean match(BankBalanceRequest request) {
+        return isBiz(BizName.BALANCE, BizName.Balance.HISTORY_BALANCE);
+    }
+}

@@ -1,0 +1,32 @@
+package kd.ebg.aqap.business.detail.process;
+
+import java.util.Map;
+
+import kd.ebg.aqap.business.AbstractProcess;
+import kd.ebg.aqap.business.detail.atomic.IHisDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.aqap.common.framework.async.IProcess;
+import kd.ebg.aqap.common.framework.biz.BizName;
+import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.egf.common.context.EBContext;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * 历史明细: the bank's IHisDetail whose match takes the request.
+ */
+@Component
+public class HisDetailProcess extends AbstractProcess implements IProcess<BankDetailRequest, EBBankDetailResponse> {
+
+    @Override
+    public EBBankDetailResponse execute(BankDetailRequest request, EBContext context, Map<String, Object> params) {
+        return recorded(context, () -> BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IHisDetail.class, request).hisDetail(request));
+    }
+
+    @Override
+    public boolean match(BankDetailRequest request) {
+        return isBiz(BizName.DETAIL, BizName.Detail.HISTORY_DETAIL);
+    }
+}
