@@ -273,4 +273,14 @@ class CmbcJobsTest extends JobsTestBase {
         assertEquals("2", response.getPaymentInfos().get(1).getBankStatus());
         assertTrue(run.received.get(0).contains("<insId>CMBV0120</insId>"));
     }
+
+    @Test
+    void linkPay() throws IOException {
+        Example.Run run = run("linkPay", "cmbc-link.json", "topXfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("W3076", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).replaceAll("\\s", "").contains("<topAcntNo>600123460</topAcntNo><topAcntName>ExampleTradingCo.Branch</topAcntName>"), run.received.get(0));
+        assertTrue(run.received.get(1).contains("<localFlag>2</localFlag>") && run.received.get(1).contains("<bankCode>103121000018</bankCode>"), run.received.get(1));
+    }
 }
