@@ -39,10 +39,8 @@ public class PaymentImpl extends AbstractPayImpl {
     public void configFactory(ConnectionFactory factory) {
 
         String uri = "/eb2e/eb2e-transfer.Transfer.do?";
-        // The URI query string is built from a localized resource template whose single %s is
-        // filled with the bank parameter "userPassword", so the resource text must keep exactly
-        // one placeholder.
-        uri += String.format(ResManager.loadKDString("代发工资交易指令(IESI109010)sword=%s&SIGDATA=1&_locale=zh_CN","PaymentImpl_11", "ebg-aqap-banks-hbb-dc"), RequestContextUtils.getParameter().getBankParameter("userPassword"));
+        // The query string carries the bank parameter "userPassword", as the other eb2e requests do.
+        uri += String.format("userPassword=%s&SIGDATA=1&_locale=zh_CN", RequestContextUtils.getParameter().getBankParameter("userPassword"));
         factory.setUri(uri);
 
         factory.setHttpHeader("content-type","text/xml; charset=UTF-8");
