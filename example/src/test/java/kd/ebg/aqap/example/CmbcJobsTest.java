@@ -283,4 +283,13 @@ class CmbcJobsTest extends JobsTestBase {
         assertTrue(run.received.get(0).replaceAll("\\s", "").contains("<topAcntNo>600123460</topAcntNo><topAcntName>ExampleTradingCo.Branch</topAcntName>"), run.received.get(0));
         assertTrue(run.received.get(1).contains("<localFlag>2</localFlag>") && run.received.get(1).contains("<bankCode>103121000018</bankCode>"), run.received.get(1));
     }
+
+    @Test
+    void linkQuery() throws IOException {
+        Example.Run run = run("queryPay", "cmbc-link-query.json", "qryXfer");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("E收款账户已冻结", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<insId>CMBL0132</insId>"));
+    }
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import kd.ebg.aqap.business.AbstractProcess;
+import kd.ebg.aqap.business.payment.atomic.INativeLinkPayable;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
@@ -32,6 +33,9 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
             String bankVersionID = request.getHeader().getBankVersionID();
             List<PaymentInfo> payments = request.getPaymentInfos();
             String implClass = PayProcess.pretreat(bankVersionID, payments);
+            // A linked payment is asked for through the linked-payment service that sent it (the one whose match takes it).
+            implClass = !"pay_for_linkpay".equalsIgnoreCase(payments.get(0).getSubBizType()) ? implClass : manager.getBankVersionInfo(bankVersionID).getImplMap()
+                    .getOrDefault(INativeLinkPayable.class, List.of()).stream().filter(c -> ((IPay) manager.getImpl(c)).match(payments.get(0))).map(Class::getName).findFirst().orElse(implClass);
             String queryClass = payments.get(0).getQueryImplClassName();
             IQueryPay query = implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
                     : manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
