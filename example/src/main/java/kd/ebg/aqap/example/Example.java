@@ -87,6 +87,8 @@ public class Example {
         Run run = run(args[0], args[1], Paths.get(args[2]));
         System.out.println(run.error != null ? "error: " + run.error.getMessage()
                 : "result:\n" + JSON.toJSONString(run.result, SerializerFeature.PrettyFormat, SerializerFeature.DisableCircularReferenceDetect));
+        // The bank logins' thread pools of the task executor live as long as the gateway: end it here.
+        System.exit(0);
     }
 
     public static Run run(String bankVersionID, String job, Path inputFile) throws IOException {
