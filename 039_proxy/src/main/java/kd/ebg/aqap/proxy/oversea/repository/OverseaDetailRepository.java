@@ -61,7 +61,7 @@ public class OverseaDetailRepository {
         String endStr = end + "235959";
         //组装条件
         QFilter filter = QFilter.of(
-            "custom_id = ? and number = ? and currency = ? and tx_date >= ? and tx_date <= ?", customId, accNo, currency, startDate, endStr);
+            "custom_id = ? and number = ? and currency = ? and tx_date >= ? and tx_date <= ?", customId, accNo, currency, startDate, LocalDateTime.parse(endStr, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
         // Ordering by transaction date and then creation time keeps same-day rows in insertion
         // order.
         String orderBy = "tx_Date asc, createtime asc";
