@@ -261,7 +261,7 @@ public class Example {
     /**
      * Stores a new bank login with every item of the bank version (its default, or the given value).
      */
-    private static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
+    static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
         BankLoginConfigService service = BankLoginConfigService.getInstance();
         int version = service.getMaxVersionValue(bankVersionID, customID);
         String bankLoginID = bankVersionID + "-" + version;

@@ -33,9 +33,6 @@ import kd.ebg.aqap.proxy.oversea.utils.OverseaDBHelper;
 import kd.ebg.aqap.proxy.oversea.utils.OverseaFileStorageUtil;
 import kd.ebg.aqap.proxy.oversea.utils.OverseaSFTPUtils;
 import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.framework.service.BankLoginConfigService;
-import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
-import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
 
 /**
  * The host's part for the oversea file proxy (039_proxy), which no bank part in the tree uses yet:
@@ -96,7 +93,7 @@ public class OverseaExample {
             context.setBizName("oversea");
             context.setBizSeqID("EX" + System.currentTimeMillis());
             context.setBankVersionID(bankVersionID);
-            context.setBankLoginID(saveLogin(bankVersionID, customID, login));
+            context.setBankLoginID(Example.saveLogin(bankVersionID, customID, login));
             EBContext.setContext(context);
             Run run = new Run();
             try {
@@ -140,22 +137,5 @@ public class OverseaExample {
                 files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
-    }
-
-    /** Stores a new bank login of the oversea bank version with the given fields, as the admin screen does. */
-    private static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
-        BankLoginConfigService service = BankLoginConfigService.getInstance();
-        int version = service.getMaxVersionValue(bankVersionID, customID);
-        String bankLoginID = bankVersionID + "-" + version;
-        List<BankLoginConfig> configs = new ArrayList<>();
-        values.forEach((k, v) -> {
-            BankLoginConfig config = new BankLoginConfig();
-            config.setKey(new BankLoginConfigKey(customID, bankLoginID, k));
-            config.setBankConfigName(k);
-            config.setBankConfigValue(v);
-            configs.add(config);
-        });
-        service.save(configs, bankVersionID, bankVersionID, version, customID);
-        return bankLoginID;
     }
 }
