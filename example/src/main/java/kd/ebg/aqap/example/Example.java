@@ -259,7 +259,7 @@ public class Example {
     /**
      * Stores a new bank login with every item of the bank version (its default, or the given value).
      */
-    private static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
+    static String saveLogin(String bankVersionID, String customID, Map<String, String> values) {
         BankLoginConfigService service = BankLoginConfigService.getInstance();
         int version = service.getMaxVersionValue(bankVersionID, customID);
         String bankLoginID = bankVersionID + "-" + version;
@@ -279,7 +279,7 @@ public class Example {
      * Stores the account (fields named as in aqap_bank_acnt) under the login, replacing an earlier
      * one of the same number.
      */
-    private static void saveAcnt(JSONObject fields, String bankVersionID, String bankLoginID, String customID) {
+    static void saveAcnt(JSONObject fields, String bankVersionID, String bankLoginID, String customID) {
         DynamicObject row = BusinessDataServiceHelper.loadSingle(BankAcntRepository.ENTITY, "id",
                 new QFilter[]{new QFilter("number", "=", fields.getString("number")), new QFilter("custom_id", "=", customID)});
         if (row == null) {

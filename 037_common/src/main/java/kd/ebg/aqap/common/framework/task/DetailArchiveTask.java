@@ -11,6 +11,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.ebg.aqap.common.framework.properties.SystemPropertyConfig;
 import kd.ebg.aqap.common.framework.services.DetailInfoService;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.log.EBGLogger;
 
 import org.slf4j.MDC;
@@ -30,10 +31,14 @@ public class DetailArchiveTask extends AbstractTask {
         MDC.put("scheduleLog",String.valueOf(SystemPropertyConfig.isScheduleLogOpen()));
         detailInfoService = SpringContextUtil.getBean(DetailInfoService.class);
         logger.info("将三个月前的明细数据进行归档转储");
+        // Reading a detail converts its currency in the request context, which the scheduler's thread has none of.
+        EBContext.setContext(EBContext.builder().customID(requestContext.getTenantId()).schedule(true).build());
         try {
             detailInfoService.archiveDetailInfo(LocalDateTime.now().minusMonths(3));
         } catch (Exception e) {
             logger.error("交易明细转储异常", e);
+        } finally {
+            EBContext.destroy();
         }
         clearEBGLog(LocalDateTime.now().minusDays(30));
     }

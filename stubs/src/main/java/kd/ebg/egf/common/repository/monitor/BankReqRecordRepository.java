@@ -1,6 +1,7 @@
 /* Stand-in for the gateway framework library (kd.ebg.egf): the records of requests sent to the bank front machines
    (entity aqap_bank_req_record: custom_id, bank_login_id, request_time, success, error_msg, wait_time and
-   process_time in milliseconds), for link checks and busy statistics. */
+   process_time in milliseconds), for link checks and busy statistics; the exchange with the bank (AbstractImpl)
+   records each request. */
 package kd.ebg.egf.common.repository.monitor;
 
 import java.time.LocalDateTime;
@@ -19,6 +20,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.egf.common.model.monitor.LoginMonitorStatisticInfo;
 
 @Repository
@@ -27,6 +29,22 @@ public class BankReqRecordRepository {
     private static final String FIELDS = "id, custom_id, bank_login_id, request_time, success, error_msg, wait_time, process_time";
     private static final int KEEP_DAYS = 30;
     private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyyMMddHH");
+
+    /**
+     * Stores one request to the bank front: sent at requestTime (epoch milliseconds), failed with errorMsg
+     * (null when it was answered), after waiting waitTime and taking processTime milliseconds.
+     */
+    public static void record(String customID, String bankLoginID, long requestTime, String errorMsg, long waitTime, long processTime) {
+        DynamicObject row = BusinessDataServiceHelper.newDynamicObject(ENTITY);
+        row.set("custom_id", customID);
+        row.set("bank_login_id", bankLoginID);
+        row.set("request_time", new Date(requestTime));
+        row.set("success", errorMsg == null ? "1" : "0");
+        row.set("error_msg", errorMsg);
+        row.set("wait_time", waitTime);
+        row.set("process_time", processTime);
+        SaveServiceHelper.save(new DynamicObject[]{row});
+    }
 
     public boolean isHasRecords(String customID, String bankLoginID, LocalDateTime from, LocalDateTime to) {
         return load(customID, bankLoginID, from, to).length > 0;

@@ -28,6 +28,7 @@ public class AbstractBankXmlImpl extends AbstractImpl {
             synchronized (LAST_REQUEST) {
                 long wait = LAST_REQUEST.getOrDefault(key, 0L) + interval - System.currentTimeMillis();
                 if (wait > 0) {
+                    REQUEST.get()[1] = wait;
                     try {
                         Thread.sleep(wait);
                     } catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 /* Stand-in for the gateway framework library (kd.ebg.egf): the send/receive template the bank services build on.
-   The connection goes to the current bank login's front machine; subclasses adjust it through the hooks. */
+   The connection goes to the current bank login's front machine; subclasses adjust it through the hooks.
+   Each request leaves a record of the current request context's login (see BankReqRecordRepository). */
 package kd.ebg.egf.common.framework.bank.impl;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBExceptionEnum;
@@ -15,6 +17,7 @@ import kd.ebg.egf.common.framework.bank.api.IBankServiceDesc;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.framework.communication.IConnection;
 import kd.ebg.egf.common.framework.communication.util.IOUtils;
+import kd.ebg.egf.common.repository.monitor.BankReqRecordRepository;
 
 public class AbstractImpl implements IBankServiceDesc {
     /**
@@ -32,6 +35,9 @@ public class AbstractImpl implements IBankServiceDesc {
     public static final String PROXY_PROCESS_CONNECTION = "proxy_" + PROCESS_CONNECTION;
     public static final String PROXY_PROCESS_CONNECTED = "proxy_" + PROCESS_CONNECTED;
     public static final String PROXY_PROCESS_PARSE = "proxy_" + PROCESS_PARSE;
+
+    /** This thread's request under way: {opened at, milliseconds it waited for its turn before}. */
+    static final ThreadLocal<long[]> REQUEST = ThreadLocal.withInitial(() -> new long[2]);
 
     @Override
     public String getDeveloper() {
@@ -110,9 +116,11 @@ public class AbstractImpl implements IBankServiceDesc {
     }
 
     public void openConnection(IConnection connection) {
+        REQUEST.get()[0] = System.currentTimeMillis();
         try {
             connection.openConnection();
         } catch (IOException e) {
+            record(e);
             throw EBExceiptionUtil.serviceException(e);
         }
     }
@@ -138,15 +146,32 @@ public class AbstractImpl implements IBankServiceDesc {
             String charset = RequestContextUtils.getCharset();
             IOUtils.sendFully(os, isForm() ? getFormKey() + "=" + URLEncoder.encode(msg, charset) : msg, charset);
         } catch (IOException e) {
+            record(e);
             throw EBExceiptionUtil.serviceException(e);
         }
     }
 
     public String recv(InputStream is) {
         try {
-            return IOUtils.readFully(is, RequestContextUtils.getCharset());
+            String response = IOUtils.readFully(is, RequestContextUtils.getCharset());
+            record(null);
+            return response;
         } catch (IOException e) {
+            record(e);
             throw EBExceiptionUtil.serviceException(e);
+        }
+    }
+
+    /**
+     * Records the request under way of the current context's login: answered (failure null) or not.
+     */
+    private static void record(IOException failure) {
+        long[] request = REQUEST.get();
+        REQUEST.remove();
+        EBContext context = EBContext.getContext();
+        if (context != null && context.getBankLoginID() != null) {
+            BankReqRecordRepository.record(context.getCustomID(), context.getBankLoginID(), request[0],
+                    failure == null ? null : String.valueOf(failure.getMessage()), request[1], System.currentTimeMillis() - request[0]);
         }
     }
 
