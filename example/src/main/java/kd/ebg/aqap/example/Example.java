@@ -281,7 +281,7 @@ public class Example {
      * Stores the account (fields named as in aqap_bank_acnt) under the login, replacing an earlier
      * one of the same number.
      */
-    private static void saveAcnt(JSONObject fields, String bankVersionID, String bankLoginID, String customID) {
+    static void saveAcnt(JSONObject fields, String bankVersionID, String bankLoginID, String customID) {
         DynamicObject row = BusinessDataServiceHelper.loadSingle(BankAcntRepository.ENTITY, "id",
                 new QFilter[]{new QFilter("number", "=", fields.getString("number")), new QFilter("custom_id", "=", customID)});
         if (row == null) {
