@@ -33,9 +33,10 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
             String bankVersionID = request.getHeader().getBankVersionID();
             List<PaymentInfo> payments = request.getPaymentInfos();
             String implClass = PayProcess.pretreat(bankVersionID, payments);
-            // A linked payment is asked for through the linked-payment service that sent it (the one whose match takes it).
-            implClass = !"pay_for_linkpay".equalsIgnoreCase(payments.get(0).getSubBizType()) ? implClass : manager.getBankVersionInfo(bankVersionID).getImplMap()
-                    .getOrDefault(INativeLinkPayable.class, List.of()).stream().filter(c -> ((IPay) manager.getImpl(c)).match(payments.get(0))).map(Class::getName).findFirst().orElse(implClass);
+            // A linked payment is asked for through the linked-payment service that sent it.
+            if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())) {
+                implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
+            }
             String queryClass = payments.get(0).getQueryImplClassName();
             IQueryPay query = implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
                     : manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
