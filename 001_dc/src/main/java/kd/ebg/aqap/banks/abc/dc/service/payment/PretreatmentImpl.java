@@ -10,6 +10,7 @@ import kd.ebg.aqap.banks.abc.dc.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.banks.abc.dc.service.payment.group.GroupPayImpl;
 import kd.ebg.aqap.banks.abc.dc.service.payment.income.IncomePayImpl;
 import kd.ebg.aqap.banks.abc.dc.service.payment.individual.IndividualPayImpl;
+import kd.ebg.aqap.banks.abc.dc.service.payment.shpaybatch.ShBatchPayImpl;
 import kd.ebg.aqap.business.payment.atomic.BusiImplInfo;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
@@ -105,6 +106,10 @@ public class PretreatmentImpl implements IPretreat {
             // default route.
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("未实现该种业务类型%1$s, 请检查该业务类型是否正确.",
                     "PretreatmentImpl_3", "ebg-aqap-banks-abc-dc", new Object[0]), subBizType));
+        }
+        // The Shanghai batch setting sends same-bank payments and salaries through SH04 instead.
+        if (new ShBatchPayImpl().match(paymentInfo)) {
+            busiImplInfo.setImplName(ShBatchPayImpl.class.getName());
         }
         // The package key and trace nodes are set only after one of the branches above has chosen
         // an implementation.
