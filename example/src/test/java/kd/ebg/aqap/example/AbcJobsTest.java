@@ -18,12 +18,17 @@ import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Each job of ABC_DC (001_dc, XML over TCP in GBK behind a 7-character length head) that the
- * example runs, against the bank front stand-in answering with the abc-* replies in input/.
+ * example runs, against the bank front stand-in answering with the abc-* replies in input/. The
+ * Shanghai batch setting stays stored once set and routes every same-bank payment, so those jobs run last.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AbcJobsTest extends JobsTestBase {
 
     /** Runs the job and checks every message the bank received: its length head, its code and the login's CorpNo/OpNo. */
@@ -163,5 +168,69 @@ class AbcJobsTest extends JobsTestBase {
     void allocationAndIncomeQueryPay() throws IOException {
         assertEquals(List.of("SUCCESS", "FAIL"), states(result(run("queryPay", "abc-querypay-allocation.json", "CQRT71"))));
         assertEquals(List.of("SUCCESS", "FAIL"), states(result(run("queryPay", "abc-querypay-income.json", "CQRT71"))));
+    }
+
+    /** Batch query: IBAQ06 names the result file, which comes down through the front proxy; records matched by detail number. */
+    private static EBBankPayResponse batchQueryPay(String input, String batchNo, String fileName) throws IOException {
+        Example.Run run = Example.run("ABC_DC", "queryPay", Paths.get("input", input));
+        assertTrue(run.received.get(0).contains("<CCTransCode>IBAQ06</CCTransCode>") && run.received.get(0).contains("<CustomNo>" + batchNo + "</CustomNo>"));
+        assertTrue(run.received.get(1).contains("<bizType>downloadFile</bizType>") && run.received.get(1).contains("<fileName>" + fileName + "</fileName>"));
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        return response;
+    }
+
+    @Test
+    void innerBatchQueryPay() throws IOException {
+        assertEquals("收款账号户名不符", batchQueryPay("abc-querypay-batch.json", "ABB0051", "ABB0051R.txt").getPaymentInfos().get(1).getBankMsg());
+    }
+
+    @Test
+    void transferBatchQueryPay() throws IOException {
+        assertEquals("EX31", batchQueryPay("abc-querypay-batch-outer.json", "ABB0061", "ABB0061R.txt").getPaymentInfos().get(1).getBankStatus());
+    }
+
+    @Test
+    void batchSalaryPay() throws IOException {
+        Example.Run run = Example.run("ABC_DC", "pay", Paths.get("input", "abc-salary-batch.json"));
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        // the fixed-width file (name 60, account 30, amount 18, detail number 30) goes up first
+        assertTrue(run.received.get(0).contains("<fileName>ABS0071</fileName>") && run.received.get(0).contains(
+                "6228480012345679" + " ".repeat(14) + "6500.50" + " ".repeat(11) + "ABS00712"));
+        assertTrue(run.received.get(1).contains("<CCTransCode>CFRT03</CCTransCode>") && run.received.get(1).contains("<Amt>14500.50</Amt>")
+                && run.received.get(1).contains("<BatchFileName>ABS0071</BatchFileName>"));
+    }
+
+    @Test
+    void batchSalaryQueryPay() throws IOException {
+        Example.Run run = Example.run("ABC_DC", "queryPay", Paths.get("input", "abc-salary-batch-query.json"));
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("账户已冻结", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<CCTransCode>CQLT73</CCTransCode>") && run.received.get(0).contains("<CustomNo>ABS0071</CustomNo>"));
+        assertTrue(run.received.get(1).contains("<fileName>ABS0071R.txt</fileName>"));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void shanghaiBatchPay() throws IOException {
+        Example.Run run = Example.run("ABC_DC", "pay", Paths.get("input", "abc-pay-shanghai.json"));
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        // summary line: total 12500.25 in cents, 2 records
+        assertTrue(run.received.get(0).contains("<fileName>ABH0081</fileName>") && run.received.get(0).contains("0000000000001250025000002"));
+        assertTrue(run.received.get(1).contains("<TransCode>C602</TransCode>") && run.received.get(1).contains("<SHAppCode>SH04</SHAppCode>")
+                && run.received.get(1).contains("<BatchFileName>ABH0081</BatchFileName>"));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void shanghaiBatchQueryPay() throws IOException {
+        Example.Run run = Example.run("ABC_DC", "queryPay", Paths.get("input", "abc-pay-shanghai-query.json"));
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("3008", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(0).contains("<SHAppCode>SH05</SHAppCode>") && run.received.get(0).contains("<OrgReqDate>20240605</OrgReqDate>")
+                && run.received.get(0).contains("<OrgReqSeqNo>ABH0081</OrgReqSeqNo>"));
+        assertTrue(run.received.get(1).contains("<fileName>ABH0081R.txt</fileName>"));
     }
 }
