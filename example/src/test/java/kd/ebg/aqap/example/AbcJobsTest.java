@@ -12,10 +12,12 @@ import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.currentandfixed.bank.EBBankCurAndFixedResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
+import kd.ebg.aqap.common.model.CurAndFixedInfo;
 import kd.ebg.aqap.common.model.DetailInfo;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -232,5 +234,59 @@ class AbcJobsTest extends JobsTestBase {
         assertTrue(run.received.get(0).contains("<SHAppCode>SH05</SHAppCode>") && run.received.get(0).contains("<OrgReqDate>20240605</OrgReqDate>")
                 && run.received.get(0).contains("<OrgReqSeqNo>ABH0081</OrgReqSeqNo>"));
         assertTrue(run.received.get(1).contains("<fileName>ABH0081R.txt</fileName>"));
+    }
+
+    /**
+     * A deposit transaction: the adapter hands each item, one a message, to the service it names;
+     * gives the items with the states the bank gave.
+     */
+    private static List<CurAndFixedInfo> curAndFixed(String input, String transCode, List<String> states) throws IOException {
+        Example.Run run = run("curAndFixed", input, transCode);
+        List<CurAndFixedInfo> infos = JobsTestBase.<EBBankCurAndFixedResponse>result(run).getDetails();
+        assertEquals(states, infos.stream().map(CurAndFixedInfo::getStatusName).collect(Collectors.toList()));
+        assertTrue(run.received.get(0).contains("<DbProv>11</DbProv>") && run.received.get(0).contains("<DbAccNo>110101040012345</DbAccNo>"));
+        assertEquals(2, run.received.size());
+        return infos;
+    }
+
+    @Test
+    void curToFixed() throws IOException {
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-cur2fixed.json", "CFRT13", List.of("SUCCESS", "UNKNOWN"));
+        assertEquals("00012", infos.get(0).getPriceNo());
+        assertEquals("20250605", infos.get(0).getEndDate());
+    }
+
+    @Test
+    void curToNotice() throws IOException {
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-cur2notice.json", "CFRT08", List.of("SUCCESS", "SUCCESS"));
+        assertEquals("1.35", infos.get(1).getRate());
+    }
+
+    @Test
+    void createNotice() throws IOException {
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-notice.json", "CFRT09", List.of("SUBMITED", "SUBMITED"));
+        assertEquals("NT20240605001", infos.get(0).getNotifyId());
+        assertEquals("2107", infos.get(1).getBankStatus());
+    }
+
+    @Test
+    void noticeToCur() throws IOException {
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-notice2cur.json", "CFRT11", List.of("SUCCESS", "UNKNOWN"));
+        assertEquals("186.67", infos.get(0).getFixInt());
+    }
+
+    @Test
+    void fixedToCur() throws IOException {
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-fixed2cur.json", "CFRT14", List.of("SUCCESS", "SUCCESS"));
+        assertEquals("362.50", infos.get(1).getFixInt());
+    }
+
+    @Test
+    void queryCurAndFixed() throws IOException {
+        // the states are known at the transaction: the query asks the bank nothing
+        Example.Run run = run("queryCurAndFixed", "abc-caf-query.json", "");
+        List<CurAndFixedInfo> infos = JobsTestBase.<EBBankCurAndFixedResponse>result(run).getDetails();
+        assertEquals(List.of("SUCCESS", "UNKNOWN"), infos.stream().map(CurAndFixedInfo::getStatusName).collect(Collectors.toList()));
+        assertTrue(run.received.isEmpty());
     }
 }
