@@ -150,7 +150,7 @@ public class Example {
 
     /**
      * Stores a setting of the bank (or a common one, e.g. the account type) as the admin screens
-     * do: the value under "" for the bank, the others under the account number they belong to.
+     * do: the value (or array of values) under "" for the bank, the others under the account number they belong to.
      */
     private static void saveProperty(String bankVersionID, String key, JSONObject values) {
         List<PropertyConfig> configs = new ArrayList<>(GlobalPropertyConfig.getInstance().getPropertyConfigList());
@@ -162,7 +162,7 @@ public class Example {
         PropertyConfigItem item = owner.getAllPropertyConfigItems().stream().filter(i -> key.equals(i.getKey())).findFirst().get();
         values.forEach((objectID, value) -> {
             if (objectID.isEmpty()) {
-                item.setCurrentValues(List.of(String.valueOf(value)));
+                item.setCurrentValues(value instanceof JSONArray ? ((JSONArray) value).toJavaList(String.class) : List.of(String.valueOf(value)));
                 return;
             }
             ObjectPropertiesKey propertyKey = new ObjectPropertiesKey();
