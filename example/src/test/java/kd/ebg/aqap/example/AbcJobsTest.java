@@ -236,6 +236,25 @@ class AbcJobsTest extends JobsTestBase {
         assertTrue(run.received.get(1).contains("<fileName>ABH0081R.txt</fileName>"));
     }
 
+    @Test
+    void groupPay() throws IOException {
+        // both sides in the group account pool (ABC_DC_GroupAcntPool): CFRT01, one a message
+        Example.Run run = run("pay", "abc-pay-group.json", "CFRT01");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        assertEquals("2118", response.getPaymentInfos().get(1).getBankStatus());
+        assertTrue(run.received.get(1).contains("<CrAccNo>110101040012347</CrAccNo>") && run.received.get(1).contains("<OthBankFlag>0</OthBankFlag>"));
+    }
+
+    @Test
+    void groupQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "abc-querypay-group.json", "CQRT71");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("集团账户关系不存在", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<SerialNo>ABG0142</SerialNo>"));
+    }
+
     /**
      * A deposit transaction: the adapter hands each item, one a message, to the service it names;
      * gives the items with the states the bank gave.
