@@ -85,6 +85,8 @@ class AbcJobsTest extends JobsTestBase {
         Example.Run run = run("detail", "abc-detail.json", "CQRA10");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(List.of("AB20001", "AB20002"), details.stream().map(DetailInfo::getBankDetailNo).collect(Collectors.toList()));
+        // the side follows the amount's sign (AmtIndex 0: no reversal, amount kept positive)
+        assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals(new BigDecimal("300.00"), details.get(1).getCreditAmount());
         assertEquals("KD_ABP0009", details.get(1).getPayBankDetailSeqID());
         assertEquals("2024-06-05T09:30:15", details.get(0).getTransTime().toString());
