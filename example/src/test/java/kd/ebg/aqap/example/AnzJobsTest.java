@@ -116,4 +116,71 @@ class AnzJobsTest extends JobsTestBase {
         assertTrue(document.contains("<BtchBookg>true</BtchBookg>") && document.contains("<Id>ANZUSR01</Id>"), document);
         assertTrue(!document.contains("<BIC>") && document.contains("<MmbId>033000</MmbId>"), document);
     }
+
+    @Test
+    void auBpayPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-bpay.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("biller code invalid", response.getPaymentInfos().get(1).getBankMsg());
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<Prtry>BPAY</Prtry>") && document.contains("<CtrlSum>405.40</CtrlSum>"), document);
+        assertTrue(document.contains("<ChrgBr>CRED</ChrgBr>") && !document.contains("<CdtrAgt>"), document);
+    }
+
+    @Test
+    void auNppPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-npp.json", "XML");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<Prtry>AUNPP</Prtry>") && document.contains("<Cd>npp.clear.01-x2p1.01</Cd>"), document);
+        assertTrue(document.contains("<Tp>INDV</Tp>") && document.contains("<Tp>NIND</Tp>") && document.contains("<MmbId>083000</MmbId>"), document);
+    }
+
+    @Test
+    void auRtgsPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-rtgs.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(response));
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<Prtry>RTGS</Prtry>") && document.contains("<Cd>URGP</Cd>"), document);
+        assertTrue(document.contains("<BIC>CTBAAU2S</BIC>") && document.contains("<CtrlSum>330000.00</CtrlSum>"), document);
+    }
+
+    @Test
+    void hkAchPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-hk-ach.json", "XML");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<use>ACH</use>") && document.contains("<BIC>ANZBHKHX</BIC>") && !document.contains("<BtchBookg>"), document);
+    }
+
+    @Test
+    void hkCbftPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-hk-cbft.json", "XML");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        String document = document(run.received.get(0));
+        // CBFT names the payee's town (tocity) and country, and the address goes whole into AdrLine.
+        assertTrue(document.contains("<TwnNm>Tokyo</TwnNm>") && document.contains("<Ctry>JP</Ctry>") && document.contains("<AdrLine>5 Raffles Place</AdrLine>"), document);
+        assertTrue(document.contains("<InstdAmt Ccy=\"USD\">12000.0</InstdAmt>"), document);
+    }
+
+    @Test
+    void hkRtgsPay() throws IOException {
+        Example.Run run = run("pay", "anz-pay-hk-rtgs.json", "XML");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String document = document(run.received.get(0));
+        assertTrue(document.contains("<InstrPrty>HIGH</InstrPrty>") && document.contains("<Cd>URGP</Cd>") && document.contains("<MmbId>003</MmbId>"), document);
+    }
+
+    @Test
+    void queryPay() throws IOException {
+        Example.Run run = run("queryPay", "anz-querypay.json", "QUERY_BATCH_PAY");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("biller code invalid", response.getPaymentInfos().get(1).getBankMsg());
+        assertEquals(1, run.received.size());
+        assertTrue(run.received.get(0).contains("<batchSequence>AZB0081</batchSequence>") && run.received.get(0).contains("<serialNo>AZP00812</serialNo>"));
+    }
 }

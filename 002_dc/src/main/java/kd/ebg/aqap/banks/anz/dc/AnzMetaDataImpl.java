@@ -9,6 +9,7 @@ import kd.ebg.aqap.banks.anz.dc.service.balance.BalanceImpl;
 import kd.ebg.aqap.banks.anz.dc.service.detail.DetailImpl;
 import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.PretreatmentImpl;
 import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.au.ACH.PaymentImpl;
+import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.querypay.QueryPayImpl;
 import kd.ebg.aqap.common.framework.bank.meta.BankMetaDataCollector;
 import kd.ebg.aqap.common.framework.bank.meta.template.PNMetaDataTemplate;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
@@ -75,7 +76,8 @@ public class AnzMetaDataImpl extends PNMetaDataTemplate implements BankMetaDataC
                 kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.ACH.PaymentImpl.class,
                 kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.CBFT.PaymentImpl.class,
                 kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.FPS.PaymentImpl.class,
-                kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.RTGS.PaymentImpl.class
+                kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.RTGS.PaymentImpl.class,
+                QueryPayImpl.class
         );
     }
 

@@ -9,6 +9,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.anz.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.anz.dc.service.ANZ_DC_Packer;
 import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.Helper;
+import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.PayParser;
 import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.au.AU_CommonPacker;
 import kd.ebg.aqap.banks.anz.dc.service.payment.oversea.querypay.QueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -190,7 +191,8 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public EBBankPayResponse parse(BankPayRequest bankRequest, String content) {
-        return null;
+        PayParser.parsePay(bankRequest.getPaymentInfos(), content);
+        return new EBBankPayResponse(bankRequest.getPaymentInfos());
     }
 
     @Override
