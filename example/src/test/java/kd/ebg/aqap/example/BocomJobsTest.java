@@ -180,4 +180,38 @@ class BocomJobsTest extends JobsTestBase {
         assertEquals("户名不符", response.getPaymentInfos().get(1).getBankMsg());
         assertTrue(run.received.get(0).contains("<dealNo>BCB0061</dealNo>"));
     }
+
+    @Test
+    void allocationQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-allocation-query.json", "310204");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款账户已冻结", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(1).contains("<ogl_serial_no>BCP0042</ogl_serial_no>"));
+    }
+
+    @Test
+    void incomePay() throws IOException {
+        Example.Run run = run("pay", "bocom-income.json", "210209");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<payAccNo>310066771018000200001|310066771018000200002|</payAccNo>") && batch.contains("<totalAmt>4250.50</totalAmt>"), batch);
+        assertTrue(batch.contains("<contractNo>HT0001|HT0002|</contractNo>") && batch.contains("<tranAmt>3000.00|1250.50|</tranAmt>"), batch);
+    }
+
+    @Test
+    void incomeQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "bocom-income-query.json", "210210");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<dealNo>BC-0051</dealNo>") && run.received.get(0).contains("<pageSize>2</pageSize>"));
+    }
+
+    @Test
+    void individualPayInTime() throws IOException {
+        // Urgent same-bank salary in the direct model goes to the real-time 330002.
+        Example.Run run = run("pay", "bocom-intime.json", "330002");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<type>S</type>") && batch.contains("<busi_no>BCPR0009</busi_no>") && batch.contains("<sum_amt>10000.25</sum_amt>"), batch);
+    }
 }

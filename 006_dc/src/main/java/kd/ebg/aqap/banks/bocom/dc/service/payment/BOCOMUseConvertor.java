@@ -4,6 +4,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bocom.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.allocation.AllocationPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.IndividualPayImpl;
+import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.IndividualPayInTimeImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.authorize.FastPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.authorize.SlowPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.otherbank.BatchPayImpl;
@@ -107,6 +108,7 @@ public class BOCOMUseConvertor {
      */
     public static boolean isIndividualPay(PaymentInfo paymentInfo) {
         return IndividualPayImpl.class.getName().equalsIgnoreCase(paymentInfo.getImplClassName())
+                || IndividualPayInTimeImpl.class.getName().equalsIgnoreCase(paymentInfo.getImplClassName())
                 || FastPayImpl.class.getName().equalsIgnoreCase(paymentInfo.getImplClassName())
                 || SlowPayImpl.class.getName().equalsIgnoreCase(paymentInfo.getImplClassName())
                 || BatchPayImpl.class.getName().equalsIgnoreCase(paymentInfo.getImplClassName());

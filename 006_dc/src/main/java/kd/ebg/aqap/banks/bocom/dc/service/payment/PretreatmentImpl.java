@@ -5,7 +5,9 @@ import kd.ebg.aqap.banks.bocom.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.allocation.AllocationPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.company.AuthorizedPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.company.CompanyPayImpl;
+import kd.ebg.aqap.banks.bocom.dc.service.payment.income.IncomePayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.IndividualPayImpl;
+import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.IndividualPayInTimeImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.authorize.FastPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.authorize.SlowPayImpl;
 import kd.ebg.aqap.banks.bocom.dc.service.payment.individual.otherbank.BatchPayImpl;
@@ -63,6 +65,8 @@ public class PretreatmentImpl implements IPretreat {
     } else if ("pay_for_linkpay".equalsIgnoreCase(paymentInfo.getSubBizType())) {
       setCompanyPay(paymentInfo, busiImplInfo);
       busiImplInfo.appendNode("islinkpayToCompanyPay()=true");
+    } else if ("income".equalsIgnoreCase(paymentInfo.getSubBizType())) {
+      busiImplInfo.setImplName(IncomePayImpl.class.getName());
     } else {
       packageKey.append(setCommonPay(paymentInfo, busiImplInfo));
     }
@@ -145,7 +149,8 @@ public class PretreatmentImpl implements IPretreat {
       }
       busiImplInfo.appendNode("is2Urgent=" + paymentInfo.is2Urgent());
     } else {//若没选择
-      busiImplInfo.setImplName(IndividualPayImpl.class.getName());
+      // urgent goes to the real-time 330002, normal to 330003 (see bocom_dc_payment_model)
+      busiImplInfo.setImplName(paymentInfo.is2Urgent() ? IndividualPayInTimeImpl.class.getName() : IndividualPayImpl.class.getName());
     }
     busiImplInfo.appendNode("isPaymetByAuthorized()=" + BankBusinessConfig.isPaymetByAuthorized());
     busiImplInfo.appendNode(getMethodName());

@@ -142,7 +142,10 @@ public class IncomePayImpl extends AbstractPayImpl implements IPay {
     }
 
     public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
-        BOCOM_DC_PayParser.parsePay(request.getPaymentInfoAsArray(), responseStr);
+        // The batch has one reply, and the parser sets the first payment it is given: each takes it.
+        for (PaymentInfo paymentInfo : request.getPaymentInfos()) {
+            BOCOM_DC_PayParser.parsePay(new PaymentInfo[]{paymentInfo}, responseStr);
+        }
         return new EBBankPayResponse(request.getPaymentInfos());
     }
 
