@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.entity.biz.balance.Balance;
@@ -213,5 +214,15 @@ class BocomJobsTest extends JobsTestBase {
         assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
         String batch = run.received.get(0);
         assertTrue(batch.contains("<type>S</type>") && batch.contains("<busi_no>BCPR0009</busi_no>") && batch.contains("<sum_amt>10000.25</sum_amt>"), batch);
+    }
+
+    @Test
+    void batchBalance() throws IOException {
+        Example.Run run = run("batchBalance", "bocom-batchbalance.json", "310101");
+        EBBankBalanceResponse response = result(run);
+        assertEquals(new BigDecimal("8800.50"), response.getBalances().get(1).getCurrentBalance());
+        assertEquals("账户已销户", response.getBalances().get(2).getError());
+        assertEquals(1, run.received.size());
+        assertTrue(run.received.get(0).contains("<acno>310066771018000100001</acno>") && run.received.get(0).contains("<acno>310066771018000100009</acno>"));
     }
 }
