@@ -152,4 +152,27 @@ class CcbJobsTest extends JobsTestBase {
         assertEquals("BB22", response.getPaymentInfos().get(1).getBankStatus());
         assertTrue(run.received.get(0).contains("<REQUEST_SN1>CCB0041</REQUEST_SN1>"));
     }
+
+    @Test
+    void batchSalaryPay() throws IOException {
+        // Merged salary: the payee file goes up through the front proxy, then 6W2102 names it and 6W2100 submits the batch.
+        Example.Run run = Example.run("CCB_DC", "pay", Paths.get("input", "ccb-batchsalary.json"));
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertTrue(run.received.get(0).contains("<bizType>BatchSalaryPayment</bizType>") && run.received.get(0).contains("|6222000010000042|"), run.received.get(0));
+        assertTrue(run.received.get(1).contains("<TX_CODE>6W2102</TX_CODE>") && run.received.get(1).contains("<SEND_FILE>/ccb/upload/CCB0041.txt</SEND_FILE>"));
+        String submit = run.received.get(2);
+        assertTrue(submit.contains("<TX_CODE>6W2100</TX_CODE>") && submit.contains("<ORI_FILE>BJ8800001_20240605_CCB0041.txt</ORI_FILE>")
+                && submit.contains("<AMOUNT>9500.5</AMOUNT>") && submit.contains("<COUNT>2</COUNT>"), submit);
+    }
+
+    @Test
+    void batchSalaryQueryPay() throws IOException {
+        // 6W2104 says the batch is done, 6W0111 readies its result file, which comes down through the front proxy.
+        Example.Run run = Example.run("CCB_DC", "queryPay", Paths.get("input", "ccb-batchsalary-query.json"));
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertTrue(response.getPaymentInfos().get(1).getBankMsg().endsWith("收款账户户名不符"));
+        assertTrue(run.received.get(0).contains("<REQUEST_SN1>CCB0041</REQUEST_SN1>") && run.received.get(1).contains("<SOURCE>BJ8800001_CCB0041_result.txt</SOURCE>"));
+        assertTrue(run.received.get(2).contains("<fileName>BJ8800001_CCB0041_result.txt</fileName>"));
+    }
 }
