@@ -129,4 +129,80 @@ class CibJobsTest extends JobsTestBase {
         assertEquals(1, run.received.size());
         assertTrue(run.received.get(0).contains("<TRNUID>CIA0051</TRNUID>"));
     }
+
+    @Test
+    void agentPay() throws IOException {
+        Example.Run run = run("pay", "cib-agent.json", "ASYNBATCHMRCHAGENTTRNRQ");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(run));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<MRCHNO>MR0001</MRCHNO>") && batch.contains("<TOTALAMOUNT>1050.50</TOTALAMOUNT>") && batch.contains("<EXPECT_DATE>2024-06-05</EXPECT_DATE>"), batch);
+        assertTrue(batch.contains("2|2||6217000000000072|周八|105391000019|0|中国建设银行福州分行|350.5|报销|"), batch);
+    }
+
+    @Test
+    void incomePay() throws IOException {
+        Example.Run run = run("pay", "cib-income.json", "GATHERTRNRQ");
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(run));
+        String batch = run.received.get(0);
+        assertTrue(batch.contains("<FIRMCODE>FC0001</FIRMCODE>") && batch.contains("<CONTRACTID>HT0082</CONTRACTID>") && batch.contains("<APPLYAMT>860.40</APPLYAMT>"), batch);
+    }
+
+    @Test
+    void incomeQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "cib-income-query.json", "GATHERTRNRQ");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(run));
+        assertEquals("付款人账户余额不足", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<TRNUID>CII0081-2</TRNUID>") && !run.received.get(0).contains("<GATHERRQ>"));
+    }
+
+    @Test
+    void salaryQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "cib-salary-query.json", "RPAYOFFINQTRNRQ");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(run));
+        assertTrue(run.received.get(0).contains("<CLIENTREF>CIS0091</CLIENTREF>"));
+    }
+
+    @Test
+    void newSalaryPay() throws IOException {
+        // The payee file goes up to the bank's file service (fileport) first; the request names the file id it gave.
+        Example.Run run = Example.run("CIB_DC", "pay", Paths.get("input", "cib-salarynew.json"));
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(run));
+        assertTrue(run.received.get(0).startsWith("101|/cib/salary|CIS0101.txt|") && run.received.get(0).contains("CIS0101-2|吴十|6222000000000102|4800.6|6月工资|102391000011|"));
+        String request = run.received.get(1);
+        assertTrue(request.contains("<ASYNPAYOFFTRNRQ>") && request.contains("<FILEID>FID20240605000101</FILEID>") && request.contains("<FILENAME>CIS0101.txt</FILENAME>"), request);
+    }
+
+    @Test
+    void newSalaryQueryPay() throws IOException {
+        // The file is accepted (RESULTCODE 2): the payments stay SUBMITED and are handed to the pay-off query.
+        Example.Run run = run("queryPay", "cib-salarynew-query.json", "QUERYACCEPTTRNRQ");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(run));
+        assertEquals("kd.ebg.aqap.banks.cib.dc.services.payment.salarynew.SalaryQueryPayOffImpl",
+                JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0).getQueryImplClassName());
+        assertTrue(run.received.get(0).contains("<CLIENTREF>CIS0101</CLIENTREF>"));
+    }
+
+    @Test
+    void newSalaryPayOffQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "cib-salarynew-payoff.json", "QUERYASYNPAYOFFTRANTRNRQ");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(run));
+        assertEquals("收款账户已冻结", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(0).contains("<RQBODY PAGE=\"1\">") && run.received.get(0).contains("<CLIENTREF>CIS0101</CLIENTREF>"));
+    }
+
+    @Test
+    void linkPay() throws IOException {
+        // LinkPaymentImpl is a plain IPay (not INativeLinkPayable), so linked payments go through pay, one a request.
+        Example.Run run = run("pay", "cib-linkpay.json", "XPMTTRNRQ");
+        assertEquals(List.of("SUCCESS", "UNKNOWN"), states(run));
+        assertTrue(run.received.get(0).contains("<ACCTTO INTERBANK=\"Y\" LOCAL=\"Y\">") && run.received.get(0).contains("<TRNAMT>20000.00</TRNAMT>"));
+        assertTrue(run.received.get(1).contains("<ACCTID>117010100100099999</ACCTID>") && run.received.get(1).contains("<BANKNUM>103391000017</BANKNUM>"));
+    }
+
+    @Test
+    void linkQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "cib-linkpay-query.json", "XPMTTRNRQ");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(run));
+        assertTrue(run.received.get(1).contains("<TRNUID>CIL0112</TRNUID>") && !run.received.get(1).contains("<XMPTRQ>"));
+    }
 }

@@ -20,6 +20,8 @@ import kd.ebg.aqap.banks.cib.dc.services.payment.company.CompanyPaymentImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.income.IncomePaymentImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.income.IncomeQueryPayImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.individual.IndividualPaymentImpl;
+import kd.ebg.aqap.banks.cib.dc.services.payment.linkpay.LinkPayQueryPayImpl;
+import kd.ebg.aqap.banks.cib.dc.services.payment.linkpay.LinkPaymentImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.salary.SalaryPaymentImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.salary.SalaryQueryPayImpl;
 import kd.ebg.aqap.banks.cib.dc.services.payment.salarynew.SalaryQueryPayOffImpl;
@@ -152,6 +154,8 @@ public class CIBDCMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
                 IncomePaymentImpl.class,
                 IncomeQueryPayImpl.class,
                 IndividualPaymentImpl.class,
+                LinkPaymentImpl.class,
+                LinkPayQueryPayImpl.class,
                 SalaryPaymentImpl.class,
                 SalaryQueryPayImpl.class,
                 QueryPay_Public_Impl.class,

@@ -35,15 +35,16 @@ public class IncomeQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     }
 
     /**
-     * Both pack and parse return null here.
+     * One GATHERTRNRQ per payment by its TRNUID; the reply is read as the collection's reply.
      */
     @Override
     public String pack(BankPayRequest request) {
-        return null;
+        return new QueryPayPacker().packQueryPay(request.getPaymentInfoAsArray());
     }
 
     @Override
     public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
-        return null;
+        new QueryPayParser().parseQueryPay(request.getPaymentInfoAsArray(), responseStr);
+        return new EBBankPayResponse(request.getPaymentInfos());
     }
 }
