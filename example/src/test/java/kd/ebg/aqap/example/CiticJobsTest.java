@@ -216,4 +216,21 @@ class CiticJobsTest extends JobsTestBase {
         assertEquals(List.of("SUCCESS", "FAIL"), states(response));
         assertEquals("户名不符", response.getPaymentInfos().get(1).getBankMsg());
     }
+
+    @Test
+    void singleIndividualPay() throws IOException {
+        // citicb_dc_isIndividualSinglePay: the pretreatment names SinglePaymentImpl, one DLOTHSUB per payment.
+        Example.Run run = run("pay", "citic-single.json", "DLOTHSUB");
+        assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
+        assertEquals(2, run.received.size());
+        assertTrue(run.received.get(1).contains("<clientID>ZXS62</clientID>") && run.received.get(1).contains("<totalAmount>650.50</totalAmount>"));
+    }
+
+    @Test
+    void payRefusedByCheck() throws IOException {
+        // CiticCheck runs before pay: the second payment's explanation is over the bank's 102 bytes, so nothing is sent.
+        Example.Run run = Example.run("CITIC_DC", "pay", Paths.get("input", "citic-check.json"));
+        assertEquals("摘要长度过长，请重新输入", run.error.getMessage());
+        assertEquals(List.of(), run.received);
+    }
 }

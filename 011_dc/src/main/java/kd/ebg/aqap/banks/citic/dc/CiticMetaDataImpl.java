@@ -23,6 +23,7 @@ import kd.ebg.aqap.banks.citic.dc.services.payment.income.IncomePayImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.income.IncomeQueryPayImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.individual.IndividualPaymentImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.individual.IndividualQueryPayImpl;
+import kd.ebg.aqap.banks.citic.dc.services.payment.individual.SinglePaymentImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.innerpay.InnerPayImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.innerpay.InnerQueryPayImpl;
 import kd.ebg.aqap.banks.citic.dc.services.payment.intelligentpay.IntelligentPayImpl;
@@ -96,6 +97,7 @@ public class CiticMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
                 CompanyImpl.class, CompanyQueryPayImpl.class,
                 IncomePayImpl.class, IncomeQueryPayImpl.class,
                 IndividualPaymentImpl.class, IndividualQueryPayImpl.class,
+                SinglePaymentImpl.class,
                 InnerPayImpl.class, InnerQueryPayImpl.class,
                 IntelligentPayImpl.class, IntelligentQueryPayImpl.class,
                 SalaryImpl.class, SalaryQueryImpl.class,
