@@ -151,6 +151,7 @@ class AnzJobsTest extends JobsTestBase {
     void hkAchPay() throws IOException {
         Example.Run run = run("pay", "anz-pay-hk-ach.json", "XML");
         assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertEquals("kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.ACH.PaymentImpl", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0).getImplClassName());
         String document = document(run.received.get(0));
         assertTrue(document.contains("<use>ACH</use>") && document.contains("<BIC>ANZBHKHX</BIC>") && !document.contains("<BtchBookg>"), document);
     }
@@ -160,6 +161,7 @@ class AnzJobsTest extends JobsTestBase {
         Example.Run run = run("pay", "anz-pay-hk-cbft.json", "XML");
         EBBankPayResponse response = result(run);
         assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.CBFT.PaymentImpl", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0).getImplClassName());
         String document = document(run.received.get(0));
         // CBFT names the payee's town (tocity) and country, and the address goes whole into AdrLine.
         assertTrue(document.contains("<TwnNm>Tokyo</TwnNm>") && document.contains("<Ctry>JP</Ctry>") && document.contains("<AdrLine>5 Raffles Place</AdrLine>"), document);
@@ -170,6 +172,7 @@ class AnzJobsTest extends JobsTestBase {
     void hkRtgsPay() throws IOException {
         Example.Run run = run("pay", "anz-pay-hk-rtgs.json", "XML");
         assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        assertEquals("kd.ebg.aqap.banks.anz.dc.service.payment.oversea.hk.RTGS.PaymentImpl", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0).getImplClassName());
         String document = document(run.received.get(0));
         assertTrue(document.contains("<InstrPrty>HIGH</InstrPrty>") && document.contains("<Cd>URGP</Cd>") && document.contains("<MmbId>003</MmbId>"), document);
     }

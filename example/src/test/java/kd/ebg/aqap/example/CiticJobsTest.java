@@ -223,6 +223,7 @@ class CiticJobsTest extends JobsTestBase {
         Example.Run run = run("pay", "citic-single.json", "DLOTHSUB");
         assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
         assertEquals(2, run.received.size());
+        assertEquals("kd.ebg.aqap.banks.citic.dc.services.payment.individual.SinglePaymentImpl", JobsTestBase.<EBBankPayResponse>result(run).getPaymentInfos().get(0).getImplClassName());
         assertTrue(run.received.get(1).contains("<clientID>ZXS62</clientID>") && run.received.get(1).contains("<totalAmount>650.50</totalAmount>"));
     }
 
