@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import kd.ebg.aqap.business.AbstractProcess;
+import kd.ebg.aqap.business.payment.atomic.INativeLinkPayable;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
@@ -32,6 +33,10 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
             String bankVersionID = request.getHeader().getBankVersionID();
             List<PaymentInfo> payments = request.getPaymentInfos();
             String implClass = PayProcess.pretreat(bankVersionID, payments);
+            // A linked payment is asked for through the linked-payment service that sent it.
+            if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())) {
+                implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
+            }
             String queryClass = payments.get(0).getQueryImplClassName();
             IQueryPay query = implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
                     : manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
