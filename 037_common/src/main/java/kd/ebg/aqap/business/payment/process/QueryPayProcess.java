@@ -33,8 +33,9 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
             String bankVersionID = request.getHeader().getBankVersionID();
             List<PaymentInfo> payments = request.getPaymentInfos();
             String implClass = PayProcess.pretreat(bankVersionID, payments);
-            // A linked payment is asked for through the linked-payment service that sent it.
-            if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())) {
+            // A linked payment is asked for through the linked-payment service that sent it (a bank without one sent it through pay).
+            if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())
+                    && manager.getImplOrNull(bankVersionID, INativeLinkPayable.class) != null) {
                 implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
             }
             String queryClass = payments.get(0).getQueryImplClassName();
