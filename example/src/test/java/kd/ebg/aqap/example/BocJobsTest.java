@@ -11,8 +11,10 @@ import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.currentandfixed.bank.EBBankCurAndFixedResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.CurAndFixedInfo;
 import kd.ebg.aqap.common.model.DetailInfo;
 
 import org.junit.jupiter.api.Test;
@@ -109,5 +111,264 @@ class BocJobsTest extends JobsTestBase {
         Example.Run run = run("queryPay", "boc-querypay.json", "b2e0007");
         assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));
         assertTrue(run.received.get(1).contains("<insid>BCD0022</insid>"));
+    }
+
+    @Test
+    void allocationPay() throws IOException {
+        Example.Run run = run("pay", "boc-allocation.json", "b2e0019");
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(result(run)));
+        String sent = run.received.get(1);
+        assertTrue(sent.contains("<trntyp>00</trntyp>") && sent.contains("<trntyp>01</trntyp>") && sent.contains("<grpidt>GRP01</grpidt>"));
+        assertTrue(sent.contains("<toibkn>40303</toibkn>"), "same-bank payee region code from the payee's province");
+    }
+
+    @Test
+    void allocationQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-allocation-query.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<insid>BCD0044</insid>"));
+    }
+
+    @Test
+    void foreignCurrencyPay() throws IOException {
+        Example.Run run = run("pay", "boc-fcurrency.json", "b2e0062");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("收款行行号不存在", response.getPaymentInfos().get(1).getBankMsg());
+        assertEquals(3, run.received.size(), "one payment a message");
+        assertTrue(run.received.get(1).contains("<orgcde>12345678-9</orgcde>") && run.received.get(1).contains("<feemode>SHA</feemode>")
+                && run.received.get(1).contains("<trncur>USD</trncur>") && run.received.get(1).contains("<bedtyp>1</bedtyp>"));
+        assertTrue(run.received.get(2).contains("<toibkn>102100099996</toibkn>"));
+    }
+
+    @Test
+    void foreignCurrencyQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-fcurrency-query.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "UNKNOWN"), states(result(run)));
+        assertTrue(run.received.get(2).contains("<insid>BCD0054</insid>"));
+    }
+
+    @Test
+    void directPay() throws IOException {
+        Example.Run run = run("pay", "boc-direct.json", "b2e0010");
+        assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<payeeid>DP0001</payeeid>"), "protocol of the configured payer:payee pair");
+    }
+
+    @Test
+    void directQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-direct-query.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));
+    }
+
+    @Test
+    void incomePay() throws IOException {
+        Example.Run run = run("pay", "boc-income.json", "b2e0015");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String sent = run.received.get(1);
+        assertTrue(sent.contains("<pybamt>505.50</pybamt>") && sent.contains("<crdtpy>6</crdtpy>") && sent.contains("<cntnum>CNT2024002</cntnum>"));
+    }
+
+    @Test
+    void incomeQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-income-query.json", "b2e0007");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("付款人账户余额不足", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(2).contains("<trncod>b2e0032</trncod>") && run.received.get(2).contains("<obssid>OB0073</obssid>"));
+    }
+
+    @Test
+    void individualQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-individual-query.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+        assertTrue(run.received.get(1).contains("<insid>BCD0034</insid>"));
+    }
+
+    @Test
+    void salaryPay() throws IOException {
+        Example.Run run = run("pay", "boc-salary.json", "b2e0078");
+        assertEquals(List.of("SUBMITED", "SUBMITED"), states(result(run)));
+        String sent = run.received.get(1);
+        assertTrue(sent.contains("<pybnum>2</pybnum>") && sent.contains("<pybamt>15950.50</pybamt>"));
+        assertTrue(sent.contains("<toibkn>40600</toibkn>") && sent.contains("<toibkn>40303</toibkn>"), "region codes of Beijing and Shanghai");
+    }
+
+    @Test
+    void salaryQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-salary-query.json", "b2e0007");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUCCESS", "FAIL"), states(response));
+        assertEquals("收款账户已冻结", response.getPaymentInfos().get(1).getBankMsg());
+        assertTrue(run.received.get(2).contains("<trncod>b2e0079</trncod>") && run.received.get(2).contains("<obssid>OB0083</obssid>"));
+    }
+
+    @Test
+    void singleSalaryPay() throws IOException {
+        Example.Run run = run("pay", "boc-salary-single.json", "b2e0078");
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), states(result(run)));
+        assertEquals(3, run.received.size(), "one payment a message");
+        assertTrue(run.received.get(2).contains("<insid>BCB0086</insid>") && run.received.get(2).contains("<pybnum>1</pybnum>"));
+    }
+
+    @Test
+    void overseaPay() throws IOException {
+        Example.Run run = run("pay", "boc-oversea.json", "b2e0200");
+        assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
+        String sent = run.received.get(1);
+        assertTrue(sent.contains("<ORG_CDE>91110000MA0001</ORG_CDE>") && sent.contains("<BED_BIC_57A>CITIUS33XXX</BED_BIC_57A>")
+                && sent.contains("<COU_CDE>156</COU_CDE>"));
+    }
+
+    @Test
+    void overseaQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-oversea-query.json", "b2e0204");
+        EBBankPayResponse response = result(run);
+        assertEquals(List.of("SUBMITED", "FAIL"), states(response));
+        assertEquals("收款人名称与账号不符", response.getPaymentInfos().get(1).getBankMsg());
+    }
+
+    @Test
+    void linkPay() throws IOException {
+        Example.Run run = run("linkPay", "boc-linkpay.json", "b2e0017");
+        assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
+        String sent = run.received.get(1);
+        assertTrue(sent.contains("<fribkn>40600</fribkn>") && sent.contains("<actacn>4501000001</actacn>") && sent.contains("<mdibkn>41000</mdibkn>"),
+                "parent and child accounts with their region codes");
+    }
+
+    @Test
+    void linkQueryPay() throws IOException {
+        Example.Run run = run("queryPay", "boc-linkpay-query.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run)));
+    }
+
+    @Test
+    void batchBalance() throws IOException {
+        Example.Run run = run("batchBalance", "boc-batchbalance.json", "b2e0005");
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
+        assertEquals(List.of(new BigDecimal("125000.00"), new BigDecimal("36800.50")),
+                balances.stream().map(BalanceInfo::getCurrentBalance).collect(Collectors.toList()));
+        assertEquals(new BigDecimal("35200.00"), balances.get(1).getLastDayAvlBalance());
+        assertTrue(run.received.get(1).contains("<actacn>4501000202</actacn>") && run.received.get(2).contains("<trncod>b2e0012</trncod>"));
+    }
+
+    @Test
+    void hisBatchBalance() throws IOException {
+        Example.Run run = run("hisBatchBalance", "boc-hisbatchbalance.json", "b2e0012");
+        List<BalanceInfo> balances = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances();
+        assertEquals(List.of("4501000101", "4501000202", "4501000101"),
+                balances.stream().map(b -> b.getBankAcnt().getAccNo()).collect(Collectors.toList()));
+        assertEquals(new BigDecimal("30000.00"), balances.get(1).getAvailableBalance());
+        assertTrue(run.received.get(1).contains("<actacn>4501000202</actacn>") && run.received.get(1).contains("<to>20240602</to>"));
+    }
+
+    @Test
+    void fixedBalance() throws IOException {
+        Example.Run run = run("balance", "boc-balance-fixed.json", "b2e0130");
+        BalanceInfo balance = JobsTestBase.<EBBankBalanceResponse>result(run).getBalances().get(0);
+        assertEquals(new BigDecimal("500000.00"), balance.getCurrentBalance());
+        assertEquals(new BigDecimal("480000.00"), balance.getAvailableBalance());
+    }
+
+    /**
+     * Runs a current/fixed deposit job: the sign-on, then one message a transaction with the job's
+     * code, whose head carries the login's group number (grpidt) as custid.
+     */
+    private static Example.Run deposits(String job, String input, String trncod, int messages) throws IOException {
+        Example.Run run = Example.run("BOC_NET", job, Paths.get("input", input));
+        assertTrue(run.received.get(0).contains("<trncod>b2e0001</trncod>"));
+        assertEquals(messages, run.received.size());
+        for (String message : run.received.subList(1, messages)) {
+            assertTrue(message.contains("<custid>GRP01</custid>") && message.contains("<token>TKN20240603A</token>"), message);
+        }
+        assertTrue(run.received.get(messages - 1).contains("<trncod>" + trncod + "</trncod>"));
+        return run;
+    }
+
+    private static List<CurAndFixedInfo> details(Example.Run run) {
+        return JobsTestBase.<EBBankCurAndFixedResponse>result(run).getDetails();
+    }
+
+    private static List<String> depositStates(List<CurAndFixedInfo> infos) {
+        return infos.stream().map(CurAndFixedInfo::getStatusName).collect(Collectors.toList());
+    }
+
+    @Test
+    void currentToFixed() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-cur2fixed.json", "b2e0131", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), depositStates(infos));
+        assertEquals("SV0011", infos.get(0).getReqNbr());
+        assertTrue(run.received.get(1).contains("<term>3</term>") && run.received.get(1).contains("<cdyon>3</cdyon>"));
+        assertTrue(run.received.get(2).contains("<txnamt>120000.00</txnamt>") && run.received.get(2).contains("<cdyon>1</cdyon>"));
+    }
+
+    @Test
+    void currentToNotice() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-cur2notice.json", "b2e0133", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUBMITED", "SUBMITED"), depositStates(infos));
+        assertTrue(run.received.get(1).contains("<savetype>11</savetype>") && run.received.get(2).contains("<savetype>12</savetype>"));
+    }
+
+    @Test
+    void fixedToCurrent() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-fixed2cur.json", "b2e0132", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), depositStates(infos));
+        assertEquals("存单状态不正常", infos.get(1).getBankMsg());
+        assertTrue(run.received.get(2).contains("<savno>SV0012</savno>"));
+    }
+
+    @Test
+    void makeNotice() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-makenotify.json", "b2e0135", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUBMITED", "SUBMITED"), depositStates(infos));
+        assertEquals(List.of("NT0041", "NT0042"), infos.stream().map(CurAndFixedInfo::getNotifyId).collect(Collectors.toList()));
+        assertTrue(run.received.get(1).contains("<notiamt>200000.00</notiamt>"));
+    }
+
+    @Test
+    void noticeToCurrent() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-notice2cur.json", "b2e0134", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUBMITED", "UNKNOWN"), depositStates(infos));
+        assertTrue(run.received.get(2).contains("<notiid>NT0042</notiid>"));
+    }
+
+    @Test
+    void cancelNotice() throws IOException {
+        Example.Run run = deposits("curAndFixed", "boc-caf-cancelnotify.json", "b2e0136", 3);
+        List<CurAndFixedInfo> infos = details(run);
+        assertEquals(List.of("SUCCESS", "UNKNOWN"), depositStates(infos));
+        assertTrue(run.received.get(2).contains("<saveno>SV0022</saveno>"));
+    }
+
+    @Test
+    void queryCurAndFixed() throws IOException {
+        Example.Run run = deposits("queryCurAndFixed", "boc-caf-query.json", "b2e0130", 3);
+        CurAndFixedInfo info = details(run).get(0);
+        assertEquals("SUCCESS", info.getStatusName());
+        assertEquals("1.15", info.getRate());
+        assertEquals("20240903", info.getCloseDate());
+        assertTrue(run.received.get(1).contains("<trncod>b2e0007</trncod>") && run.received.get(1).contains("<insid>CF0011</insid>"));
+    }
+
+    @Test
+    void queryNotice() throws IOException {
+        Example.Run run = deposits("queryCurAndFixed", "boc-caf-query-notify.json", "b2e0137", 2);
+        CurAndFixedInfo info = details(run).get(0);
+        assertEquals("SUCCESS", info.getStatusName());
+        assertTrue(run.received.get(1).contains("<actacn>4501000808</actacn>") && run.received.get(1).contains("<fdstart>20240603</fdstart>"));
+    }
+
+    @Test
+    void queryFixedDetail() throws IOException {
+        Example.Run run = deposits("queryCurAndFixed", "boc-caf-query-detail.json", "b2e0138", 2);
+        CurAndFixedInfo info = details(run).get(0);
+        assertEquals("UNKNOWN", info.getStatusName());
+        assertEquals("B052", info.getBankStatus());
     }
 }

@@ -17,7 +17,9 @@ import kd.ebg.aqap.banks.boc.net.service.curandfixed.CurAndFixedAdapter;
 import kd.ebg.aqap.banks.boc.net.service.curandfixed.cur2fixed.CurAndFixedImpl;
 import kd.ebg.aqap.banks.boc.net.service.curandfixed.notice2cur.CancelNotifcationImpl;
 import kd.ebg.aqap.banks.boc.net.service.curandfixed.notice2cur.CurAndFixedMakeNotify;
+import kd.ebg.aqap.banks.boc.net.service.curandfixed.query.QueryBizDetailImpl;
 import kd.ebg.aqap.banks.boc.net.service.curandfixed.query.QueryCurAndFixedImpl;
+import kd.ebg.aqap.banks.boc.net.service.curandfixed.query.QueryNotifyImpl;
 import kd.ebg.aqap.banks.boc.net.service.detail.DetailImpl;
 import kd.ebg.aqap.banks.boc.net.service.payment.PretreatmentImpl;
 import kd.ebg.aqap.banks.boc.net.service.payment.allocation.AllocationPay0019Impl;
@@ -143,7 +145,7 @@ public class BocNetMetaDataImpl extends FBEMetaDataTemplate implements BankMetaD
                 ,SalaryPayImpl.class
                 ,SalaryQueryPayImpl.class
                 ,SingleSalaryPayImpl.class, LinkPayImpl.class, LinkQueryPayImpl.class, PretreatmentImpl.class,
-                CurAndFixedImpl.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.cur2notice.CurAndFixedImpl.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.fixed2cur.CurAndFixedImpl.class, CurAndFixedMakeNotify.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.notice2cur.CurAndFixedImpl.class, CancelNotifcationImpl.class, QueryCurAndFixedImpl.class,
+                CurAndFixedImpl.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.cur2notice.CurAndFixedImpl.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.fixed2cur.CurAndFixedImpl.class, CurAndFixedMakeNotify.class, kd.ebg.aqap.banks.boc.net.service.curandfixed.notice2cur.CurAndFixedImpl.class, CancelNotifcationImpl.class, QueryNotifyImpl.class, QueryBizDetailImpl.class, QueryCurAndFixedImpl.class,
                 CurAndFixedAdapter.class
                 , OverseaPayImpl.class, QueryOverseaPayImpl.class
         );

@@ -30,6 +30,16 @@ public class QueryBizDetailImpl extends AbstractQueryCAFImpl implements IQueryCu
         factory.setUri("/B2EC/E2BServlet");
     }
 
+    /**
+     * Taken for a query whose first transaction names this service (implClassName), the way the
+     * current/fixed transactions name theirs; other queries go to QueryCurAndFixedImpl.
+     */
+    @Override
+    public boolean match(BankCurAndFixedRequest request) {
+        List<CurAndFixedInfo> infos = request.getCafInfos();
+        return infos != null && !infos.isEmpty() && getClass().getName().equals(infos.get(0).getImplClassName());
+    }
+
     @Override
     public String pack(BankCurAndFixedRequest bankCurAndFixedRequest) {
         CurAndFixedInfo curAndFixedInfo = bankCurAndFixedRequest.getCafInfos().get(0);

@@ -30,6 +30,16 @@ public class QueryNotifyImpl extends AbstractQueryCAFImpl implements IQueryCurAn
         factory.setUri("/B2EC/E2BServlet");
     }
 
+    /**
+     * Taken for a query whose first transaction names this service (implClassName), the way the
+     * current/fixed transactions name theirs; other queries go to QueryCurAndFixedImpl.
+     */
+    @Override
+    public boolean match(BankCurAndFixedRequest request) {
+        List<CurAndFixedInfo> infos = request.getCafInfos();
+        return infos != null && !infos.isEmpty() && getClass().getName().equals(infos.get(0).getImplClassName());
+    }
+
     @Override
     public String pack(BankCurAndFixedRequest bankCurAndFixedRequest) {
         // Only the first record of the request is packed; the query is built for one account and
