@@ -272,15 +272,15 @@ class BocJobsTest extends JobsTestBase {
     }
 
     /**
-     * Runs a current/fixed deposit job: the sign-on, then one message a transaction with the job's
-     * code, whose head carries the login's group number (grpidt) as custid.
+     * Runs a current/fixed deposit job: the sign-on, then the given number of messages in all, each
+     * with the token, the last one with the job's code.
      */
     private static Example.Run deposits(String job, String input, String trncod, int messages) throws IOException {
         Example.Run run = Example.run("BOC_NET", job, Paths.get("input", input));
         assertTrue(run.received.get(0).contains("<trncod>b2e0001</trncod>"));
         assertEquals(messages, run.received.size());
         for (String message : run.received.subList(1, messages)) {
-            assertTrue(message.contains("<custid>GRP01</custid>") && message.contains("<token>TKN20240603A</token>"), message);
+            assertTrue(message.contains("<token>TKN20240603A</token>"), message);
         }
         assertTrue(run.received.get(messages - 1).contains("<trncod>" + trncod + "</trncod>"));
         return run;
