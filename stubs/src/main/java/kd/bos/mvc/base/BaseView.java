@@ -1,8 +1,17 @@
 /* Stand-in for the host platform (kd.bos): the view of an open form. There is no UI: the view keeps
  * its parameters, model, page cache and controls, and records what plug-ins do on it (messages,
- * forms shown, operations invoked, visibility, data returned to the parent, ...). */
+ * forms shown, operations invoked, visibility, data returned to the parent, the confirm asked last, ...).
+ * Its controls come from the form's layout, the class path file layouts/<formId>.txt: one control a
+ * line, "key Type [parentKey]", Type a control class of kd.bos.form.control, .container, .field,
+ * .chart or kd.bos.list; '#' starts a comment. */
 package kd.bos.mvc.base;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,10 +47,48 @@ public class BaseView implements IFormView {
     private final List<String> urls = new ArrayList<>();
     private Object returnData;
     private boolean closed;
+    private ConfirmCallBackListener confirmCallBack;
 
     public BaseView(FormShowParameter formShowParameter) {
         this.formShowParameter = formShowParameter;
         this.model = new FormDataModel(formShowParameter.getFormId());
+        readLayout(formShowParameter.getFormId());
+    }
+
+    private void readLayout(String formId) {
+        InputStream in = BaseView.class.getClassLoader().getResourceAsStream("layouts/" + formId + ".txt");
+        if (in == null) {
+            return;
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (parts.length < 2) {
+                    continue;
+                }
+                Control control = newControl(parts[1]);
+                control.setKey(parts[0]);
+                addControl(control);
+                if (parts.length > 2) {
+                    ((Container) getControl(parts[2])).getItems().add(control);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Control newControl(String type) {
+        for (String pkg : new String[]{"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field.", "kd.bos.form.chart.", "kd.bos.list."}) {
+            try {
+                return (Control) Class.forName(pkg + type).getConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                // not in this package
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no control type " + type);
     }
 
     /** Puts a control on the form (containers with their items). */
@@ -105,11 +152,13 @@ public class BaseView implements IFormView {
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener callBack) {
         messages.add("confirm:" + message);
+        confirmCallBack = callBack;
     }
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener callBack) {
         messages.add("confirm:" + message);
+        confirmCallBack = callBack;
     }
 
     @Override
@@ -224,6 +273,11 @@ public class BaseView implements IFormView {
     /** URLs downloaded or opened, in order. */
     public List<String> getUrls() {
         return urls;
+    }
+
+    /** Who the confirm shown last calls back when answered, or null. */
+    public ConfirmCallBackListener getConfirmCallBack() {
+        return confirmCallBack;
     }
 
     public Object getReturnData() {

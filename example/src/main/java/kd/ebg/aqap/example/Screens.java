@@ -1,0 +1,466 @@
+package kd.ebg.aqap.example;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import bankfront.BankFront;
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.container.Tab;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.TabSelectEvent;
+import kd.bos.form.control.events.UploadEvent;
+import kd.bos.form.control.events.UploadListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.plugin.AbstractTreeListPlugin;
+import kd.bos.mvc.FormDataModel;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.list.ListDataProvider;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.aqap.common.framework.frame.BankBundleManager;
+import kd.ebg.aqap.mservice.boot.AqapApplication;
+import kd.ebg.egf.common.framework.service.BankLoginConfigService;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
+import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
+
+/**
+ * The host's part for the admin screens: opens one screen as the host platform does and performs
+ * the user's actions on it. It stores the host data of the input (records, bank logins, accounts),
+ * creates the screen's plug-ins with a view and a model (controls from the form's layout in
+ * 038's resources), fires the host's events in order, performs each action, answers the dialogs
+ * the input answers, and gives what the screen shows and what was stored.
+ * Usage: {@code <input.json>}; the input keys are listed in the README.
+ */
+public class Screens {
+
+    private static final String PLUGIN_PACKAGE = "kd.ebg.aqap.formplugin.plugin.";
+
+    /** One opened screen: its view, its plug-ins, the list rows it showed last and the error that stopped it. */
+    public static class Screen {
+        public BaseView view;
+        public List<AbstractFormPlugin> plugins = new ArrayList<>();
+        public List<Map<String, Object>> rows;
+        public Map<String, List<Map<String, Object>>> stored = new LinkedHashMap<>();
+        public RuntimeException error;
+        public List<String> received = new ArrayList<>();
+        private int answered;
+
+        public List<String> messages() {
+            return view.getMessages();
+        }
+
+        /** What the screen shows: messages, forms opened, urls, operations invoked, list rows, values. */
+        public Map<String, Object> shown() {
+            Map<String, Object> shown = new LinkedHashMap<>();
+            shown.put("messages", view.getMessages());
+            shown.put("forms", view.getShownForms().stream().map(Screens::describe).collect(Collectors.toList()));
+            shown.put("urls", view.getUrls());
+            shown.put("operations", view.getInvokedOperations());
+            if (rows != null) {
+                shown.put("rows", rows);
+            }
+            shown.put("values", plain(view.getModel().getDataEntity()));
+            shown.put("pageCache", view.getPageCache());
+            shown.put("stored", stored);
+            if (error != null) {
+                shown.put("error", String.valueOf(error));
+            }
+            if (!received.isEmpty()) {
+                shown.put("bankFrontReceived", received);
+            }
+            return shown;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length != 1) {
+            System.err.println("usage: <input.json>");
+            System.exit(2);
+        }
+        AqapApplication.start();
+        Screen screen = run(Paths.get(args[0]));
+        System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
+                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue));
+    }
+
+    public static Screen run(Path inputFile) throws IOException {
+        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8));
+        Charset charset = Charset.forName(input.getString("charset") == null ? "UTF-8" : input.getString("charset"));
+        List<byte[]> replies = new ArrayList<>();
+        for (Object file : input.getJSONArray("replies") == null ? new JSONArray() : input.getJSONArray("replies")) {
+            replies.add(Files.readString(inputFile.resolveSibling(file.toString())).getBytes(charset));
+        }
+        try (BankFront front = new BankFront(0, charset, replies)) {
+            store(input, front.getPort());
+            Screen screen = new Screen();
+            try {
+                open(screen, input);
+                for (Object action : input.getJSONArray("actions") == null ? new JSONArray() : input.getJSONArray("actions")) {
+                    act(screen, input, (JSONObject) action);
+                }
+            } catch (RuntimeException e) {
+                screen.error = e;
+            }
+            JSONObject show = input.getJSONObject("show");
+            if (show != null) {
+                show.forEach((entity, fields) -> screen.stored.put(entity, QueryServiceHelper.query(entity, fields.toString(), null, "id")
+                        .stream().map(Screens::plain).collect(Collectors.toList())));
+            }
+            screen.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
+            return screen;
+        }
+    }
+
+    /**
+     * Stores the host data: records by entity ("data"), bank logins with their items ("logins":
+     * bankVersionID and fields; a field "front" is the bank front stand-in's port) and accounts
+     * ("accounts", under the login named by "bank_login_id").
+     */
+    private static void store(JSONObject input, int port) {
+        String customID = RequestContext.get().getTenantId();
+        JSONObject data = input.getJSONObject("data");
+        if (data != null) {
+            data.forEach((entity, rows) -> {
+                for (Object row : (JSONArray) rows) {
+                    DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+                    ((JSONObject) row).forEach((k, v) -> object.set(k, value(k, v)));
+                    SaveServiceHelper.save(new DynamicObject[]{object});
+                }
+            });
+        }
+        for (Object login : input.getJSONArray("logins") == null ? new JSONArray() : input.getJSONArray("logins")) {
+            String bankVersionID = ((JSONObject) login).getString("bankVersionID");
+            Map<String, String> values = new LinkedHashMap<>();
+            BankBundleManager.getInstance().getBankLoginConfig(bankVersionID)
+                    .forEach(c -> values.put(c.getKey().getBankConfigId(), c.getBankConfigValue()));
+            ((JSONObject) login).getJSONObject("fields").forEach((k, v) -> values.put(k, "front".equals(v) ? String.valueOf(port) : String.valueOf(v)));
+            BankLoginConfigService service = BankLoginConfigService.getInstance();
+            int version = service.getMaxVersionValue(bankVersionID, customID);
+            List<BankLoginConfig> configs = new ArrayList<>();
+            values.forEach((k, v) -> {
+                BankLoginConfig config = new BankLoginConfig();
+                config.setKey(new BankLoginConfigKey(customID, bankVersionID + "-" + version, k));
+                config.setBankConfigName(k);
+                config.setBankConfigValue(v);
+                configs.add(config);
+            });
+            service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+        }
+        for (Object acnt : input.getJSONArray("accounts") == null ? new JSONArray() : input.getJSONArray("accounts")) {
+            DynamicObject row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
+            ((JSONObject) acnt).forEach((k, v) -> row.set(k, value(k, v)));
+            String loginID = row.getString("bank_login_id");
+            row.set("custom_id", customID);
+            row.set("bank_version_id", loginID.substring(0, loginID.lastIndexOf('-')));
+            row.set("bank_login", BusinessDataServiceHelper.loadSingle("aqap_bank_login", "id",
+                    new QFilter[]{new QFilter("number", "=", loginID)}));
+            SaveServiceHelper.save(new DynamicObject[]{row});
+        }
+    }
+
+    /**
+     * An input value as stored: a string "@entity:number" refers to that record (e.g. "group":
+     * "@aqap_bank:EBG_SIM"), an object or array is kept as its JSON text, anything else as it is.
+     */
+    private static Object value(String key, Object v) {
+        if (v instanceof String && ((String) v).matches("@[a-z_]+:.*")) {
+            String[] ref = ((String) v).substring(1).split(":", 2);
+            return BusinessDataServiceHelper.loadSingle(ref[0], "id", new QFilter[]{new QFilter("number", "=", ref[1])});
+        }
+        return v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v;
+    }
+
+    /** Opens the screen: the view and model, the plug-ins, then the host's events in order. */
+    private static void open(Screen screen, JSONObject input) {
+        String formId = input.getString("form");
+        List<Class<?>> classes = new ArrayList<>();
+        for (Object name : input.getJSONArray("plugins")) {
+            try {
+                classes.add(Class.forName(PLUGIN_PACKAGE + name));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("no plug-in " + name, e);
+            }
+        }
+        boolean list = classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
+        FormShowParameter parameter = list ? new ListShowParameter() : new FormShowParameter();
+        parameter.setFormId(formId);
+        if (list) {
+            ((ListShowParameter) parameter).setBillFormId(input.getString("entity") == null ? formId : input.getString("entity"));
+        }
+        JSONObject params = input.getJSONObject("params");
+        if (params != null) {
+            params.forEach(parameter::setCustomParam);
+        }
+        screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
+        JSONObject pageCache = input.getJSONObject("pageCache");
+        if (pageCache != null) {
+            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(v)));
+        }
+        for (Class<?> c : classes) {
+            try {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) c.getConstructor().newInstance();
+                plugin.setView(screen.view);
+                screen.plugins.add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        FormDataModel model = (FormDataModel) screen.view.getModel();
+        GetEntityTypeEventArgs entityType = new GetEntityTypeEventArgs(screen.view, model.getDataEntityType());
+        screen.plugins.forEach(p -> p.getEntityType(entityType));
+        BizDataEventArgs bizData = new BizDataEventArgs(screen.view);
+        screen.plugins.forEach(p -> p.createNewData(bizData));
+        if (bizData.getDataEntity() instanceof DynamicObject) {
+            model.setDataEntity((DynamicObject) bizData.getDataEntity());
+        }
+        JSONObject load = input.getJSONObject("load");
+        model.beginInit();
+        if (load != null) {
+            DynamicObject loaded = BusinessDataServiceHelper.loadSingle(load.getString("entity"), load.getString("fields"),
+                    new QFilter[]{new QFilter("number", "=", load.getString("number"))});
+            parameter.setCustomParam("pkId", loaded.getPkValue());
+            model.setDataEntity(loaded);
+            screen.plugins.forEach(p -> p.afterLoadData(new EventObject(screen.view)));
+        } else {
+            screen.plugins.forEach(p -> p.afterCreateNewData(new EventObject(screen.view)));
+        }
+        model.endInit();
+        screen.plugins.forEach(p -> p.beforeBindData(new EventObject(screen.view)));
+        screen.plugins.forEach(p -> p.registerListener(new EventObject(screen.view)));
+        screen.plugins.stream().filter(p -> p instanceof AbstractTreeListPlugin)
+                .forEach(p -> ((AbstractTreeListPlugin) p).initTreeToolbar(new EventObject(screen.view)));
+        screen.plugins.forEach(p -> p.afterBindData(new EventObject(screen.view)));
+        answerDialogs(screen, input);
+        if (list) {
+            listData(screen);
+        }
+    }
+
+    /** The list's query as the host makes it: setFilter, beforeCreateListDataProvider, then the first page. */
+    private static void listData(Screen screen) {
+        ListShowParameter parameter = screen.view.getFormShowParameter();
+        SetFilterEvent filterEvent = new SetFilterEvent(screen.view);
+        List<QFilter> filters = new ArrayList<>(parameter.getListFilterParameter().getQFilters());
+        filterEvent.setQFilters(filters);
+        screen.plugins.forEach(p -> ((AbstractListPlugin) p).setFilter(filterEvent));
+        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(screen.view);
+        screen.plugins.forEach(p -> ((AbstractListPlugin) p).beforeCreateListDataProvider(providerArgs));
+        ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
+        provider.setEntityName(parameter.getBillFormId());
+        provider.setQFilters(filterEvent.getQFilters());
+        screen.rows = provider.getData(0, 100).stream().map(Screens::plain).collect(Collectors.toList());
+    }
+
+    /** Performs one user action of the input, then answers the dialogs it opened. */
+    private static void act(Screen screen, JSONObject input, JSONObject action) {
+        BaseView view = screen.view;
+        int refreshes = (int) view.getInvokedOperations().stream().filter("refresh"::equals).count();
+        if (action.containsKey("select")) {
+            ListSelectedRowCollection selected = ((ListView) view).getSelectedRows();
+            selected.clear();
+            String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
+            for (Object number : action.getJSONArray("select")) {
+                DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
+                        new QFilter[]{new QFilter("number", "=", number)});
+                Objects.requireNonNull(row, "no " + entity + " " + number);
+                selected.add(new ListSelectedRow(row.getPkValue(), row.getString("number"), row.getString("name")));
+            }
+        }
+        if (action.containsKey("pageCache")) {
+            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, String.valueOf(v)));
+        }
+        if (action.containsKey("value")) {
+            String key = action.getString("value");
+            int row = action.containsKey("row") ? action.getIntValue("row") : -1;
+            Object old = row < 0 ? view.getModel().getValue(key) : view.getModel().getValue(key, row);
+            Object to = action.get("to");
+            if (row < 0) {
+                view.getModel().setValue(key, to);
+            } else {
+                view.getModel().setValue(key, to, row);
+            }
+            FieldProp property = new FieldProp();
+            property.setName(key);
+            PropertyChangedArgs changed = new PropertyChangedArgs(view.getModel(), property,
+                    new ChangeData[]{new ChangeData(view.getModel().getDataEntity(), row, old, to)});
+            screen.plugins.forEach(p -> p.propertyChanged(changed));
+        }
+        if (action.containsKey("operation")) {
+            operate(screen, action.getString("operation"));
+        }
+        if (action.containsKey("click")) {
+            Control control = Objects.requireNonNull(view.getControl(action.getString("click")), "no control " + action.getString("click"));
+            for (ClickListener listener : new ArrayList<>(control.getClickListeners())) {
+                BeforeClickEvent before = new BeforeClickEvent(control);
+                listener.beforeClick(before);
+                if (!before.isCancel()) {
+                    listener.click(new EventObject(control));
+                }
+            }
+        }
+        if (action.containsKey("itemClick")) {
+            Toolbar toolbar = Objects.requireNonNull(view.getControl(action.getString("toolbar")), "no toolbar " + action.getString("toolbar"));
+            ItemClickEvent event = new ItemClickEvent(toolbar, action.getString("itemClick"), action.getString("itemClick"));
+            for (ItemClickListener listener : new ArrayList<>(toolbar.getItemClickListeners())) {
+                listener.itemClick(event);
+            }
+        }
+        if (action.containsKey("tab")) {
+            Tab tab = view.getControl(action.getString("in"));
+            tab.activeTab(action.getString("tab"));
+            TabSelectEvent event = new TabSelectEvent(tab, action.getString("tab"));
+            tab.getTabSelectListeners().forEach(l -> l.tabSelected(event));
+        }
+        if (action.containsKey("upload")) {
+            Control control = view.getControl(action.getString("upload"));
+            UploadEvent event = new UploadEvent(control, action.getJSONArray("urls").toArray(), action.getString("upload"));
+            List<UploadListener> listeners = control instanceof Button ? ((Button) control).getUploadListeners()
+                    : ((kd.bos.form.control.AttachmentPanel) control).getUploadListeners();
+            for (UploadListener listener : new ArrayList<>(listeners)) {
+                listener.upload(event);
+            }
+        }
+        if (action.containsKey("confirm")) {
+            ConfirmCallBackListener callBack = Objects.requireNonNull(view.getConfirmCallBack(), "no confirm to answer");
+            MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, callBack.getCallBackId(),
+                    MessageBoxResult.valueOf(action.getString("confirm")), action.getString("confirm"));
+            ((AbstractFormPlugin) callBack.getPlugin()).confirmCallBack(event);
+        }
+        answerDialogs(screen, input);
+        if (view instanceof ListView && (action.containsKey("list")
+                || view.getInvokedOperations().stream().filter("refresh"::equals).count() > refreshes)) {
+            listData(screen);
+        }
+    }
+
+    /** An operation: beforeDoOperation (may cancel), what the host does for it, afterDoOperation. */
+    private static void operate(Screen screen, String key) {
+        ListSelectedRowCollection selected = screen.view instanceof ListView ? ((ListView) screen.view).getSelectedRows() : null;
+        FormOperate operate = new FormOperate(key, selected);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, selected);
+        screen.plugins.forEach(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            return;
+        }
+        OperationResult result = new OperationResult();
+        result.setSuccess(true);
+        if ("delete".equals(key) && selected != null) {
+            String entity = ((ListShowParameter) screen.view.getFormShowParameter()).getBillFormId();
+            DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", "in", selected.getPrimaryKeyValues())});
+        }
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, key, result);
+        screen.plugins.forEach(p -> p.afterDoOperation(after));
+    }
+
+    /**
+     * Closes each newly shown form that the input answers (under its form id or listed entity), as
+     * the user would: the plug-in that opened it gets closedCallBack with what the dialog returns.
+     * An answer {"rows": [...]} returns selected rows: each a number (or {"number", "name"}), with
+     * the id of the listed entity's record of that number when there is one; any other answer is
+     * returned as given (an object as a map).
+     */
+    private static void answerDialogs(Screen screen, JSONObject input) {
+        JSONObject dialogs = input.getJSONObject("dialogs");
+        List<Object> shown = screen.view.getShownForms();
+        while (screen.answered < shown.size()) {
+            Object form = shown.get(screen.answered++);
+            if (dialogs == null || !(form instanceof FormShowParameter) || ((FormShowParameter) form).getCloseCallBack() == null) {
+                continue;
+            }
+            FormShowParameter parameter = (FormShowParameter) form;
+            String listed = parameter instanceof ListShowParameter ? ((ListShowParameter) parameter).getBillFormId() : null;
+            Object answer = dialogs.containsKey(parameter.getFormId()) ? dialogs.get(parameter.getFormId()) : dialogs.get(listed);
+            if (answer == null) {
+                continue;
+            }
+            Object returnData = answer;
+            if (answer instanceof JSONObject && ((JSONObject) answer).containsKey("rows")) {
+                ListSelectedRowCollection rows = new ListSelectedRowCollection();
+                for (Object picked : ((JSONObject) answer).getJSONArray("rows")) {
+                    JSONObject given = picked instanceof JSONObject ? (JSONObject) picked : new JSONObject(Map.of("number", picked));
+                    DynamicObject row = BusinessDataServiceHelper.loadSingle(listed, "id, number, name",
+                            new QFilter[]{new QFilter("number", "=", given.getString("number"))});
+                    rows.add(row == null ? new ListSelectedRow(null, given.getString("number"), given.getString("name"))
+                            : new ListSelectedRow(row.getPkValue(), row.getString("number"), row.getString("name")));
+                }
+                returnData = rows;
+            }
+            ClosedCallBackEvent event = new ClosedCallBackEvent(screen.view, parameter.getCloseCallBack().getActionId(), returnData);
+            ((AbstractFormPlugin) parameter.getCloseCallBack().getPlugin()).closedCallBack(event);
+        }
+    }
+
+    private static Map<String, Object> describe(Object form) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        if (form instanceof FormShowParameter) {
+            FormShowParameter p = (FormShowParameter) form;
+            d.put("formId", p.getFormId());
+            if (p instanceof ListShowParameter) {
+                d.put("billFormId", ((ListShowParameter) p).getBillFormId());
+            }
+            d.put("caption", p.getCaption());
+            d.put("params", p.getCustomParams());
+        } else {
+            d.put("upload", form.getClass().getSimpleName());
+        }
+        return d;
+    }
+
+    /** A record's values as plain JSON values (references by their id, entries as lists). */
+    private static Map<String, Object> plain(DynamicObject object) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        object.getValues().forEach((k, v) -> values.put(k, v instanceof DynamicObject ? ((DynamicObject) v).getPkValue()
+                : v instanceof DynamicObjectCollection ? ((DynamicObjectCollection) v).stream().map(Screens::plain).collect(Collectors.toList())
+                : v));
+        return values;
+    }
+}
