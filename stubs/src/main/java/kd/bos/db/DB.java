@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.tx.TX;
 import kd.bos.exception.KDException;
 
@@ -74,7 +75,7 @@ public class DB {
         }
     }
 
-    /** The value as JDBC takes it: a referenced object as its id, a Date as a Timestamp. */
+    /** The value as JDBC takes it: a referenced object as its id, a Date as a Timestamp, a multi-language text as its text. */
     public static Object toJdbc(Object v) {
         if (v instanceof DynamicObject) {
             v = ((DynamicObject) v).getPkValue();
@@ -85,6 +86,6 @@ public class DB {
         if (v instanceof Enum) {
             return ((Enum<?>) v).name();
         }
-        return v;
+        return v instanceof LocaleString ? v.toString() : v;
     }
 }

@@ -10,6 +10,9 @@
  * A property that has only been null so far has no column yet and reads as null. A query on a table that
  * does not exist yet returns nothing.
  *
+ * Multi-language texts: a property first saved from a LocaleString is kept as its text and read back as an
+ * OrmLocaleValue.
+ *
  * References: a property holding a DynamicObject stores that object's id in f<property>, and the store
  * notes which entity the property refers to. A path "p.q" then reads column fq of the referred table
  * through a LEFT JOIN on its fid ("p.id" is f<property> itself); while the referred entity is not known
@@ -38,6 +41,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -45,6 +49,8 @@ import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
@@ -64,6 +70,8 @@ public class EntityStore {
     private static final Map<String, Map<String, String>> TABLES = new ConcurrentHashMap<>();
     /** entity -> (property, lower case -> referred entity). */
     private static final Map<String, Map<String, String>> REFS = new ConcurrentHashMap<>();
+    /** "entity.property" (lower case) of the properties first saved from a multi-language text. */
+    private static final Set<String> LOCALE = ConcurrentHashMap.newKeySet();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis());
 
     public static String column(String property) {
@@ -101,6 +109,9 @@ public class EntityStore {
                             .put(p.toLowerCase(), ((DynamicObject) v).getDynamicObjectType().getName());
                 }
                 if (!cols.containsKey(key(p))) {
+                    if (v instanceof LocaleString) {
+                        LOCALE.add((entity + "." + p).toLowerCase());
+                    }
                     cols.put(key(p), p);
                     ddl.add("ALTER TABLE t_" + entity + " ADD COLUMN IF NOT EXISTS " + column(p) + " " + sqlType(v));
                 }
@@ -323,6 +334,9 @@ public class EntityStore {
                         DynamicObject o = new DynamicObject(DynamicObjectType.of(entity));
                         for (int i = 0; i < keys.size(); i++) {
                             Object v = fromJdbc(rs.getObject(i + 1));
+                            if (v instanceof String && LOCALE.contains((entity + "." + keys.get(i)).toLowerCase())) {
+                                v = new OrmLocaleValue((String) v);
+                            }
                             if (nested) {
                                 put(o, entity, keys.get(i), v);
                             } else {

@@ -20,9 +20,11 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
+import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
@@ -31,6 +33,7 @@ import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -38,6 +41,7 @@ import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
@@ -53,6 +57,7 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.AbstractTreeListPlugin;
@@ -109,7 +114,6 @@ public class Screens {
                 shown.put("rows", rows);
             }
             shown.put("values", plain(view.getModel().getDataEntity()));
-            shown.put("pageCache", view.getPageCache());
             shown.put("stored", stored);
             if (error != null) {
                 shown.put("error", String.valueOf(error));
@@ -138,6 +142,9 @@ public class Screens {
         List<byte[]> replies = new ArrayList<>();
         for (Object file : input.getJSONArray("replies") == null ? new JSONArray() : input.getJSONArray("replies")) {
             replies.add(Files.readString(inputFile.resolveSibling(file.toString())).getBytes(charset));
+        }
+        if (replies.isEmpty()) {
+            replies.add(new byte[0]);
         }
         try (BankFront front = new BankFront(0, charset, replies)) {
             store(input, front.getPort());
@@ -209,14 +216,31 @@ public class Screens {
 
     /**
      * An input value as stored: a string "@entity:number" refers to that record (e.g. "group":
-     * "@aqap_bank:EBG_SIM"), an object or array is kept as its JSON text, anything else as it is.
+     * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, another object or an array
+     * is kept as its JSON text, anything else as it is.
      */
     private static Object value(String key, Object v) {
-        if (v instanceof String && ((String) v).matches("@[a-z_]+:.*")) {
-            String[] ref = ((String) v).substring(1).split(":", 2);
-            return BusinessDataServiceHelper.loadSingle(ref[0], "id", new QFilter[]{new QFilter("number", "=", ref[1])});
+        DynamicObject record = record(v);
+        if (v instanceof JSONObject && ((JSONObject) v).containsKey("zh_CN")) {
+            return new LocaleString(((JSONObject) v).getString("zh_CN"));
         }
-        return v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v;
+        return record != null ? record : v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v;
+    }
+
+    /** The record a string "@entity:number" (or "$entity:number") names, else null. */
+    private static DynamicObject record(Object v) {
+        if (!(v instanceof String) || !((String) v).matches("[@$][a-z_]+:.*")) {
+            return null;
+        }
+        String[] ref = ((String) v).substring(1).split(":", 2);
+        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "id", new QFilter[]{new QFilter("number", "=", ref[1])}),
+                "no record " + v);
+    }
+
+    /** A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number" the id as text. */
+    private static Object param(Object v) {
+        DynamicObject record = record(v);
+        return record == null ? v : ((String) v).startsWith("$") ? String.valueOf(record.getPkValue()) : record.getPkValue();
     }
 
     /** Opens the screen: the view and model, the plug-ins, then the host's events in order. */
@@ -238,12 +262,12 @@ public class Screens {
         }
         JSONObject params = input.getJSONObject("params");
         if (params != null) {
-            params.forEach(parameter::setCustomParam);
+            params.forEach((k, v) -> parameter.setCustomParam(k, param(v)));
         }
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
         JSONObject pageCache = input.getJSONObject("pageCache");
         if (pageCache != null) {
-            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(v)));
+            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(param(v))));
         }
         for (Class<?> c : classes) {
             try {
@@ -289,14 +313,18 @@ public class Screens {
     private static void listData(Screen screen) {
         ListShowParameter parameter = screen.view.getFormShowParameter();
         SetFilterEvent filterEvent = new SetFilterEvent(screen.view);
-        List<QFilter> filters = new ArrayList<>(parameter.getListFilterParameter().getQFilters());
-        filterEvent.setQFilters(filters);
+        BillList billList = screen.view.getControl("billlistap");
+        filterEvent.setQFilters(new ArrayList<>(parameter.getListFilterParameter().getQFilters()));
         screen.plugins.forEach(p -> ((AbstractListPlugin) p).setFilter(filterEvent));
-        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(screen.view);
+        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(billList);
         screen.plugins.forEach(p -> ((AbstractListPlugin) p).beforeCreateListDataProvider(providerArgs));
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
         provider.setEntityName(parameter.getBillFormId());
-        provider.setQFilters(filterEvent.getQFilters());
+        List<QFilter> filters = new ArrayList<>(filterEvent.getQFilters());
+        if (billList != null) {
+            filters.addAll(billList.getQueryFilterParameter().getQFilters());
+        }
+        provider.setQFilters(filters);
         screen.rows = provider.getData(0, 100).stream().map(Screens::plain).collect(Collectors.toList());
     }
 
@@ -316,7 +344,14 @@ public class Screens {
             }
         }
         if (action.containsKey("pageCache")) {
-            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, String.valueOf(v)));
+            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, String.valueOf(param(v))));
+        }
+        if (action.containsKey("focus")) {
+            TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
+            tree.focusNode(new TreeNode(action.getString("parent"), String.valueOf(param(action.get("focus"))), action.getString("text")));
+        }
+        if (action.containsKey("addRow")) {
+            view.getModel().createNewEntryRow(action.getString("addRow"));
         }
         if (action.containsKey("value")) {
             String key = action.getString("value");
@@ -448,6 +483,11 @@ public class Screens {
                 d.put("billFormId", ((ListShowParameter) p).getBillFormId());
             }
             d.put("caption", p.getCaption());
+            d.put("status", p.getStatus());
+            if (p instanceof BaseShowParameter) {
+                d.put("pkId", ((BaseShowParameter) p).getPkId());
+            }
+            d.put("target", p.getOpenStyle().getTargetKey());
             d.put("params", p.getCustomParams());
         } else {
             d.put("upload", form.getClass().getSimpleName());
