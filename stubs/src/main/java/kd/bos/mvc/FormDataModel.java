@@ -1,6 +1,8 @@
 /* Stand-in for the host platform (kd.bos): the data model of an open form, holding one data object
  * whose entries are DynamicObjectCollections. There is no designed metadata, so a value with a row
- * goes to the entry that has that row (preferring one whose row already holds the key). */
+ * goes to the entry that has that row (preferring one whose row already holds the key). The entity
+ * type is the one the host sets (as built by the plug-ins): a value set by id on one of its basedata
+ * properties becomes the referred record. */
 package kd.bos.mvc;
 
 import java.util.HashMap;
@@ -8,12 +10,15 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class FormDataModel implements IDataModel {
 
-    private final MainEntityType type;
+    private MainEntityType type;
     private DynamicObject dataEntity;
     private final Map<String, Object> contextVariables = new HashMap<>();
     private boolean dataChanged;
@@ -27,6 +32,11 @@ public class FormDataModel implements IDataModel {
     /** Replaces the data object (as loading a bill does). */
     public void setDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
+    }
+
+    /** Replaces the entity type (as the host does with the one the plug-ins build). */
+    public void setDataEntityType(MainEntityType type) {
+        this.type = type;
     }
 
     @Override
@@ -57,6 +67,10 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public void setValue(String key, Object value) {
+        DynamicSimpleProperty property = type.getProperties().get(key);
+        if (property instanceof BasedataProp && value != null && !(value instanceof DynamicObject)) {
+            value = BusinessDataServiceHelper.loadSingle(value, ((BasedataProp) property).getBaseEntityId());
+        }
         dataEntity.set(key, value);
         if (!initializing) {
             dataChanged = true;

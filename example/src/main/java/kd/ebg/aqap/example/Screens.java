@@ -21,10 +21,13 @@ import java.util.stream.Collectors;
 
 import bankfront.BankFront;
 import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
@@ -98,6 +101,8 @@ public class Screens {
         public RuntimeException error;
         public List<String> received = new ArrayList<>();
         private int answered;
+        private int port;
+        private MainEntityType entityType;
 
         public List<String> messages() {
             return view.getMessages();
@@ -149,6 +154,7 @@ public class Screens {
         try (BankFront front = new BankFront(0, charset, replies)) {
             store(input, front.getPort());
             Screen screen = new Screen();
+            screen.port = front.getPort();
             try {
                 open(screen, input);
                 for (Object action : input.getJSONArray("actions") == null ? new JSONArray() : input.getJSONArray("actions")) {
@@ -159,8 +165,14 @@ public class Screens {
             }
             JSONObject show = input.getJSONObject("show");
             if (show != null) {
-                show.forEach((entity, fields) -> screen.stored.put(entity, QueryServiceHelper.query(entity, fields.toString(), null, "id")
-                        .stream().map(Screens::plain).collect(Collectors.toList())));
+                // an entity's fields, or {"fields", "where": {property: value}}
+                show.forEach((entity, shown) -> {
+                    JSONObject where = shown instanceof JSONObject ? ((JSONObject) shown).getJSONObject("where") : new JSONObject();
+                    String fields = shown instanceof JSONObject ? ((JSONObject) shown).getString("fields") : shown.toString();
+                    QFilter[] filters = where.entrySet().stream().map(w -> new QFilter(w.getKey(), "=", w.getValue())).toArray(QFilter[]::new);
+                    screen.stored.put(entity, QueryServiceHelper.query(entity, fields, filters, "id")
+                            .stream().map(Screens::plain).collect(Collectors.toList()));
+                });
             }
             screen.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
             return screen;
@@ -233,7 +245,7 @@ public class Screens {
             return null;
         }
         String[] ref = ((String) v).substring(1).split(":", 2);
-        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "id", new QFilter[]{new QFilter("number", "=", ref[1])}),
+        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "", new QFilter[]{new QFilter("number", "=", ref[1])}),
                 "no record " + v);
     }
 
@@ -255,10 +267,20 @@ public class Screens {
             }
         }
         boolean list = classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
-        FormShowParameter parameter = list ? new ListShowParameter() : new FormShowParameter();
+        String entity = input.getString("entity") == null ? formId : input.getString("entity");
+        FormShowParameter parameter = list ? new ListShowParameter() : new BaseShowParameter();
         parameter.setFormId(formId);
         if (list) {
-            ((ListShowParameter) parameter).setBillFormId(input.getString("entity") == null ? formId : input.getString("entity"));
+            ((ListShowParameter) parameter).setBillFormId(entity);
+        }
+        if (input.containsKey("status")) {
+            parameter.setStatus(OperationStatus.valueOf(input.getString("status")));
+        }
+        JSONObject load = input.getJSONObject("load");
+        DynamicObject loaded = load == null ? null : Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(entity,
+                load.getString("fields"), new QFilter[]{new QFilter("number", "=", load.getString("number"))}), "no " + entity + " " + load);
+        if (loaded != null) {
+            ((BaseShowParameter) parameter).setPkId(loaded.getPkValue());
         }
         JSONObject params = input.getJSONObject("params");
         if (params != null) {
@@ -279,19 +301,18 @@ public class Screens {
             }
         }
         FormDataModel model = (FormDataModel) screen.view.getModel();
+        model.setDataEntity(BusinessDataServiceHelper.newDynamicObject(entity));
         GetEntityTypeEventArgs entityType = new GetEntityTypeEventArgs(screen.view, model.getDataEntityType());
         screen.plugins.forEach(p -> p.getEntityType(entityType));
+        screen.entityType = entityType.getNewEntityType() == null ? model.getDataEntityType() : entityType.getNewEntityType();
+        model.setDataEntityType(screen.entityType);
         BizDataEventArgs bizData = new BizDataEventArgs(screen.view);
         screen.plugins.forEach(p -> p.createNewData(bizData));
         if (bizData.getDataEntity() instanceof DynamicObject) {
             model.setDataEntity((DynamicObject) bizData.getDataEntity());
         }
-        JSONObject load = input.getJSONObject("load");
         model.beginInit();
-        if (load != null) {
-            DynamicObject loaded = BusinessDataServiceHelper.loadSingle(load.getString("entity"), load.getString("fields"),
-                    new QFilter[]{new QFilter("number", "=", load.getString("number"))});
-            parameter.setCustomParam("pkId", loaded.getPkValue());
+        if (loaded != null) {
             model.setDataEntity(loaded);
             screen.plugins.forEach(p -> p.afterLoadData(new EventObject(screen.view)));
         } else {
@@ -357,7 +378,7 @@ public class Screens {
             String key = action.getString("value");
             int row = action.containsKey("row") ? action.getIntValue("row") : -1;
             Object old = row < 0 ? view.getModel().getValue(key) : view.getModel().getValue(key, row);
-            Object to = action.get("to");
+            Object to = "front".equals(action.get("to")) ? String.valueOf(screen.port) : value(key, action.get("to"));
             if (row < 0) {
                 view.getModel().setValue(key, to);
             } else {
@@ -384,7 +405,8 @@ public class Screens {
         }
         if (action.containsKey("itemClick")) {
             Toolbar toolbar = Objects.requireNonNull(view.getControl(action.getString("toolbar")), "no toolbar " + action.getString("toolbar"));
-            ItemClickEvent event = new ItemClickEvent(toolbar, action.getString("itemClick"), action.getString("itemClick"));
+            ItemClickEvent event = new ItemClickEvent(toolbar, action.getString("itemClick"),
+                    action.containsKey("operation") ? action.getString("operation") : action.getString("itemClick"));
             for (ItemClickListener listener : new ArrayList<>(toolbar.getItemClickListeners())) {
                 listener.itemClick(event);
             }
@@ -428,6 +450,19 @@ public class Screens {
         }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
+        if ("save".equals(key) && !(screen.view instanceof ListView)) {
+            // the bill's stored properties, not those the plug-ins registered to be kept out of the database
+            DynamicObject data = screen.view.getModel().getDataEntity();
+            DynamicObject saved = BusinessDataServiceHelper.newDynamicObject(data.getDynamicObjectType().getName());
+            data.getValues().forEach((k, v) -> {
+                DynamicSimpleProperty property = screen.entityType.getProperties().get(k);
+                if (property == null || !property.isDbIgnore()) {
+                    saved.set(k, v);
+                }
+            });
+            SaveServiceHelper.save(new DynamicObject[]{saved});
+            data.set("id", saved.getPkValue());
+        }
         if ("delete".equals(key) && selected != null) {
             String entity = ((ListShowParameter) screen.view.getFormShowParameter()).getBillFormId();
             DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", "in", selected.getPrimaryKeyValues())});

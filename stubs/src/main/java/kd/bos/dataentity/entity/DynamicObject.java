@@ -57,6 +57,9 @@ public class DynamicObject {
             if (head instanceof DynamicObject) {
                 return ((DynamicObject) head).get(rest);
             }
+            if (head instanceof LocaleString) {
+                return "en_US".equals(rest) ? ((LocaleString) head).getLocaleValue_en() : ((LocaleString) head).getLocaleValue();
+            }
             // a reference kept as a bare id
             return "id".equals(rest) ? head : null;
         }
