@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +39,8 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -103,6 +107,7 @@ public class Screens {
         private int answered;
         private int port;
         private MainEntityType entityType;
+        private Path inputFile;
 
         public List<String> messages() {
             return view.getMessages();
@@ -115,6 +120,7 @@ public class Screens {
             shown.put("forms", view.getShownForms().stream().map(Screens::describe).collect(Collectors.toList()));
             shown.put("urls", view.getUrls());
             shown.put("operations", view.getInvokedOperations());
+            shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);
             }
@@ -155,6 +161,7 @@ public class Screens {
             store(input, front.getPort());
             Screen screen = new Screen();
             screen.port = front.getPort();
+            screen.inputFile = inputFile;
             try {
                 open(screen, input);
                 for (Object action : input.getJSONArray("actions") == null ? new JSONArray() : input.getJSONArray("actions")) {
@@ -418,8 +425,19 @@ public class Screens {
             tab.getTabSelectListeners().forEach(l -> l.tabSelected(event));
         }
         if (action.containsKey("upload")) {
+            // the files (beside the input) go to the file service as the client uploads them; the event carries name and url of each
             Control control = view.getControl(action.getString("upload"));
-            UploadEvent event = new UploadEvent(control, action.getJSONArray("urls").toArray(), action.getString("upload"));
+            List<Object> urls = new ArrayList<>();
+            for (Object file : action.getJSONArray("files")) {
+                Path path = screen.inputFile.resolveSibling(file.toString());
+                try (InputStream in = Files.newInputStream(path)) {
+                    String url = FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
+                    urls.add(new LinkedHashMap<>(Map.of("name", path.getFileName().toString(), "url", url)));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            UploadEvent event = new UploadEvent(control, urls.toArray(), action.getString("upload"));
             List<UploadListener> listeners = control instanceof Button ? ((Button) control).getUploadListeners()
                     : ((kd.bos.form.control.AttachmentPanel) control).getUploadListeners();
             for (UploadListener listener : new ArrayList<>(listeners)) {

@@ -261,6 +261,11 @@ public class BaseView implements IFormView {
         return visible.getOrDefault(key, true);
     }
 
+    /** Visibility set per key, in the order set (the last setting of each key). */
+    public Map<String, Boolean> getVisibility() {
+        return visible;
+    }
+
     /** Enablement set per key ("key#row" for an entry cell); a key never set is enabled. */
     public boolean isEnable(String key) {
         return enabled.getOrDefault(key, true);
