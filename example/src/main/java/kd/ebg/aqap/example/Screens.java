@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
@@ -188,8 +190,8 @@ public class Screens {
 
     /**
      * Stores the host data: records by entity ("data"), bank logins with their items ("logins":
-     * bankVersionID and fields; a field "front" is the bank front stand-in's port) and accounts
-     * ("accounts", under the login named by "bank_login_id").
+     * bankVersionID, fields (a field "front" is the bank front stand-in's port) and config_type,
+     * default "0") and accounts ("accounts", under the login named by "bank_login_id").
      */
     private static void store(JSONObject input, int port) {
         String customID = RequestContext.get().getTenantId();
@@ -220,6 +222,11 @@ public class Screens {
                 configs.add(config);
             });
             service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+            // as the login screen saves it: a master login ("0") unless the input says exclusive ("1")
+            DynamicObject saved = BusinessDataServiceHelper.loadSingle("aqap_bank_login", "id, config_type",
+                    new QFilter[]{new QFilter("number", "=", bankVersionID + "-" + version)});
+            saved.set("config_type", ((JSONObject) login).getOrDefault("config_type", "0"));
+            SaveServiceHelper.save(new DynamicObject[]{saved});
         }
         for (Object acnt : input.getJSONArray("accounts") == null ? new JSONArray() : input.getJSONArray("accounts")) {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
@@ -235,11 +242,14 @@ public class Screens {
 
     /**
      * An input value as stored: a string "@entity:number" refers to that record (e.g. "group":
-     * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, another object or an array
-     * is kept as its JSON text, anything else as it is.
+     * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, "yyyy-MM-dd HH:mm:ss" a
+     * date-time, another object or an array is kept as its JSON text, anything else as it is.
      */
     private static Object value(String key, Object v) {
         DynamicObject record = record(v);
+        if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+            return LocalDateTime.parse((String) v, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        }
         if (v instanceof JSONObject && ((JSONObject) v).containsKey("zh_CN")) {
             return new LocaleString(((JSONObject) v).getString("zh_CN"));
         }
