@@ -110,6 +110,7 @@ public class Screens {
         private int port;
         private MainEntityType entityType;
         private Path inputFile;
+        private boolean bill;
 
         public List<String> messages() {
             return view.getMessages();
@@ -243,10 +244,14 @@ public class Screens {
     /**
      * An input value as stored: a string "@entity:number" refers to that record (e.g. "group":
      * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, "yyyy-MM-dd HH:mm:ss" a
-     * date-time, another object or an array is kept as its JSON text, anything else as it is.
+     * date-time ("now" the time of the run), another object or an array is kept as its JSON text,
+     * anything else as it is.
      */
     private static Object value(String key, Object v) {
         DynamicObject record = record(v);
+        if ("now".equals(v)) {
+            return LocalDateTime.now();
+        }
         if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
             return LocalDateTime.parse((String) v, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         }
@@ -285,6 +290,7 @@ public class Screens {
         }
         boolean list = classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
         String entity = input.getString("entity") == null ? formId : input.getString("entity");
+        screen.bill = !list && input.containsKey("entity");
         FormShowParameter parameter = list ? new ListShowParameter() : new BaseShowParameter();
         parameter.setFormId(formId);
         if (list) {
@@ -375,6 +381,13 @@ public class Screens {
             selected.clear();
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
             for (Object number : action.getJSONArray("select")) {
+                // a row the list shows, else the listed entity's record of that number
+                Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
+                        .filter(r -> number.equals(r.get("number"))).findFirst().orElse(null);
+                if (shown != null) {
+                    selected.add(new ListSelectedRow(shown.get("id"), (String) shown.get("number"), Objects.toString(shown.get("name"), null)));
+                    continue;
+                }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
                         new QFilter[]{new QFilter("number", "=", number)});
                 Objects.requireNonNull(row, "no " + entity + " " + number);
@@ -478,7 +491,7 @@ public class Screens {
         }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
-        if ("save".equals(key) && !(screen.view instanceof ListView)) {
+        if ("save".equals(key) && screen.bill) {
             // the bill's stored properties, not those the plug-ins registered to be kept out of the database
             DynamicObject data = screen.view.getModel().getDataEntity();
             DynamicObject saved = BusinessDataServiceHelper.newDynamicObject(data.getDynamicObjectType().getName());
