@@ -147,7 +147,7 @@ public class Screens {
         AqapApplication.start();
         Screen screen = run(Paths.get(args[0]));
         System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
-                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue));
+                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
     }
 
     public static Screen run(Path inputFile) throws IOException {

@@ -43,7 +43,7 @@ public class BalanceService {
 
     private static final EBGLogger logger = EBGLogger.getInstance().getLogger(BalanceService.class);
 
-    private static final DateTimeFormatter BALANCE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter BALANCE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     public BatchBalanceResponse balance(BatchBalanceRequest request) {
         EBHeader header = request.getHeader();
