@@ -3,6 +3,7 @@ package kd.ebg.aqap.example;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -21,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
@@ -151,11 +155,11 @@ public class Screens {
     }
 
     public static Screen run(Path inputFile) throws IOException {
-        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8));
+        JSONObject input = JSON.parseObject(dated(Files.readString(inputFile)), Feature.OrderedField);
         Charset charset = Charset.forName(input.getString("charset") == null ? "UTF-8" : input.getString("charset"));
         List<byte[]> replies = new ArrayList<>();
         for (Object file : input.getJSONArray("replies") == null ? new JSONArray() : input.getJSONArray("replies")) {
-            replies.add(Files.readString(inputFile.resolveSibling(file.toString())).getBytes(charset));
+            replies.add(dated(Files.readString(inputFile.resolveSibling(file.toString()))).getBytes(charset));
         }
         if (replies.isEmpty()) {
             replies.add(new byte[0]);
@@ -187,6 +191,12 @@ public class Screens {
             screen.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
             return screen;
         }
+    }
+
+    /** "${today}" ("${today-3}", "${today+1}") in an input or reply file is the date of the run (less or more days), yyyy-MM-dd. */
+    private static String dated(String text) {
+        Matcher days = Pattern.compile("\\$\\{today([+-]\\d+)?}").matcher(text);
+        return days.replaceAll(m -> LocalDate.now().plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1))).toString());
     }
 
     /**

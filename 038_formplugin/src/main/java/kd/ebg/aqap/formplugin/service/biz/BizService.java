@@ -75,8 +75,7 @@ public class BizService {
             header.setCurrency(currency);
         }
         if (downloadFromBank) {
-            EBBankDetailResponse bankResponse = queryBank(header, acnt, startDate, endDate);
-            detailInfoService.insertOrUpdate(bankResponse.getDetails(), acnt, customerID, startDate, endDate);
+            queryBank(header, acnt, startDate, endDate);
         }
         Page<DetailInfo> page = detailInfoService.selectForPage(customerID, acnt.getBankVersionId(), accNo, header.getCurrency(),
                 startDate, endDate, currentPage, pageSize, true, isKeyRepeat);
@@ -101,7 +100,6 @@ public class BizService {
         bankHeader.setBizSeqID(header.getBizSeqID());
         bankHeader.setRequestSeqID(Sequence.genSequence());
         bankHeader.setAcnt(acnt);
-        bankHeader.setBankCurrency(CurrencyUtils.convert2Bank(header.getCurrency()));
         BankDetailRequest request = new BankDetailRequest();
         request.setHeader(bankHeader);
         request.setStartDate(startDate);
@@ -118,11 +116,20 @@ public class BizService {
         context.setAcnt(acnt);
         EBContext.setContext(context);
         try {
+            // the bank's code of the currency is looked up by the bank version of this context
+            bankHeader.setBankCurrency(CurrencyUtils.convert2Bank(header.getCurrency()));
             BankBundleManager manager = BankBundleManager.getInstance();
-            if (startDate.isBefore(LocalDate.now())) {
-                return manager.getImpl(acnt.getBankVersionId(), IHisDetail.class, request).hisDetail(request);
-            }
-            return manager.getImpl(acnt.getBankVersionId(), IDetail.class, request).detail(request);
+            EBBankDetailResponse response = startDate.isBefore(LocalDate.now())
+                    ? manager.getImpl(acnt.getBankVersionId(), IHisDetail.class, request).hisDetail(request)
+                    : manager.getImpl(acnt.getBankVersionId(), IDetail.class, request).detail(request);
+            // stored in the bank's context, for the account, its customer and bank version
+            response.getDetails().forEach(d -> {
+                d.setAccNo(acnt.getAccNo());
+                d.setCustomID(header.getCustomId());
+                d.setBankVersionID(acnt.getBankVersionId());
+            });
+            detailInfoService.insertOrUpdate(response.getDetails(), acnt, header.getCustomId(), startDate, endDate);
+            return response;
         } finally {
             EBContext.setContext(callerContext);
         }
