@@ -1,0 +1,148 @@
+package kd.ebg.aqap.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The admin screens run through the screen host's part: what each screen shows and what it stored.
+ */
+class ScreensTest extends JobsTestBase {
+
+    private static Screens.Screen screen(String input) throws IOException {
+        Screens.Screen screen = Screens.run(Paths.get("input", input));
+        if (screen.error != null) {
+            screen.error.printStackTrace();
+        }
+        assertNull(screen.error);
+        return screen;
+    }
+
+    private static List<Object> column(List<Map<String, Object>> rows, String key) {
+        return rows.stream().map(r -> r.get(key)).collect(Collectors.toList());
+    }
+
+    /** The row with that number (the store is shared by the screens of one run). */
+    private static Map<String, Object> row(List<Map<String, Object>> rows, String key, Object value) {
+        return rows.stream().filter(r -> value.equals(r.get(key))).findFirst().orElseThrow();
+    }
+
+    @Test
+    void bankEnable() throws IOException {
+        Screens.Screen screen = screen("screen-bank-enable.json");
+        List<Map<String, Object>> banks = screen.stored.get("aqap_bank");
+        assertTrue(banks.stream().anyMatch(b -> "EBG_SIM".equals(b.get("number")) && "模拟银行".equals(b.get("bank_name")) && "1".equals(b.get("enable"))));
+        assertTrue(banks.stream().anyMatch(b -> "CBHB_DC".equals(b.get("number")) && "渤海银行".equals(b.get("bank_name"))));
+    }
+
+    @Test
+    void bankDisable() throws IOException {
+        Screens.Screen screen = screen("screen-bank-disable.json");
+        assertEquals(List.of("tip:当前银行已经关联银企连接通道配置，请删除之后再禁用！"), screen.messages());
+        assertEquals("0", row(screen.stored.get("aqap_bank"), "number", "ABC_DC").get("enable"));
+        assertEquals("1", row(screen.stored.get("aqap_bank"), "number", "ANZ_DC").get("enable"));
+        assertEquals(List.of("http://bank-info.example/eb_cloud_cnaps/bankdetail?bankCode=ANZ_DC&productVersion=EBGCLOUD"), screen.view.getUrls());
+    }
+
+    @Test
+    void disabledBankPicker() throws IOException {
+        Screens.Screen screen = screen("screen-bank-disabled-list.json");
+        assertEquals(List.of("BOC_NET", "BJB_DC"), column(screen.rows, "number"));
+        assertEquals(List.of("直连", "直连"), column(screen.rows, "type"));
+    }
+
+    @Test
+    void sameBankKeywords() throws IOException {
+        Screens.Screen screen = screen("screen-bank-keywords.json");
+        assertEquals(List.of("光大银行", "光大"), column(screen.stored.get("aqap_bank_same_word"), "bank_key"));
+        assertEquals(List.of("tip:关键字名称字段为空，行号：2\r\n"), screen("screen-bank-keywords-empty.json").messages());
+    }
+
+    @Test
+    void loginList() throws IOException {
+        Screens.Screen screen = screen("screen-login-list.json");
+        assertEquals(List.of("success:CMBC_DC-1测试连接成功！", "tip:测试连接失败！请检查DLB_DC-1的ip端口是否填写正确，或者网络连接是否通畅",
+                "tip:删除配置CMBC_DC-1失败，请先删除关联的银行账号！"), screen.messages());
+        assertEquals("1", row(screen.stored.get("aqap_bank_login"), "number", "CMBC_DC-1").get("enable"));
+        assertEquals("0", row(screen.stored.get("aqap_bank_login"), "number", "DLB_DC-1").get("enable"));
+    }
+
+    @Test
+    void loginPage() throws IOException {
+        Screens.Screen screen = screen("screen-login-page.json");
+        List<String> targets = screen.view.getShownForms().stream()
+                .map(f -> ((kd.bos.form.FormShowParameter) f).getOpenStyle().getTargetKey()).collect(Collectors.toList());
+        assertEquals(List.of("tabpage_aqap", "tabpage_receipt"), targets);
+    }
+
+    @Test
+    void loginForm() throws IOException {
+        Screens.Screen screen = screen("screen-login-form.json");
+        assertEquals(List.of("success:HFB_DC-2测试连接成功！"), screen.messages());
+        Map<Object, Object> items = screen.stored.get("aqap_bank_login_config").stream()
+                .collect(Collectors.toMap(r -> r.get("bank_config_id"), r -> String.valueOf(r.get("bank_config_value"))));
+        assertEquals("127.0.0.1", items.get("ip"));
+        assertEquals("HF0001", items.get("CORP_NO"));
+        assertTrue(!"secret1".equals(items.get("CORP_PWD")));
+        assertEquals("tip:测试连接失败！请检查JSHB_DC-1的ip端口是否填写正确，或者网络连接是否通畅",
+                screen("screen-login-form-edit.json").messages().get(0));
+    }
+
+    @Test
+    void loginReceiptForm() throws IOException {
+        Screens.Screen screen = screen("screen-login-receipt.json");
+        assertEquals("screen-tfyh-prv.pem", screen.stored.get("aqap_bd_cert").get(0).get("file_name"));
+        assertTrue(screen.view.getVisibility().get("front_proxy_ip") == Boolean.FALSE);
+    }
+
+    @Test
+    void loginBusyMonitor() throws IOException {
+        Screens.Screen screen = screen("screen-login-busy.json");
+        assertEquals(List.of("2026060109", "2026060110"), column(screen.rows, "time_slot"));
+        assertEquals(List.of(1, 0), column(screen.rows, "block_num"));
+        assertEquals(List.of("tip:请选择银行前置机和监控日期！"), screen.messages());
+    }
+
+    @Test
+    void linkMonitor() throws IOException {
+        Screens.Screen screen = screen("screen-link-monitor.json");
+        assertEquals("连接异常", screen.rows.get(0).get("state"));
+        assertEquals("NHB_DC-1", screen.rows.get(0).get("number"));
+        assertEquals("连接正常", row(screen.rows, "number", "NJB_DC-1").get("state"));
+        assertEquals("6229000011110001", row(screen.rows, "number", "NJB_DC-1").get("acnt"));
+        assertEquals(List.of("error:第2个手机号不正确，请录入正确的手机号"), screen("screen-link-setting.json").messages());
+    }
+
+    @Test
+    void accounts() throws IOException {
+        assertEquals(List.of("3700001000001"), column(screen("screen-account-list.json").rows, "number"));
+        Screens.Screen form = screen("screen-account-form.json");
+        assertEquals(List.of("tip:当前所选前置机为专属前置机，请选择其他前置机"), form.messages());
+        assertEquals("SXNXS_DC-1", form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
+    }
+
+    @Test
+    void balance() throws IOException {
+        Screens.Screen screen = screen("screen-balance.json");
+        assertEquals("68000.00", row(screen.rows, "number", "0431000100012301").get("current_balance"));
+        assertTrue(row(screen.rows, "number", "0431000100012301").get("sel_bal_time") instanceof java.util.Date);
+        assertEquals("error:本次余额查询异常，异常返回码：SE10001，异常信息：账户不存在", screen.messages().get(0));
+        assertTrue(screen.received.get(1).contains("0431000100012309"));
+    }
+
+    @Test
+    void detail() throws IOException {
+        Screens.Screen screen = screen("screen-detail.json");
+        assertEquals(List.of("S0001", "S0002"), column(screen.rows, "bank_detail_no"));
+        assertEquals(List.of("tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
+        assertTrue(screen.received.get(0).contains("<TransCode>QRACHS</TransCode>"));
+    }
+}
