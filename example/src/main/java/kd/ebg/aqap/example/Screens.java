@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -281,9 +282,21 @@ public class Screens {
                 "no record " + v);
     }
 
-    /** A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number" the id as text. */
+    /** A page-cache value as the parent page puts it: "@entity:number" or "$entity:number" is that record's id. */
+    private static String text(Object v) {
+        DynamicObject record = record(v);
+        return String.valueOf(record == null ? v : record.getPkValue());
+    }
+
+    /**
+     * A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number"
+     * the id as text, "yyyy-MM-dd HH:mm:ss" a Date.
+     */
     private static Object param(Object v) {
         DynamicObject record = record(v);
+        if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+            return Timestamp.valueOf((String) v);
+        }
         return record == null ? v : ((String) v).startsWith("$") ? String.valueOf(record.getPkValue()) : record.getPkValue();
     }
 
@@ -322,7 +335,7 @@ public class Screens {
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
         JSONObject pageCache = input.getJSONObject("pageCache");
         if (pageCache != null) {
-            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(param(v))));
+            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, text(v)));
         }
         for (Class<?> c : classes) {
             try {
@@ -405,7 +418,7 @@ public class Screens {
             }
         }
         if (action.containsKey("pageCache")) {
-            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, String.valueOf(param(v))));
+            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, text(v)));
         }
         if (action.containsKey("focus")) {
             TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));

@@ -205,8 +205,8 @@ public class QueryPayPlugin extends EBGBasePlugin {
             // once; the isFirstInit marker stops later refreshes from overwriting what the user
             // changed.
             if (getPageCache().get("isFirstInit") == null && !CollectionUtils.isEmpty(paramMap) && paramMap.get("trans_date_start") != null) {
-                getPageCache().put("startDateTime", (String) paramMap.get("trans_date_start"));
-                getPageCache().put("endDateTime", (String) paramMap.get("trans_date_end"));
+                getPageCache().put("startDateTime", DateUtil.formatDate((Date) paramMap.get("trans_date_start"), dateFormat));
+                getPageCache().put("endDateTime", DateUtil.formatDate((Date) paramMap.get("trans_date_end"), dateFormat));
                 getPageCache().put("status_msg", (String) paramMap.get("status_msg"));
                 getPageCache().put("isFirstInit", "false");
             } else if (StringUtil.isNil(getPageCache().get("startDateTime"))) {
