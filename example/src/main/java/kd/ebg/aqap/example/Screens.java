@@ -151,6 +151,9 @@ public class Screens {
         }
         AqapApplication.start();
         Screen screen = run(Paths.get(args[0]));
+        if (screen.error != null) {
+            screen.error.printStackTrace();
+        }
         System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
                 SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
     }
@@ -203,7 +206,8 @@ public class Screens {
     /**
      * Stores the host data: records by entity ("data"), bank logins with their items ("logins":
      * bankVersionID, fields (a field "front" is the bank front stand-in's port) and config_type,
-     * default "0") and accounts ("accounts", under the login named by "bank_login_id").
+     * default "0") and accounts ("accounts", under the login named by "bank_login_id", or by "login":
+     * the index of one of the input's logins).
      */
     private static void store(JSONObject input, int port) {
         String customID = RequestContext.get().getTenantId();
@@ -217,6 +221,7 @@ public class Screens {
                 }
             });
         }
+        List<String> loginIDs = new ArrayList<>();
         for (Object login : input.getJSONArray("logins") == null ? new JSONArray() : input.getJSONArray("logins")) {
             String bankVersionID = ((JSONObject) login).getString("bankVersionID");
             Map<String, String> values = new LinkedHashMap<>();
@@ -234,6 +239,7 @@ public class Screens {
                 configs.add(config);
             });
             service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+            loginIDs.add(bankVersionID + "-" + version);
             // as the login screen saves it: a master login ("0") unless the input says exclusive ("1")
             DynamicObject saved = BusinessDataServiceHelper.loadSingle("aqap_bank_login", "id, config_type",
                     new QFilter[]{new QFilter("number", "=", bankVersionID + "-" + version)});
@@ -243,6 +249,10 @@ public class Screens {
         for (Object acnt : input.getJSONArray("accounts") == null ? new JSONArray() : input.getJSONArray("accounts")) {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
             ((JSONObject) acnt).forEach((k, v) -> row.set(k, value(k, v)));
+            if (((JSONObject) acnt).containsKey("login")) {
+                row.getValues().remove("login");
+                row.set("bank_login_id", loginIDs.get(((JSONObject) acnt).getIntValue("login")));
+            }
             String loginID = row.getString("bank_login_id");
             row.set("custom_id", customID);
             row.set("bank_version_id", loginID.substring(0, loginID.lastIndexOf('-')));
@@ -403,12 +413,13 @@ public class Screens {
             ListSelectedRowCollection selected = ((ListView) view).getSelectedRows();
             selected.clear();
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
+            String by = action.containsKey("by") ? action.getString("by") : "number";
             for (Object number : action.getJSONArray("select")) {
-                // a row the list shows, else the listed entity's record of that number
+                // a row the list shows (by its number, or the column named by "by"), else the listed entity's record of that number
                 Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
-                        .filter(r -> number.equals(r.get("number"))).findFirst().orElse(null);
+                        .filter(r -> number.equals(r.get(by))).findFirst().orElse(null);
                 if (shown != null) {
-                    selected.add(new ListSelectedRow(shown.get("id"), (String) shown.get("number"), Objects.toString(shown.get("name"), null)));
+                    selected.add(new ListSelectedRow(shown.get("id"), Objects.toString(shown.get("number"), null), Objects.toString(shown.get("name"), null)));
                     continue;
                 }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
