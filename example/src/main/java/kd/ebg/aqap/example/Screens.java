@@ -69,6 +69,8 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
@@ -128,6 +130,10 @@ public class Screens {
             shown.put("forms", view.getShownForms().stream().map(Screens::describe).collect(Collectors.toList()));
             shown.put("urls", view.getUrls());
             shown.put("operations", view.getInvokedOperations());
+            Map<String, Object> combos = new LinkedHashMap<>();
+            view.getControls().stream().filter(c -> c instanceof ComboEdit && !((ComboEdit) c).getComboItems().isEmpty())
+                    .forEach(c -> combos.put(c.getKey(), ((ComboEdit) c).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList())));
+            shown.put("comboItems", combos);
             shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);

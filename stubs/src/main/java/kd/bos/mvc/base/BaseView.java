@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Collection;
 import java.util.Map;
 
 import kd.bos.entity.datamodel.IDataModel;
@@ -240,6 +241,11 @@ public class BaseView implements IFormView {
     @Override
     public void close() {
         closed = true;
+    }
+
+    /** The controls of the form (from its layout and those the plug-ins indexed). */
+    public Collection<Control> getControls() {
+        return controls.values();
     }
 
     /** Messages shown, each as "kind:text" (kind: message, tip, error, success, confirm). */
