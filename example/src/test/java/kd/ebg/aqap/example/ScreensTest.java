@@ -145,4 +145,36 @@ class ScreensTest extends JobsTestBase {
         assertEquals(List.of("tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
         assertTrue(screen.received.get(0).contains("<TransCode>QRACHS</TransCode>"));
     }
+
+    @Test
+    void detailCompletion() throws IOException {
+        Screens.Screen screen = screen("screen-detail-completion.json");
+        assertEquals(List.of("success:已开始联机下载交易明细，请稍后查看", "tip:当前勾选记录2条，联机查询成功1条，联机查询失败1条"), screen.messages());
+        assertEquals(2, screen.stored.get("aqap_bd_detailinfo").size());
+        assertTrue(screen.received.get(0).contains("<AcctNo>2000123601</AcctNo>"));
+    }
+
+    @Test
+    void extraFields() throws IOException {
+        Screens.Screen add = screen("screen-extra-field-add.json");
+        assertEquals(List.of("tip:扩展字段为必填项", "tip:新增成功", "error:保存失败，扩展字段重复"), add.messages());
+        assertEquals("YQ264", add.stored.get("detail_extra_field_r").get(0).get("detail_interface"));
+        Screens.Screen list = screen("screen-extra-field-list.json");
+        assertEquals(List.of("GHB_DC|postscript"), column(list.stored.get("detail_extra_field_r"), "number"));
+        assertEquals("detail_extra_field_add", ((kd.bos.form.FormShowParameter) list.view.getShownForms().get(0)).getFormId());
+    }
+
+    @Test
+    void detailWarning() throws IOException {
+        Screens.Screen screen = screen("screen-detail-warning.json");
+        assertEquals(List.of("error:第2个手机号不正确，请录入正确的手机号"), screen.messages());
+        assertEquals("13900139000;18612345678", screen.stored.get("aqap_object_properties").get(0).get("attr_value"));
+    }
+
+    @Test
+    void payments() throws IOException {
+        Screens.Screen screen = screen("screen-pay-list.json");
+        assertEquals(List.of("QP-B2", "QP-B1"), column(screen.rows, "batch_seq_id"));
+        assertEquals(List.of("tip:请选择账号！"), screen.messages());
+    }
 }
