@@ -61,6 +61,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.control.events.TabSelectEvent;
+import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.control.events.UploadListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -134,6 +135,10 @@ public class Screens {
             view.getControls().stream().filter(c -> c instanceof ComboEdit && !((ComboEdit) c).getComboItems().isEmpty())
                     .forEach(c -> combos.put(c.getKey(), ((ComboEdit) c).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList())));
             shown.put("comboItems", combos);
+            Map<String, Object> trees = new LinkedHashMap<>();
+            view.getControls().stream().filter(c -> c instanceof TreeView && !((TreeView) c).getNodes().isEmpty())
+                    .forEach(c -> trees.put(c.getKey(), ((TreeView) c).getNodes().stream().map(TreeNode::getText).collect(Collectors.toList())));
+            shown.put("treeNodes", trees);
             shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);
@@ -440,6 +445,11 @@ public class Screens {
         if (action.containsKey("focus")) {
             TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
             tree.focusNode(new TreeNode(action.getString("parent"), String.valueOf(param(action.get("focus"))), action.getString("text")));
+        }
+        if (action.containsKey("treeClick")) {
+            TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
+            TreeNodeEvent event = new TreeNodeEvent(tree, action.getString("parent"), action.getString("treeClick"));
+            tree.getTreeNodeClickListeners().forEach(l -> l.treeNodeClick(event));
         }
         if (action.containsKey("addRow")) {
             view.getModel().createNewEntryRow(action.getString("addRow"));

@@ -40,6 +40,10 @@ public class TreeView extends Control {
         clickListeners.add(listener);
     }
 
+    public List<TreeNodeClickListener> getTreeNodeClickListeners() {
+        return clickListeners;
+    }
+
     public void addTreeNodeQueryListener(TreeNodeQueryListener listener) {
         queryListeners.add(listener);
     }
