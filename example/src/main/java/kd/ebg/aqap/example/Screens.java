@@ -82,6 +82,7 @@ import kd.bos.mvc.FormDataModel;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.mvc.list.ListView;
+import kd.bos.mvc.list.TreeListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -198,7 +199,7 @@ public class Screens {
                 show.forEach((entity, shown) -> {
                     JSONObject where = shown instanceof JSONObject ? ((JSONObject) shown).getJSONObject("where") : new JSONObject();
                     String fields = shown instanceof JSONObject ? ((JSONObject) shown).getString("fields") : shown.toString();
-                    QFilter[] filters = where.entrySet().stream().map(w -> new QFilter(w.getKey(), "=", w.getValue())).toArray(QFilter[]::new);
+                    QFilter[] filters = where.entrySet().stream().map(w -> new QFilter(w.getKey(), "=", param(w.getValue()))).toArray(QFilter[]::new);
                     screen.stored.put(entity, QueryServiceHelper.query(entity, fields, filters, "id")
                             .stream().map(Screens::plain).collect(Collectors.toList()));
                 });
@@ -420,6 +421,8 @@ public class Screens {
     private static void act(Screen screen, JSONObject input, JSONObject action) {
         BaseView view = screen.view;
         int refreshes = (int) view.getInvokedOperations().stream().filter("refresh"::equals).count();
+        BillList billList = view.getControl("billlistap");
+        int gridRefreshes = billList == null ? 0 : billList.getRefreshCount();
         if (action.containsKey("select")) {
             ListSelectedRowCollection selected = ((ListView) view).getSelectedRows();
             selected.clear();
@@ -445,6 +448,16 @@ public class Screens {
         if (action.containsKey("focus")) {
             TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
             tree.focusNode(new TreeNode(action.getString("parent"), String.valueOf(param(action.get("focus"))), action.getString("text")));
+        }
+        if (action.containsKey("treeSelect")) {
+            // the nodes selected in a tree list's tree, as the client sends them (id, parentid, text)
+            List<Map<String, Object>> nodes = ((TreeListView) ((ListView) view).getTreeListView()).getSelectedNodes();
+            nodes.clear();
+            for (Object node : action.getJSONArray("treeSelect")) {
+                Map<String, Object> selectedNode = new LinkedHashMap<>((JSONObject) node);
+                selectedNode.replaceAll((k, v) -> param(v));
+                nodes.add(selectedNode);
+            }
         }
         if (action.containsKey("treeClick")) {
             TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
@@ -524,7 +537,7 @@ public class Screens {
             ((AbstractFormPlugin) callBack.getPlugin()).confirmCallBack(event);
         }
         answerDialogs(screen, input);
-        if (view instanceof ListView && (action.containsKey("list")
+        if (view instanceof ListView && (action.containsKey("list") || (billList != null && billList.getRefreshCount() > gridRefreshes)
                 || view.getInvokedOperations().stream().filter("refresh"::equals).count() > refreshes)) {
             listData(screen);
         }
