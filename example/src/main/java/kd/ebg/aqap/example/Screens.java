@@ -54,6 +54,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.BeforeClickEvent;
@@ -467,6 +468,10 @@ public class Screens {
         if (action.containsKey("addRow")) {
             view.getModel().createNewEntryRow(action.getString("addRow"));
         }
+        if (action.containsKey("selectRows")) {
+            EntryGrid grid = Objects.requireNonNull(view.getControl(action.getString("in")), "no grid " + action.getString("in"));
+            grid.selectRows(action.getJSONArray("selectRows").stream().mapToInt(r -> (Integer) r).toArray());
+        }
         if (action.containsKey("value")) {
             String key = action.getString("value");
             int row = action.containsKey("row") ? action.getIntValue("row") : -1;
@@ -566,6 +571,10 @@ public class Screens {
             });
             SaveServiceHelper.save(new DynamicObject[]{saved});
             data.set("id", saved.getPkValue());
+        }
+        if ("newentry".equals(key)) {
+            screen.view.getControls().stream().filter(c -> c instanceof EntryGrid).findFirst()
+                    .ifPresent(grid -> screen.view.getModel().createNewEntryRow(grid.getKey()));
         }
         if ("delete".equals(key) && selected != null) {
             String entity = ((ListShowParameter) screen.view.getFormShowParameter()).getBillFormId();

@@ -177,4 +177,23 @@ class ScreensTest extends JobsTestBase {
         assertEquals(List.of("QP-B2", "QP-B1"), column(screen.rows, "batch_seq_id"));
         assertEquals(List.of("tip:请选择账号！"), screen.messages());
     }
+
+    @Test
+    void payRoute() throws IOException {
+        Screens.Screen screen = screen("screen-pay-route.json");
+        assertEquals(List.of("tip:请选取银行版本", "success:查询完成"), screen.messages());
+        Object impl = screen.view.getModel().getEntryEntity("ebc_treeentryentity").get(0).get("ebc_textfield3");
+        assertEquals("impl=kd.ebg.aqap.banks.njb.dc.services.payment.otherbank.batch.CompanyBatchPayImpl", impl);
+    }
+
+    @Test
+    void payRules() throws IOException {
+        Screens.Screen list = screen("screen-pay-rules.json");
+        assertEquals(List.of("tip:已移动至顶部"), list.messages());
+        assertEquals(1, row(list.stored.get("aqap_pay_rule_config"), "number", "JXB-R2").get("sort_num"));
+        assertEquals("C", row(list.stored.get("aqap_pay_rule_config"), "number", "JXB-R1").get("status"));
+        Screens.Screen rule = screen("screen-pay-rule.json");
+        assertEquals("50000", rule.view.getModel().getEntryEntity("aqap_pay_rule").get(0).get("value"));
+        assertEquals(List.of("tip:分录行字段:【条件】【值】为空"), rule.messages());
+    }
 }
