@@ -100,6 +100,7 @@ class ScreensTest extends JobsTestBase {
     void loginReceiptForm() throws IOException {
         Screens.Screen screen = screen("screen-login-receipt.json");
         assertEquals("screen-tfyh-prv.pem", screen.stored.get("aqap_bd_cert").get(0).get("file_name"));
+        assertEquals("screen-tfyh-pub.pem", screen.stored.get("aqap_bd_cert").get(1).get("file_name"));
         assertTrue(screen.view.getVisibility().get("front_proxy_ip") == Boolean.FALSE);
     }
 
@@ -127,6 +128,10 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen form = screen("screen-account-form.json");
         assertEquals(List.of("tip:当前所选前置机为专属前置机，请选择其他前置机"), form.messages());
         assertEquals("SXNXS_DC-1", form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
+        Screens.Screen reenabled = screen("screen-account-reenable.json");
+        assertEquals(List.of("success:保存成功"), reenabled.messages());
+        assertEquals("长沙新户", reenabled.stored.get("aqap_bank_acnt").get(0).get("name"));
+        assertEquals("1", reenabled.stored.get("aqap_bank_acnt").get(0).get("enable"));
     }
 
     @Test
@@ -162,6 +167,8 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen list = screen("screen-extra-field-list.json");
         assertEquals(List.of("GHB_DC|postscript"), column(list.stored.get("detail_extra_field_r"), "number"));
         assertEquals("detail_extra_field_add", ((kd.bos.form.FormShowParameter) list.view.getShownForms().get(0)).getFormId());
+        Screens.Screen update = screen("screen-extra-field-update.json");
+        assertEquals(List.of("GSB_DC|memo2"), column(update.stored.get("detail_extra_field_r"), "number"));
     }
 
     @Test

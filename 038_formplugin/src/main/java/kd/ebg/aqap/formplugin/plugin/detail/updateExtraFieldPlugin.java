@@ -116,6 +116,7 @@ public class updateExtraFieldPlugin extends AbstractFormPlugin implements IBillP
         interfaceData.set("extra_field", finalField);
         interfaceData.set("description", des);
         interfaceData.set("spare", "");
+        interfaceData.set("bank_version_id", bankVersionID);
 
         interfaceData.set("updatename", modifier);
         interfaceData.set("modifytime", new Date());
