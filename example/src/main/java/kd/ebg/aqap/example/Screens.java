@@ -42,6 +42,7 @@ import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
+import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.FieldProp;
@@ -144,6 +145,11 @@ public class Screens {
             shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);
+                BillList billList = view.getControl("billlistap");
+                if (billList != null && !billList.getCellStyles().isEmpty()) {
+                    shown.put("cellColours", billList.getCellStyles().stream()
+                            .map(c -> c.getRow() + " " + c.getFieldKey() + " " + c.getForeColor()).collect(Collectors.toList()));
+                }
             }
             shown.put("values", plain(view.getModel().getDataEntity()));
             shown.put("stored", stored);
@@ -415,7 +421,20 @@ public class Screens {
             filters.addAll(billList.getQueryFilterParameter().getQFilters());
         }
         provider.setQFilters(filters);
-        screen.rows = provider.getData(0, 100).stream().map(Screens::plain).collect(Collectors.toList());
+        DynamicObjectCollection rows = provider.getData(0, 100);
+        // each cell of a column the layout names goes through packageData (source: the column)
+        for (DynamicObject row : rows) {
+            for (Map.Entry<String, String> column : screen.view.getListColumns().entrySet()) {
+                try {
+                    Object desc = Class.forName(column.getValue()).getConstructor(String.class).newInstance(column.getKey());
+                    PackageDataEvent event = new PackageDataEvent(desc, row, row.get(column.getKey()));
+                    screen.plugins.forEach(p -> ((AbstractListPlugin) p).packageData(event));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        screen.rows = rows.stream().map(Screens::plain).collect(Collectors.toList());
     }
 
     /** Performs one user action of the input, then answers the dialogs it opened. */

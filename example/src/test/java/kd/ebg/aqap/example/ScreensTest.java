@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import kd.bos.entity.report.CellStyle;
+import kd.bos.list.BillList;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -182,6 +185,9 @@ class ScreensTest extends JobsTestBase {
     void payments() throws IOException {
         Screens.Screen screen = screen("screen-pay-list.json");
         assertEquals(List.of("QP-B2", "QP-B1"), column(screen.rows, "batch_seq_id"));
+        assertEquals(List.of("交易失败", "交易成功"), column(screen.rows, "status_msg"));
+        BillList list = screen.view.getControl("billlistap");
+        assertEquals(List.of("#FB2323", "#1BA854"), list.getCellStyles().stream().map(CellStyle::getForeColor).collect(Collectors.toList()));
         assertEquals(List.of("tip:请选择账号！"), screen.messages());
     }
 

@@ -3,7 +3,8 @@
  * forms shown, operations invoked, visibility, data returned to the parent, the confirm asked last, ...).
  * Its controls come from the form's layout, the class path file layouts/<formId>.txt: one control a
  * line, "key Type [parentKey]", Type a control class of kd.bos.form.control, .container, .field,
- * .chart or kd.bos.list; '#' starts a comment. */
+ * .chart or kd.bos.list, or a list column class of kd.bos.entity.list.column (a column of the
+ * list, kept apart from the controls); '#' starts a comment. */
 package kd.bos.mvc.base;
 
 import java.io.BufferedReader;
@@ -49,6 +50,7 @@ public class BaseView implements IFormView {
     private Object returnData;
     private boolean closed;
     private ConfirmCallBackListener confirmCallBack;
+    private final Map<String, String> listColumns = new LinkedHashMap<>();
 
     public BaseView(FormShowParameter formShowParameter) {
         this.formShowParameter = formShowParameter;
@@ -65,6 +67,10 @@ public class BaseView implements IFormView {
             for (String line; (line = reader.readLine()) != null; ) {
                 String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
                 if (parts.length < 2) {
+                    continue;
+                }
+                if (parts[1].endsWith("ColumnDesc")) {
+                    listColumns.put(parts[0], "kd.bos.entity.list.column." + parts[1]);
                     continue;
                 }
                 Control control = newControl(parts[1]);
@@ -284,6 +290,11 @@ public class BaseView implements IFormView {
     /** URLs downloaded or opened, in order. */
     public List<String> getUrls() {
         return urls;
+    }
+
+    /** The list's columns from the layout: key -> column class name. */
+    public Map<String, String> getListColumns() {
+        return listColumns;
     }
 
     /** Who the confirm shown last calls back when answered, or null. */
