@@ -157,7 +157,9 @@ class ScreensTest extends JobsTestBase {
     @Test
     void detailCompletion() throws IOException {
         Screens.Screen screen = screen("screen-detail-completion.json");
-        assertEquals(List.of("success:已开始联机下载交易明细，请稍后查看", "tip:当前勾选记录2条，联机查询成功1条，联机查询失败1条"), screen.messages());
+        assertEquals(List.of("success:已开始联机下载交易明细，请稍后查看", "tip:当前勾选记录2条，联机查询成功1条，联机查询失败1条",
+                "confirm:已勾选11行联机下载交易明细，可能对性能有一定影响，建议非高峰期进行操作，是否需要继续下载？",
+                "success:已开始联机下载交易明细，请稍后查看"), screen.messages());
         assertEquals(2, screen.stored.get("aqap_bd_detailinfo").size());
         assertTrue(screen.received.get(0).contains("<AcctNo>2000123601</AcctNo>"));
     }
