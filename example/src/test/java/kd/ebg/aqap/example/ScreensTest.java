@@ -150,7 +150,7 @@ class ScreensTest extends JobsTestBase {
     void detail() throws IOException {
         Screens.Screen screen = screen("screen-detail.json");
         assertEquals(List.of("S0001", "S0002"), column(screen.rows, "bank_detail_no"));
-        assertEquals(List.of("tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
+        assertEquals(List.of("tip:当前交易明细记录非疑似重复！", "tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
         assertTrue(screen.received.get(0).contains("<TransCode>QRACHS</TransCode>"));
     }
 
