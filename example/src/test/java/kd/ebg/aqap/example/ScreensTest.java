@@ -44,6 +44,8 @@ class ScreensTest extends JobsTestBase {
         List<Map<String, Object>> banks = screen.stored.get("aqap_bank");
         assertTrue(banks.stream().anyMatch(b -> "EBG_SIM".equals(b.get("number")) && "模拟银行".equals(b.get("bank_name")) && "1".equals(b.get("enable"))));
         assertTrue(banks.stream().anyMatch(b -> "CBHB_DC".equals(b.get("number")) && "渤海银行".equals(b.get("bank_name"))));
+        // an enabled bank picked again is not saved twice
+        assertEquals(1, banks.stream().filter(b -> "JSNX_DC".equals(b.get("number"))).count());
     }
 
     @Test
