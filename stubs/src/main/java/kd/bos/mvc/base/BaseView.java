@@ -1,9 +1,20 @@
 /* Stand-in for the host platform (kd.bos): the view of an open form. There is no UI: the view keeps
  * its parameters, model, page cache and controls, and records what plug-ins do on it (messages,
- * forms shown, operations invoked, visibility, data returned to the parent, ...). */
+ * forms shown, operations invoked, visibility, data returned to the parent, the confirm asked last, ...).
+ * Its controls come from the form's layout, the class path file layouts/<formId>.txt: one control a
+ * line, "key Type [parentKey]", Type a control class of kd.bos.form.control, .container, .field,
+ * .chart or kd.bos.list, or a list column class of kd.bos.entity.list.column (a column of the
+ * list, kept apart from the controls); '#' starts a comment. */
 package kd.bos.mvc.base;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,10 +49,53 @@ public class BaseView implements IFormView {
     private final List<String> urls = new ArrayList<>();
     private Object returnData;
     private boolean closed;
+    private ConfirmCallBackListener confirmCallBack;
+    private final Map<String, String> listColumns = new LinkedHashMap<>();
 
     public BaseView(FormShowParameter formShowParameter) {
         this.formShowParameter = formShowParameter;
         this.model = new FormDataModel(formShowParameter.getFormId());
+        readLayout(formShowParameter.getFormId());
+    }
+
+    private void readLayout(String formId) {
+        InputStream in = BaseView.class.getClassLoader().getResourceAsStream("layouts/" + formId + ".txt");
+        if (in == null) {
+            return;
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (parts.length < 2) {
+                    continue;
+                }
+                if (parts[1].endsWith("ColumnDesc")) {
+                    listColumns.put(parts[0], "kd.bos.entity.list.column." + parts[1]);
+                    continue;
+                }
+                Control control = newControl(parts[1]);
+                control.setKey(parts[0]);
+                addControl(control);
+                if (parts.length > 2) {
+                    ((Container) getControl(parts[2])).getItems().add(control);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Control newControl(String type) {
+        for (String pkg : new String[]{"kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field.", "kd.bos.form.chart.", "kd.bos.list."}) {
+            try {
+                return (Control) Class.forName(pkg + type).getConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                // not in this package
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no control type " + type);
     }
 
     /** Puts a control on the form (containers with their items). */
@@ -105,11 +159,13 @@ public class BaseView implements IFormView {
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener callBack) {
         messages.add("confirm:" + message);
+        confirmCallBack = callBack;
     }
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener callBack) {
         messages.add("confirm:" + message);
+        confirmCallBack = callBack;
     }
 
     @Override
@@ -193,6 +249,11 @@ public class BaseView implements IFormView {
         closed = true;
     }
 
+    /** The controls of the form (from its layout and those the plug-ins indexed). */
+    public Collection<Control> getControls() {
+        return controls.values();
+    }
+
     /** Messages shown, each as "kind:text" (kind: message, tip, error, success, confirm). */
     public List<String> getMessages() {
         return messages;
@@ -212,6 +273,11 @@ public class BaseView implements IFormView {
         return visible.getOrDefault(key, true);
     }
 
+    /** Visibility set per key, in the order set (the last setting of each key). */
+    public Map<String, Boolean> getVisibility() {
+        return visible;
+    }
+
     /** Enablement set per key ("key#row" for an entry cell); a key never set is enabled. */
     public boolean isEnable(String key) {
         return enabled.getOrDefault(key, true);
@@ -224,6 +290,16 @@ public class BaseView implements IFormView {
     /** URLs downloaded or opened, in order. */
     public List<String> getUrls() {
         return urls;
+    }
+
+    /** The list's columns from the layout: key -> column class name. */
+    public Map<String, String> getListColumns() {
+        return listColumns;
+    }
+
+    /** Who the confirm shown last calls back when answered, or null. */
+    public ConfirmCallBackListener getConfirmCallBack() {
+        return confirmCallBack;
     }
 
     public Object getReturnData() {
