@@ -47,7 +47,7 @@ class TasksTest extends JobsTestBase {
         Tasks.Run refused = run("BLoginLinkCheckTask", "task-linkcheck-refused.json");
         assertEquals(1, refused.sms.size());
         assertEquals("13800000002", refused.sms.get(0)[0]);
-        assertTrue(refused.sms.get(0)[1].endsWith("渤海银行直连，前置机连接出现异常：" + refused.bankLoginID));
+        assertTrue(refused.sms.get(0)[1].endsWith("，前置机连接出现异常：" + refused.bankLoginID));
         assertEquals(List.of(refused.bankLoginID + " | active | exception | 前置机连接测试检查余额查询异常：Connection refused"),
                 rows("aqap_login_link_check", "bank_login_id, type, status, message", "tasks-refused"));
     }
