@@ -3,6 +3,7 @@ package kd.ebg.aqap.example;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
@@ -20,6 +21,8 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -53,6 +56,7 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.AbstractTreeListPlugin;
@@ -133,7 +137,7 @@ public class Screens {
     }
 
     public static Screen run(Path inputFile) throws IOException {
-        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8));
+        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8), Feature.OrderedField);
         Charset charset = Charset.forName(input.getString("charset") == null ? "UTF-8" : input.getString("charset"));
         List<byte[]> replies = new ArrayList<>();
         for (Object file : input.getJSONArray("replies") == null ? new JSONArray() : input.getJSONArray("replies")) {
@@ -214,7 +218,7 @@ public class Screens {
     private static Object value(String key, Object v) {
         if (v instanceof String && ((String) v).matches("@[a-z_]+:.*")) {
             String[] ref = ((String) v).substring(1).split(":", 2);
-            return BusinessDataServiceHelper.loadSingle(ref[0], "id", new QFilter[]{new QFilter("number", "=", ref[1])});
+            return BusinessDataServiceHelper.loadSingle(ref[0], "id, number, name", new QFilter[]{new QFilter("number", "=", ref[1])});
         }
         return v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v;
     }
@@ -230,9 +234,13 @@ public class Screens {
                 throw new IllegalArgumentException("no plug-in " + name, e);
             }
         }
-        boolean list = classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
-        FormShowParameter parameter = list ? new ListShowParameter() : new FormShowParameter();
+        boolean bill = input.getBooleanValue("bill");
+        boolean list = !bill && classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
+        FormShowParameter parameter = bill ? new BaseShowParameter() : list ? new ListShowParameter() : new FormShowParameter();
         parameter.setFormId(formId);
+        if (input.containsKey("status")) {
+            parameter.setStatus(OperationStatus.valueOf(input.getString("status")));
+        }
         if (list) {
             ((ListShowParameter) parameter).setBillFormId(input.getString("entity") == null ? formId : input.getString("entity"));
         }
@@ -268,6 +276,9 @@ public class Screens {
             DynamicObject loaded = BusinessDataServiceHelper.loadSingle(load.getString("entity"), load.getString("fields"),
                     new QFilter[]{new QFilter("number", "=", load.getString("number"))});
             parameter.setCustomParam("pkId", loaded.getPkValue());
+            if (bill) {
+                ((BaseShowParameter) parameter).setPkId(loaded.getPkValue());
+            }
             model.setDataEntity(loaded);
             screen.plugins.forEach(p -> p.afterLoadData(new EventObject(screen.view)));
         } else {
@@ -292,11 +303,15 @@ public class Screens {
         List<QFilter> filters = new ArrayList<>(parameter.getListFilterParameter().getQFilters());
         filterEvent.setQFilters(filters);
         screen.plugins.forEach(p -> ((AbstractListPlugin) p).setFilter(filterEvent));
-        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(screen.view);
+        BillList billList = screen.view.getControl("billlistap");
+        if (billList != null) {
+            billList.getQueryFilterParameter().setQFilters(filterEvent.getQFilters());
+        }
+        BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(billList == null ? screen.view : billList);
         screen.plugins.forEach(p -> ((AbstractListPlugin) p).beforeCreateListDataProvider(providerArgs));
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
         provider.setEntityName(parameter.getBillFormId());
-        provider.setQFilters(filterEvent.getQFilters());
+        provider.setQFilters(billList == null ? filterEvent.getQFilters() : billList.getQueryFilterParameter().getQFilters());
         screen.rows = provider.getData(0, 100).stream().map(Screens::plain).collect(Collectors.toList());
     }
 
@@ -322,7 +337,7 @@ public class Screens {
             String key = action.getString("value");
             int row = action.containsKey("row") ? action.getIntValue("row") : -1;
             Object old = row < 0 ? view.getModel().getValue(key) : view.getModel().getValue(key, row);
-            Object to = action.get("to");
+            Object to = value(key, action.get("to"));
             if (row < 0) {
                 view.getModel().setValue(key, to);
             } else {
@@ -393,6 +408,9 @@ public class Screens {
         }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
+        if ("save".equals(key) && selected == null) {
+            SaveServiceHelper.save(new DynamicObject[]{screen.view.getModel().getDataEntity()});
+        }
         if ("delete".equals(key) && selected != null) {
             String entity = ((ListShowParameter) screen.view.getFormShowParameter()).getBillFormId();
             DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", "in", selected.getPrimaryKeyValues())});
