@@ -235,7 +235,7 @@ public class Screens {
             return null;
         }
         String[] ref = ((String) v).substring(1).split(":", 2);
-        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "id, number, name", new QFilter[]{new QFilter("number", "=", ref[1])}),
+        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "", new QFilter[]{new QFilter("number", "=", ref[1])}),
                 "no record " + v);
     }
 
@@ -304,6 +304,9 @@ public class Screens {
             model.setDataEntity(loaded);
             screen.plugins.forEach(p -> p.afterLoadData(new EventObject(screen.view)));
         } else {
+            if (bill) {
+                model.getDataEntity().set("id", 0L);
+            }
             screen.plugins.forEach(p -> p.afterCreateNewData(new EventObject(screen.view)));
         }
         model.endInit();
