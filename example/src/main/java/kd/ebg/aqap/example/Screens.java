@@ -7,11 +7,15 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
@@ -38,6 +42,8 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -104,6 +110,8 @@ public class Screens {
         private int answered;
         private int port;
         private MainEntityType entityType;
+        private Path inputFile;
+        private boolean bill;
 
         public List<String> messages() {
             return view.getMessages();
@@ -116,6 +124,7 @@ public class Screens {
             shown.put("forms", view.getShownForms().stream().map(Screens::describe).collect(Collectors.toList()));
             shown.put("urls", view.getUrls());
             shown.put("operations", view.getInvokedOperations());
+            shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);
             }
@@ -139,7 +148,7 @@ public class Screens {
         AqapApplication.start();
         Screen screen = run(Paths.get(args[0]));
         System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
-                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue));
+                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
     }
 
     public static Screen run(Path inputFile) throws IOException {
@@ -156,6 +165,7 @@ public class Screens {
             store(input, front.getPort());
             Screen screen = new Screen();
             screen.port = front.getPort();
+            screen.inputFile = inputFile;
             try {
                 open(screen, input);
                 for (Object action : input.getJSONArray("actions") == null ? new JSONArray() : input.getJSONArray("actions")) {
@@ -182,8 +192,8 @@ public class Screens {
 
     /**
      * Stores the host data: records by entity ("data"), bank logins with their items ("logins":
-     * bankVersionID and fields; a field "front" is the bank front stand-in's port) and accounts
-     * ("accounts", under the login named by "bank_login_id").
+     * bankVersionID, fields (a field "front" is the bank front stand-in's port) and config_type,
+     * default "0") and accounts ("accounts", under the login named by "bank_login_id").
      */
     private static void store(JSONObject input, int port) {
         String customID = RequestContext.get().getTenantId();
@@ -214,6 +224,11 @@ public class Screens {
                 configs.add(config);
             });
             service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+            // as the login screen saves it: a master login ("0") unless the input says exclusive ("1")
+            DynamicObject saved = BusinessDataServiceHelper.loadSingle("aqap_bank_login", "id, config_type",
+                    new QFilter[]{new QFilter("number", "=", bankVersionID + "-" + version)});
+            saved.set("config_type", ((JSONObject) login).getOrDefault("config_type", "0"));
+            SaveServiceHelper.save(new DynamicObject[]{saved});
         }
         for (Object acnt : input.getJSONArray("accounts") == null ? new JSONArray() : input.getJSONArray("accounts")) {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
@@ -229,11 +244,18 @@ public class Screens {
 
     /**
      * An input value as stored: a string "@entity:number" refers to that record (e.g. "group":
-     * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, another object or an array
-     * is kept as its JSON text, anything else as it is.
+     * "@aqap_bank:EBG_SIM"), {"zh_CN": text} is a multi-language text, "yyyy-MM-dd HH:mm:ss" a
+     * date-time ("now" the time of the run), another object or an array is kept as its JSON text,
+     * anything else as it is.
      */
     private static Object value(String key, Object v) {
         DynamicObject record = record(v);
+        if ("now".equals(v)) {
+            return LocalDateTime.now();
+        }
+        if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+            return LocalDateTime.parse((String) v, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        }
         if (v instanceof JSONObject && ((JSONObject) v).containsKey("zh_CN")) {
             return new LocaleString(((JSONObject) v).getString("zh_CN"));
         }
@@ -270,6 +292,7 @@ public class Screens {
         boolean bill = input.getBooleanValue("bill");
         boolean list = !bill && classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
         String entity = input.getString("entity") == null ? formId : input.getString("entity");
+        screen.bill = !list && input.containsKey("entity");
         FormShowParameter parameter = list ? new ListShowParameter() : new BaseShowParameter();
         parameter.setFormId(formId);
         if (list) {
@@ -363,6 +386,13 @@ public class Screens {
             selected.clear();
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
             for (Object number : action.getJSONArray("select")) {
+                // a row the list shows, else the listed entity's record of that number
+                Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
+                        .filter(r -> number.equals(r.get("number"))).findFirst().orElse(null);
+                if (shown != null) {
+                    selected.add(new ListSelectedRow(shown.get("id"), (String) shown.get("number"), Objects.toString(shown.get("name"), null)));
+                    continue;
+                }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
                         new QFilter[]{new QFilter("number", "=", number)});
                 Objects.requireNonNull(row, "no " + entity + " " + number);
@@ -423,8 +453,19 @@ public class Screens {
             tab.getTabSelectListeners().forEach(l -> l.tabSelected(event));
         }
         if (action.containsKey("upload")) {
+            // the files (beside the input) go to the file service as the client uploads them; the event carries name and url of each
             Control control = view.getControl(action.getString("upload"));
-            UploadEvent event = new UploadEvent(control, action.getJSONArray("urls").toArray(), action.getString("upload"));
+            List<Object> urls = new ArrayList<>();
+            for (Object file : action.getJSONArray("files")) {
+                Path path = screen.inputFile.resolveSibling(file.toString());
+                try (InputStream in = Files.newInputStream(path)) {
+                    String url = FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
+                    urls.add(new LinkedHashMap<>(Map.of("name", path.getFileName().toString(), "url", url)));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            UploadEvent event = new UploadEvent(control, urls.toArray(), action.getString("upload"));
             List<UploadListener> listeners = control instanceof Button ? ((Button) control).getUploadListeners()
                     : ((kd.bos.form.control.AttachmentPanel) control).getUploadListeners();
             for (UploadListener listener : new ArrayList<>(listeners)) {
@@ -455,7 +496,7 @@ public class Screens {
         }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
-        if ("save".equals(key) && !(screen.view instanceof ListView)) {
+        if ("save".equals(key) && screen.bill) {
             // the bill's stored properties, not those the plug-ins registered to be kept out of the database
             DynamicObject data = screen.view.getModel().getDataEntity();
             DynamicObject saved = BusinessDataServiceHelper.newDynamicObject(data.getDynamicObjectType().getName());
