@@ -15,8 +15,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -253,6 +255,9 @@ public class Screens {
         if ("now".equals(v)) {
             return LocalDateTime.now();
         }
+        if (v instanceof String && ((String) v).matches("now[+-]\\d+d")) {
+            return LocalDateTime.now().plusDays(Long.parseLong(((String) v).substring(3, ((String) v).length() - 1)));
+        }
         if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
             return LocalDateTime.parse((String) v, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         }
@@ -274,6 +279,9 @@ public class Screens {
 
     /** A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number" the id as text. */
     private static Object param(Object v) {
+        if (v instanceof JSONArray) {
+            return ((JSONArray) v).stream().map(Screens::param).collect(Collectors.toList());
+        }
         DynamicObject record = record(v);
         return record == null ? v : ((String) v).startsWith("$") ? String.valueOf(record.getPkValue()) : record.getPkValue();
     }
@@ -312,6 +320,10 @@ public class Screens {
             params.forEach((k, v) -> parameter.setCustomParam(k, param(v)));
         }
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
+        JSONObject operationKeys = input.getJSONObject("operationKeys");
+        if (operationKeys != null) {
+            operationKeys.forEach((k, v) -> screen.view.getControl(k).setOperationKey(String.valueOf(v)));
+        }
         JSONObject pageCache = input.getJSONObject("pageCache");
         if (pageCache != null) {
             pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(param(v))));
@@ -414,6 +426,10 @@ public class Screens {
             int row = action.containsKey("row") ? action.getIntValue("row") : -1;
             Object old = row < 0 ? view.getModel().getValue(key) : view.getModel().getValue(key, row);
             Object to = "front".equals(action.get("to")) ? String.valueOf(screen.port) : value(key, action.get("to"));
+            if (to instanceof LocalDateTime) {
+                // a date field's value, as the date editor gives it
+                to = Date.from(((LocalDateTime) to).atZone(ZoneId.systemDefault()).toInstant());
+            }
             if (row < 0) {
                 view.getModel().setValue(key, to);
             } else {
