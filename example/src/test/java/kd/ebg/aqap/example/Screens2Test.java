@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import esserver.EsServer;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Label;
+import kd.bos.list.ListShowParameter;
 import kd.ebg.aqap.formplugin.esclient.LogInfo;
 import kd.ebg.aqap.mservice.boot.AqapApplication;
 
@@ -115,5 +118,49 @@ class Screens2Test {
         assertEquals(List.of("tip:该银行接口已经存在，不能重复添加！"), screen.messages());
         assertTrue(screen.stored.get("aqap_bank_interface").stream().anyMatch(row -> "queryPay".equals(row.get("number"))
                 && "EBG_SIM".equals(row.get("bank.number"))));
+    }
+
+    private static int label(Screens.Screen screen, String key) {
+        return Integer.parseInt(((Label) screen.view.getControl(key)).getText());
+    }
+
+    @Test
+    void paymentStatusDashboard() throws IOException {
+        Screens.Screen screen = run("screen2-business-dashboard.json");
+        assertTrue(label(screen, "success_num") >= 2 && label(screen, "fail_num") >= 1 && label(screen, "submited_num") >= 1);
+        FormShowParameter opened = (FormShowParameter) screen.view.getShownForms().get(0);
+        assertEquals("aqap_query_pay", ((ListShowParameter) opened).getBillFormId());
+        assertEquals("12", opened.getCustomParams().get("status_msg"));
+        assertEquals(List.of("tip:时间跨度不允许超过7天！"), screen.messages());
+    }
+
+    @Test
+    void certificateDashboard() throws IOException {
+        Screens.Screen screen = run("screen2-cert-dashboard.json");
+        List<String> rows = screen.view.getModel().getEntryEntity("entryentity").stream()
+                .map(row -> row.getString("cert_name") + ":" + row.getString("type")).collect(Collectors.toList());
+        assertTrue(rows.containsAll(List.of("过期签名证书:HAVE_EXPIRE", "即将到期连接证书:9天后过期", "正常代理证书:NOT_EXPIRE")), rows.toString());
+        assertTrue(label(screen, "expire_count") >= 1 && label(screen, "beexpire_count") >= 1 && label(screen, "other_count") >= 1);
+    }
+
+    @Test
+    void certificateListAndAlerts() throws IOException {
+        Screens.Screen list = run("screen2-cert-list.json");
+        assertEquals(List.of("success:操作成功！", "tip:系统导入证书不允许删除", "tip:仅支持修改一条记录", "success:删除成功！"), list.messages());
+        assertTrue(list.rows.stream().anyMatch(row -> "CL1".equals(row.get("number")) && "1".equals(row.get("cert_status"))));
+        assertTrue(!stored(list, "aqap_bd_cert", "number").contains("CL3"));
+        Screens.Screen alert = run("screen2-cert-alert.json");
+        assertEquals(List.of("tip:第2个手机号格式不正确，请录入正确的手机号", "tip:第1个手机号与第3个手机号重复", "success:证书过期预警设置成功！"),
+                alert.messages());
+        assertTrue(alert.stored.get("aqap_bd_cert").stream().filter(row -> String.valueOf(row.get("number")).startsWith("CA"))
+                .allMatch(row -> "13812345678;13987654321".equals(row.get("mobiles")) && Integer.valueOf(15).equals(row.get("alert_day"))));
+    }
+
+    @Test
+    void platformCertificates() throws IOException {
+        Screens.Screen screen = run("screen2-platform-cert.json");
+        assertEquals(List.of("tip:平安银行开放银行私钥证书必填！", "tip:当前银行版本已经存在平台证书记录，请勿重复新增！"), screen.messages());
+        assertTrue(screen.stored.get("aqap_bd_cert").stream().anyMatch(row -> "PAB_OPA".equals(row.get("bank_version_id"))
+                && "plateForm_private_certInfo".equals(row.get("bank_config_id")) && "pab_private.pfx".equals(row.get("file_name"))));
     }
 }
