@@ -132,6 +132,9 @@ public class Screens {
             }
             shown.put("values", plain(view.getModel().getDataEntity()));
             shown.put("stored", stored);
+            if (view.getReturnData() != null) {
+                shown.put("returned", view.getReturnData());
+            }
             if (error != null) {
                 shown.put("error", String.valueOf(error));
             }

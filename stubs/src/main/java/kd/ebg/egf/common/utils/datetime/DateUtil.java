@@ -17,8 +17,9 @@ public class DateUtil {
         return formatDate(date, "yyyyMMdd");
     }
 
+    /** An empty date gives null (the screens store an unset date parameter as null). */
     public static String formatDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern).format(date);
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     public static String formatDate(LocalDate date, String pattern) {
