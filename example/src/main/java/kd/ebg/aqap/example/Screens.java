@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -24,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import bankfront.BankFront;
@@ -59,6 +63,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.control.events.TabSelectEvent;
+import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.control.events.UploadListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -67,6 +72,8 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
@@ -77,6 +84,7 @@ import kd.bos.mvc.FormDataModel;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.mvc.list.ListView;
+import kd.bos.mvc.list.TreeListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -126,6 +134,14 @@ public class Screens {
             shown.put("forms", view.getShownForms().stream().map(Screens::describe).collect(Collectors.toList()));
             shown.put("urls", view.getUrls());
             shown.put("operations", view.getInvokedOperations());
+            Map<String, Object> combos = new LinkedHashMap<>();
+            view.getControls().stream().filter(c -> c instanceof ComboEdit && !((ComboEdit) c).getComboItems().isEmpty())
+                    .forEach(c -> combos.put(c.getKey(), ((ComboEdit) c).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList())));
+            shown.put("comboItems", combos);
+            Map<String, Object> trees = new LinkedHashMap<>();
+            view.getControls().stream().filter(c -> c instanceof TreeView && !((TreeView) c).getNodes().isEmpty())
+                    .forEach(c -> trees.put(c.getKey(), ((TreeView) c).getNodes().stream().map(TreeNode::getText).collect(Collectors.toList())));
+            shown.put("treeNodes", trees);
             shown.put("hidden", view.getVisibility().entrySet().stream().filter(v -> !v.getValue()).map(Map.Entry::getKey).collect(Collectors.toList()));
             if (rows != null) {
                 shown.put("rows", rows);
@@ -152,16 +168,19 @@ public class Screens {
         }
         AqapApplication.start();
         Screen screen = run(Paths.get(args[0]));
+        if (screen.error != null) {
+            screen.error.printStackTrace();
+        }
         System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
                 SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
     }
 
     public static Screen run(Path inputFile) throws IOException {
-        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(inputFile), StandardCharsets.UTF_8), Feature.OrderedField);
+        JSONObject input = JSON.parseObject(dated(Files.readString(inputFile)), Feature.OrderedField);
         Charset charset = Charset.forName(input.getString("charset") == null ? "UTF-8" : input.getString("charset"));
         List<byte[]> replies = new ArrayList<>();
         for (Object file : input.getJSONArray("replies") == null ? new JSONArray() : input.getJSONArray("replies")) {
-            replies.add(Files.readString(inputFile.resolveSibling(file.toString())).getBytes(charset));
+            replies.add(dated(Files.readString(inputFile.resolveSibling(file.toString()))).getBytes(charset));
         }
         if (replies.isEmpty()) {
             replies.add(new byte[0]);
@@ -185,7 +204,7 @@ public class Screens {
                 show.forEach((entity, shown) -> {
                     JSONObject where = shown instanceof JSONObject ? ((JSONObject) shown).getJSONObject("where") : new JSONObject();
                     String fields = shown instanceof JSONObject ? ((JSONObject) shown).getString("fields") : shown.toString();
-                    QFilter[] filters = where.entrySet().stream().map(w -> new QFilter(w.getKey(), "=", w.getValue())).toArray(QFilter[]::new);
+                    QFilter[] filters = where.entrySet().stream().map(w -> new QFilter(w.getKey(), "=", param(w.getValue()))).toArray(QFilter[]::new);
                     screen.stored.put(entity, QueryServiceHelper.query(entity, fields, filters, "id")
                             .stream().map(Screens::plain).collect(Collectors.toList()));
                 });
@@ -195,10 +214,17 @@ public class Screens {
         }
     }
 
+    /** "${today}" ("${today-3}", "${today+1}") in an input or reply file is the date of the run (less or more days), yyyy-MM-dd. */
+    private static String dated(String text) {
+        Matcher days = Pattern.compile("\\$\\{today([+-]\\d+)?}").matcher(text);
+        return days.replaceAll(m -> LocalDate.now().plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1))).toString());
+    }
+
     /**
      * Stores the host data: records by entity ("data"), bank logins with their items ("logins":
      * bankVersionID, fields (a field "front" is the bank front stand-in's port) and config_type,
-     * default "0") and accounts ("accounts", under the login named by "bank_login_id").
+     * default "0") and accounts ("accounts", under the login named by "bank_login_id", or by "login":
+     * the index of one of the input's logins).
      */
     private static void store(JSONObject input, int port) {
         String customID = RequestContext.get().getTenantId();
@@ -212,6 +238,7 @@ public class Screens {
                 }
             });
         }
+        List<String> loginIDs = new ArrayList<>();
         for (Object login : input.getJSONArray("logins") == null ? new JSONArray() : input.getJSONArray("logins")) {
             String bankVersionID = ((JSONObject) login).getString("bankVersionID");
             Map<String, String> values = new LinkedHashMap<>();
@@ -229,6 +256,7 @@ public class Screens {
                 configs.add(config);
             });
             service.save(configs, bankVersionID, BankBundleManager.getInstance().getBankVersionName(bankVersionID), version, customID);
+            loginIDs.add(bankVersionID + "-" + version);
             // as the login screen saves it: a master login ("0") unless the input says exclusive ("1")
             DynamicObject saved = BusinessDataServiceHelper.loadSingle("aqap_bank_login", "id, config_type",
                     new QFilter[]{new QFilter("number", "=", bankVersionID + "-" + version)});
@@ -238,6 +266,10 @@ public class Screens {
         for (Object acnt : input.getJSONArray("accounts") == null ? new JSONArray() : input.getJSONArray("accounts")) {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject(BankAcntRepository.ENTITY);
             ((JSONObject) acnt).forEach((k, v) -> row.set(k, value(k, v)));
+            if (((JSONObject) acnt).containsKey("login")) {
+                row.getValues().remove("login");
+                row.set("bank_login_id", loginIDs.get(((JSONObject) acnt).getIntValue("login")));
+            }
             String loginID = row.getString("bank_login_id");
             row.set("custom_id", customID);
             row.set("bank_version_id", loginID.substring(0, loginID.lastIndexOf('-')));
@@ -258,9 +290,6 @@ public class Screens {
         if ("now".equals(v)) {
             return LocalDateTime.now();
         }
-        if (v instanceof String && ((String) v).matches("now[+-]\\d+d")) {
-            return LocalDateTime.now().plusDays(Long.parseLong(((String) v).substring(3, ((String) v).length() - 1)));
-        }
         if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
             return LocalDateTime.parse((String) v, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         }
@@ -280,12 +309,24 @@ public class Screens {
                 "no record " + v);
     }
 
-    /** A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number" the id as text. */
+    /** A page-cache value as the parent page puts it: "@entity:number" or "$entity:number" is that record's id. */
+    private static String text(Object v) {
+        DynamicObject record = record(v);
+        return String.valueOf(record == null ? v : record.getPkValue());
+    }
+
+    /**
+     * A parameter as the parent page passes it: "@entity:number" is that record's id, "$entity:number"
+     * the id as text, "yyyy-MM-dd HH:mm:ss" a Date.
+     */
     private static Object param(Object v) {
         if (v instanceof JSONArray) {
             return ((JSONArray) v).stream().map(Screens::param).collect(Collectors.toList());
         }
         DynamicObject record = record(v);
+        if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+            return Timestamp.valueOf((String) v);
+        }
         return record == null ? v : ((String) v).startsWith("$") ? String.valueOf(record.getPkValue()) : record.getPkValue();
     }
 
@@ -329,7 +370,7 @@ public class Screens {
         }
         JSONObject pageCache = input.getJSONObject("pageCache");
         if (pageCache != null) {
-            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, String.valueOf(param(v))));
+            pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, text(v)));
         }
         for (Class<?> c : classes) {
             try {
@@ -396,16 +437,19 @@ public class Screens {
     private static void act(Screen screen, JSONObject input, JSONObject action) {
         BaseView view = screen.view;
         int refreshes = (int) view.getInvokedOperations().stream().filter("refresh"::equals).count();
+        BillList billList = view.getControl("billlistap");
+        int gridRefreshes = billList == null ? 0 : billList.getRefreshCount();
         if (action.containsKey("select")) {
             ListSelectedRowCollection selected = ((ListView) view).getSelectedRows();
             selected.clear();
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
+            String by = action.containsKey("by") ? action.getString("by") : "number";
             for (Object number : action.getJSONArray("select")) {
-                // a row the list shows, else the listed entity's record of that number
+                // a row the list shows (by its number, or the column named by "by"), else the listed entity's record of that number
                 Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
-                        .filter(r -> number.equals(r.get("number"))).findFirst().orElse(null);
+                        .filter(r -> number.equals(r.get(by))).findFirst().orElse(null);
                 if (shown != null) {
-                    selected.add(new ListSelectedRow(shown.get("id"), (String) shown.get("number"), Objects.toString(shown.get("name"), null)));
+                    selected.add(new ListSelectedRow(shown.get("id"), Objects.toString(shown.get("number"), null), Objects.toString(shown.get("name"), null)));
                     continue;
                 }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
@@ -415,11 +459,26 @@ public class Screens {
             }
         }
         if (action.containsKey("pageCache")) {
-            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, String.valueOf(param(v))));
+            action.getJSONObject("pageCache").forEach((k, v) -> view.getPageCache().put(k, text(v)));
         }
         if (action.containsKey("focus")) {
             TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
             tree.focusNode(new TreeNode(action.getString("parent"), String.valueOf(param(action.get("focus"))), action.getString("text")));
+        }
+        if (action.containsKey("treeSelect")) {
+            // the nodes selected in a tree list's tree, as the client sends them (id, parentid, text)
+            List<Map<String, Object>> nodes = ((TreeListView) ((ListView) view).getTreeListView()).getSelectedNodes();
+            nodes.clear();
+            for (Object node : action.getJSONArray("treeSelect")) {
+                Map<String, Object> selectedNode = new LinkedHashMap<>((JSONObject) node);
+                selectedNode.replaceAll((k, v) -> param(v));
+                nodes.add(selectedNode);
+            }
+        }
+        if (action.containsKey("treeClick")) {
+            TreeView tree = Objects.requireNonNull(view.getControl(action.getString("in")), "no tree " + action.getString("in"));
+            TreeNodeEvent event = new TreeNodeEvent(tree, action.getString("parent"), action.getString("treeClick"));
+            tree.getTreeNodeClickListeners().forEach(l -> l.treeNodeClick(event));
         }
         if (action.containsKey("addRow")) {
             view.getModel().createNewEntryRow(action.getString("addRow"));
@@ -498,7 +557,7 @@ public class Screens {
             ((AbstractFormPlugin) callBack.getPlugin()).confirmCallBack(event);
         }
         answerDialogs(screen, input);
-        if (view instanceof ListView && (action.containsKey("list")
+        if (view instanceof ListView && (action.containsKey("list") || (billList != null && billList.getRefreshCount() > gridRefreshes)
                 || view.getInvokedOperations().stream().filter("refresh"::equals).count() > refreshes)) {
             listData(screen);
         }
