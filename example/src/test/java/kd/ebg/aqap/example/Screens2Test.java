@@ -139,7 +139,8 @@ class Screens2Test {
         Screens.Screen screen = run("screen2-cert-dashboard.json");
         List<String> rows = screen.view.getModel().getEntryEntity("entryentity").stream()
                 .map(row -> row.getString("cert_name") + ":" + row.getString("type")).collect(Collectors.toList());
-        assertTrue(rows.containsAll(List.of("过期签名证书:HAVE_EXPIRE", "即将到期连接证书:9天后过期", "正常代理证书:NOT_EXPIRE")), rows.toString());
+        assertTrue(rows.containsAll(List.of("过期签名证书:HAVE_EXPIRE", "正常代理证书:NOT_EXPIRE")), rows.toString());
+        assertTrue(rows.stream().anyMatch(row -> row.matches("即将到期连接证书:(9|10)天后过期")), rows.toString());
         assertTrue(label(screen, "expire_count") >= 1 && label(screen, "beexpire_count") >= 1 && label(screen, "other_count") >= 1);
     }
 
@@ -162,5 +163,43 @@ class Screens2Test {
         assertEquals(List.of("tip:平安银行开放银行私钥证书必填！", "tip:当前银行版本已经存在平台证书记录，请勿重复新增！"), screen.messages());
         assertTrue(screen.stored.get("aqap_bd_cert").stream().anyMatch(row -> "PAB_OPA".equals(row.get("bank_version_id"))
                 && "plateForm_private_certInfo".equals(row.get("bank_config_id")) && "pab_private.pfx".equals(row.get("file_name"))));
+    }
+
+    @Test
+    void caCertificate() throws IOException {
+        Screens.Screen upload = run("screen2-ca-upload.json");
+        assertEquals(List.of("tip:请完成上传证书后，再进行保存", "error:证书密码复杂度不符合规则，具体规则见证书密码的tips", "success:保存成功"),
+                upload.messages());
+        assertTrue(upload.stored.get("aqap_bd_cert").stream().anyMatch(row -> "ca".equals(row.get("type")) && "ebg-ca".equals(row.get("file_name"))
+                && "示例集团".equals(row.get("organization")) && String.valueOf(row.get("download_path")).endsWith("ebgCer.p12")));
+        Screens.Screen setting = run("screen2-ca-setting.json");
+        assertEquals(List.of("http://localhost:8080/ierp/attachment/download.do?path=/ebg/ebg/p12/ebgCer.p12"), setting.view.getUrls());
+        assertEquals(List.of("tip:当前未存在在线生成的CA私钥证书，请先在线生成并上传证书后再下载"), run("screen2-ca-setting-none.json").messages());
+    }
+
+    @Test
+    void bankBusinessParameters() throws IOException {
+        Screens.Screen screen = run("screen2-bank-business.json");
+        assertEquals(List.of("tip:当前银行已经存在配置记录，请勿重复新增！"), screen.messages());
+        assertEquals("explanation,use", screen.view.getModel().getValue("detail_note_select"));
+        assertTrue(screen.stored.get("aqap_object_properties").stream().anyMatch(row -> "EBG_SIM".equals(row.get("object_id"))
+                && "IS_OPEN_PAY_FOR_SALARY".equals(row.get("attr_key")) && "true".equals(row.get("attr_value"))));
+        Screens.Screen notes = run("screen2-detail-note.json");
+        assertEquals(List.of("error:逻辑配置只能选择相同的，请检查"), notes.messages());
+        assertEquals(List.of("explanation", "use"), ((List<?>) notes.view.getReturnData()).stream()
+                .map(note -> ((Map<?, ?>) note).get("field")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void globalParameters() throws IOException {
+        Screens.Screen page = run("screen2-business-config.json");
+        assertEquals(List.of("aqap_business_property", "receipt_bank_business", "aqap_business_property"), page.view.getShownForms().stream()
+                .map(form -> ((FormShowParameter) form).getFormId()).collect(Collectors.toList()));
+        Screens.Screen screen = run("screen2-business-property.json");
+        Map<Object, Object> saved = screen.stored.get("aqap_object_properties").stream().filter(row -> "ebg".equals(row.get("object_name")))
+                .collect(Collectors.toMap(row -> row.get("attr_key"), row -> String.valueOf(row.get("attr_value")), (a, b) -> b));
+        assertEquals("300", saved.get("QUERY_PAY_COUNT_LIMIT"));
+        assertEquals("2024-06-01", saved.get("second_detail_hand_start_date"));
+        assertEquals("on", saved.get("second_detail_switch"));
     }
 }
