@@ -33,6 +33,7 @@ import java.util.stream.Collectors;
 import bankfront.BankFront;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.cache.CacheFactory;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -537,7 +538,10 @@ public class Screens {
             for (Object file : action.getJSONArray("files")) {
                 Path path = screen.inputFile.resolveSibling(file.toString());
                 try (InputStream in = Files.newInputStream(path)) {
-                    String url = FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
+                    // "cache": "tempfile" keeps the files in the temporary file cache, where the attachment panels' plug-ins read them
+                    String url = "tempfile".equals(action.getString("cache")) ? CacheFactory.getCommonCacheFactory().getTempFileCache()
+                            .saveAsUrl(path.getFileName().toString(), in.readAllBytes(), 120)
+                            : FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
                     urls.add(new LinkedHashMap<>(Map.of("name", path.getFileName().toString(), "url", url)));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
