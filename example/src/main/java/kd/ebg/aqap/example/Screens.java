@@ -406,7 +406,7 @@ public class Screens {
         model.endInit();
         screen.plugins.forEach(p -> p.beforeBindData(new EventObject(screen.view)));
         screen.plugins.forEach(p -> p.registerListener(new EventObject(screen.view)));
-        screen.plugins.stream().filter(p -> p instanceof AbstractTreeListPlugin)
+        screen.plugins.stream().filter(p -> list && p instanceof AbstractTreeListPlugin)
                 .forEach(p -> ((AbstractTreeListPlugin) p).initTreeToolbar(new EventObject(screen.view)));
         screen.plugins.forEach(p -> p.afterBindData(new EventObject(screen.view)));
         answerDialogs(screen, input);
