@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import esserver.EsServer;
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.tempfile.TempFileCacheDownloadable;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.list.ListShowParameter;
@@ -201,5 +204,45 @@ class Screens2Test {
         assertEquals("300", saved.get("QUERY_PAY_COUNT_LIMIT"));
         assertEquals("2024-06-01", saved.get("second_detail_hand_start_date"));
         assertEquals("on", saved.get("second_detail_switch"));
+    }
+
+    @Test
+    void licencesStayRefused() throws IOException {
+        Screens.Screen info = run("screen2-license.json");
+        assertEquals(List.of("error:您的许可已到期，已不能使用银企云，请及时购买！"), info.messages());
+        assertEquals(List.of("EBG_PAY:0", "EBG_NOTE:0"), info.view.getModel().getEntryEntity("entryentity").stream()
+                .map(row -> row.getString("license_module_code") + ":" + row.get("license_count")).collect(Collectors.toList()));
+        assertTrue(run("screen2-license-detail.json").view.getModel().getEntryEntity("entryentity").isEmpty());
+        Screens.Screen old = run("screen2-old-license.json");
+        assertEquals("error:不存在已导入许可文件，无需删除", old.messages().get(2));
+        assertEquals(List.of("tip:请完成上传许可后，再进行保存", "tip:license读取异常,请检查", "tip:请完成上传许可后，再进行保存"),
+                run("screen2-old-license-parse.json").messages());
+    }
+
+    @Test
+    void logListAndDetail() throws IOException {
+        Screens.Screen list = run("screen2-log-list.json");
+        assertEquals(List.of("aqap_log_detail", "aqap_log_detail_query"), list.view.getShownForms().stream()
+                .map(form -> ((FormShowParameter) form).getFormId()).collect(Collectors.toList()));
+        Screens.Screen detail = run("screen2-log-detail.json");
+        assertEquals("<QRTXST> sent to the bank\r\n<QRTXST> answer status 0\r\n", detail.view.getModel().getValue("bank_log"));
+        assertEquals("queryPay response: SUCCESS, FAIL\r\n", detail.view.getModel().getValue("bussiness_response"));
+        assertEquals("pay request of the same batch\r\n", detail.view.getModel().getValue("bussiness_request_pay"));
+        assertEquals("无数据", detail.view.getModel().getValue("other_log"));
+    }
+
+    @Test
+    void logDownload() throws IOException {
+        Screens.Screen detail = run("screen2-log-download.json");
+        assertEquals("B20240604001", ((FormShowParameter) detail.view.getShownForms().get(0)).getCustomParams().get("logger_batch_no"));
+        Screens.Screen confirm = run("screen2-log-download-confirm.json");
+        assertEquals(List.of("error:请输入日志压缩包加密密码"), confirm.messages());
+        String url = confirm.view.getUrls().get(0);
+        TempFileCacheDownloadable.Content zip = ((TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache())
+                .get("tempfile", url.substring(url.indexOf("id=") + 3));
+        assertEquals("queryPay_110101040012345_CBHB_DC_2024-06-05 09:00_B20240605002.zip", zip.getFilename());
+        byte[] bytes = zip.getInputStream().readAllBytes();
+        assertTrue(bytes[0] == 'P' && bytes[1] == 'K' && new String(bytes, StandardCharsets.ISO_8859_1).contains("log.zip"));
+        assertEquals(List.of("close"), confirm.view.getInvokedOperations());
     }
 }
