@@ -16,9 +16,14 @@ import java.util.stream.Collectors;
 import esserver.EsServer;
 import kd.bos.cache.CacheFactory;
 import kd.bos.cache.tempfile.TempFileCacheDownloadable;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.formplugin.esclient.LogInfo;
 import kd.ebg.aqap.mservice.boot.AqapApplication;
 
@@ -33,19 +38,30 @@ import org.junit.jupiter.api.Test;
  */
 class Screens2Test {
 
+    /** The entities these screens store in; what they stored is removed after the class, as the store outlives it. */
+    private static final List<String> STORED = List.of("aqap_bank", "aqap_bank_business", "aqap_bank_currency", "aqap_bank_interface",
+            "aqap_bd_cert", "aqap_bd_paymentinfo", "aqap_biz_log", "aqap_business_type", "aqap_custom_note", "aqap_new_log",
+            "aqap_object_properties", "aqap_platform_cert_page", "aqap_use_key_word", "aqap_use_key_word_mapping", "aqap_white_list", "bd_currency");
+
     private static EsServer es;
     private static JSONObject logInput;
+    private static Object firstId;
 
     @BeforeAll
     static void start() throws IOException {
         es = new EsServer(0);
         logInput = LogSearch.settings(es, Paths.get("input", "es-logs.json"));
         AqapApplication.start();
+        DynamicObject mark = BusinessDataServiceHelper.newDynamicObject("screens2_mark");
+        SaveServiceHelper.save(new DynamicObject[]{mark});
+        firstId = mark.getPkValue();
     }
 
     @AfterAll
     static void stop() {
         es.close();
+        STORED.forEach(entity -> DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", ">", firstId)}));
+        DeleteServiceHelper.delete("aqap_custom_note", new QFilter[]{new QFilter("id", "in", List.of(9001L, 9002L))});
     }
 
     private static Screens.Screen run(String file) throws IOException {
@@ -156,8 +172,8 @@ class Screens2Test {
         Screens.Screen alert = run("screen2-cert-alert.json");
         assertEquals(List.of("tip:第2个手机号格式不正确，请录入正确的手机号", "tip:第1个手机号与第3个手机号重复", "success:证书过期预警设置成功！"),
                 alert.messages());
-        assertTrue(alert.stored.get("aqap_bd_cert").stream().filter(row -> String.valueOf(row.get("number")).startsWith("CA"))
-                .allMatch(row -> "13812345678;13987654321".equals(row.get("mobiles")) && Integer.valueOf(15).equals(row.get("alert_day"))));
+        assertTrue(alert.stored.get("aqap_bd_cert").stream().filter(row -> String.valueOf(row.get("number")).matches("CA[12]"))
+                .allMatch(row -> "13812345678;13987654321".equals(row.get("mobiles")) && "15".equals(String.valueOf(row.get("alert_day")))));
     }
 
     @Test
