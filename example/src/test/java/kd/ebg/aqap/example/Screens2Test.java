@@ -158,7 +158,7 @@ class Screens2Test {
         Screens.Screen screen = run("screen2-cert-dashboard.json");
         List<String> rows = screen.view.getModel().getEntryEntity("entryentity").stream()
                 .map(row -> row.getString("cert_name") + ":" + row.getString("type")).collect(Collectors.toList());
-        assertTrue(rows.containsAll(List.of("过期签名证书:HAVE_EXPIRE", "正常代理证书:NOT_EXPIRE")), rows.toString());
+        assertTrue(rows.containsAll(List.of("过期签名证书:HAVE_EXPIRE", "正常代理证书:NOT_EXPIRE", "未填到期日证书:NOT_EXPIRE")), rows.toString());
         assertTrue(rows.stream().anyMatch(row -> row.matches("即将到期连接证书:(9|10)天后过期")), rows.toString());
         assertTrue(label(screen, "expire_count") >= 1 && label(screen, "beexpire_count") >= 1 && label(screen, "other_count") >= 1);
     }
