@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import kd.bos.entity.report.CellStyle;
+import kd.bos.list.BillList;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -41,6 +44,8 @@ class ScreensTest extends JobsTestBase {
         List<Map<String, Object>> banks = screen.stored.get("aqap_bank");
         assertTrue(banks.stream().anyMatch(b -> "EBG_SIM".equals(b.get("number")) && "模拟银行".equals(b.get("bank_name")) && "1".equals(b.get("enable"))));
         assertTrue(banks.stream().anyMatch(b -> "CBHB_DC".equals(b.get("number")) && "渤海银行".equals(b.get("bank_name"))));
+        // an enabled bank picked again is not saved twice
+        assertEquals(1, banks.stream().filter(b -> "JSNX_DC".equals(b.get("number"))).count());
     }
 
     @Test
@@ -100,6 +105,7 @@ class ScreensTest extends JobsTestBase {
     void loginReceiptForm() throws IOException {
         Screens.Screen screen = screen("screen-login-receipt.json");
         assertEquals("screen-tfyh-prv.pem", screen.stored.get("aqap_bd_cert").get(0).get("file_name"));
+        assertEquals("screen-tfyh-pub.pem", screen.stored.get("aqap_bd_cert").get(1).get("file_name"));
         assertTrue(screen.view.getVisibility().get("front_proxy_ip") == Boolean.FALSE);
     }
 
@@ -127,6 +133,10 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen form = screen("screen-account-form.json");
         assertEquals(List.of("tip:当前所选前置机为专属前置机，请选择其他前置机"), form.messages());
         assertEquals("SXNXS_DC-1", form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
+        Screens.Screen reenabled = screen("screen-account-reenable.json");
+        assertEquals(List.of("success:保存成功"), reenabled.messages());
+        assertEquals("长沙新户", reenabled.stored.get("aqap_bank_acnt").get(0).get("name"));
+        assertEquals("1", reenabled.stored.get("aqap_bank_acnt").get(0).get("enable"));
     }
 
     @Test
@@ -142,14 +152,16 @@ class ScreensTest extends JobsTestBase {
     void detail() throws IOException {
         Screens.Screen screen = screen("screen-detail.json");
         assertEquals(List.of("S0001", "S0002"), column(screen.rows, "bank_detail_no"));
-        assertEquals(List.of("tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
+        assertEquals(List.of("tip:当前交易明细记录非疑似重复！", "tip:当前不允许查询3个月之前的交易明细记录"), screen.messages());
         assertTrue(screen.received.get(0).contains("<TransCode>QRACHS</TransCode>"));
     }
 
     @Test
     void detailCompletion() throws IOException {
         Screens.Screen screen = screen("screen-detail-completion.json");
-        assertEquals(List.of("success:已开始联机下载交易明细，请稍后查看", "tip:当前勾选记录2条，联机查询成功1条，联机查询失败1条"), screen.messages());
+        assertEquals(List.of("success:已开始联机下载交易明细，请稍后查看", "tip:当前勾选记录2条，联机查询成功1条，联机查询失败1条",
+                "confirm:已勾选11行联机下载交易明细，可能对性能有一定影响，建议非高峰期进行操作，是否需要继续下载？",
+                "success:已开始联机下载交易明细，请稍后查看"), screen.messages());
         assertEquals(2, screen.stored.get("aqap_bd_detailinfo").size());
         assertTrue(screen.received.get(0).contains("<AcctNo>2000123601</AcctNo>"));
     }
@@ -162,6 +174,8 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen list = screen("screen-extra-field-list.json");
         assertEquals(List.of("GHB_DC|postscript"), column(list.stored.get("detail_extra_field_r"), "number"));
         assertEquals("detail_extra_field_add", ((kd.bos.form.FormShowParameter) list.view.getShownForms().get(0)).getFormId());
+        Screens.Screen update = screen("screen-extra-field-update.json");
+        assertEquals(List.of("GSB_DC|memo2"), column(update.stored.get("detail_extra_field_r"), "number"));
     }
 
     @Test
@@ -175,6 +189,9 @@ class ScreensTest extends JobsTestBase {
     void payments() throws IOException {
         Screens.Screen screen = screen("screen-pay-list.json");
         assertEquals(List.of("QP-B2", "QP-B1"), column(screen.rows, "batch_seq_id"));
+        assertEquals(List.of("交易失败", "交易成功"), column(screen.rows, "status_msg"));
+        BillList list = screen.view.getControl("billlistap");
+        assertEquals(List.of("#FB2323", "#1BA854"), list.getCellStyles().stream().map(CellStyle::getForeColor).collect(Collectors.toList()));
         assertEquals(List.of("tip:请选择账号！"), screen.messages());
     }
 
