@@ -1,11 +1,9 @@
 /*
  * Stand-in for an Elasticsearch 7 server (the log store that the screens' log search reads; none can
  * be had here): an HTTP server on a local port that keeps the documents it is given in memory, per
- * index, and answers the product check (GET /) and _search by doing the search: bool
- * must/filter/should/must_not over match (a text field by its words, a ".keyword" sub-field by the
- * whole value), term and range (dates, numbers or text), sort, from/size and hits.total (an object,
- * or a number with rest_total_hits_as_int=true). Documents are stored with POST /<index>/_doc or
- * PUT /<index>/_doc/<id>. Also runnable on its own: EsServer <port>.
+ * index (POST /<index>/_doc), and answers the product check (GET /) and _search by doing the
+ * search: bool must of match (a text field by its words, a ".keyword" sub-field by the whole value)
+ * and range (dates, else numbers or text), sort, from/size and hits.total.
  */
 package esserver;
 
@@ -15,16 +13,13 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +36,11 @@ import com.sun.net.httpserver.HttpServer;
 public class EsServer implements Closeable {
 
     private static final Pattern WORD = Pattern.compile("[\\p{IsIdeographic}]|[\\p{L}\\p{N}_]+");
+    private static final String INFO = "{\"name\":\"stand-in\",\"cluster_name\":\"elasticsearch\",\"cluster_uuid\":\"stand-in\","
+            + "\"version\":{\"number\":\"7.17.24\",\"build_flavor\":\"default\",\"build_type\":\"tar\",\"build_hash\":\"stand-in\","
+            + "\"build_date\":\"2024-08-01T00:00:00.000Z\",\"build_snapshot\":false,\"lucene_version\":\"8.11.3\","
+            + "\"minimum_wire_compatibility_version\":\"6.8.0\",\"minimum_index_compatibility_version\":\"6.0.0-beta1\"},"
+            + "\"tagline\":\"You Know, for Search\"}";
 
     private final HttpServer server;
     /** index name -> document id -> source, in the order stored. */
@@ -54,19 +54,8 @@ public class EsServer implements Closeable {
         server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    /** Stores a document under the id given (a new one when null) and gives its id. */
-    public synchronized String store(String index, String id, JSONObject source) {
-        String docId = id == null ? "doc" + (++nextId) : id;
-        indices.computeIfAbsent(index, k -> new LinkedHashMap<>()).put(docId, source);
-        return docId;
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @Override
@@ -76,86 +65,44 @@ public class EsServer implements Closeable {
 
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        JSONObject answer;
+        String answer;
         try {
-            String method = exchange.getRequestMethod();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             if (path[0].isEmpty()) {
-                answer = info();
+                answer = INFO;
             } else if ("_search".equals(path[path.length - 1])) {
-                JSONObject request = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body, Feature.OrderedField);
-                answer = search(path.length > 1 ? path[0] : "*", request, params);
-            } else if (path.length >= 2 && "_doc".equals(path[1]) && ("POST".equals(method) || "PUT".equals(method))) {
-                String id = store(path[0], path.length > 2 ? path[2] : null, JSON.parseObject(body, Feature.OrderedField));
+                answer = search(path.length > 1 ? path[0] : "*", body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body, Feature.OrderedField));
+            } else if (path.length == 2 && "_doc".equals(path[1]) && "POST".equals(exchange.getRequestMethod())) {
                 status = 201;
-                answer = new JSONObject(true);
-                answer.put("_index", path[0]);
-                answer.put("_type", "_doc");
-                answer.put("_id", id);
-                answer.put("_version", 1);
-                answer.put("result", "created");
-                answer.put("_shards", JSON.parseObject("{\"total\":1,\"successful\":1,\"failed\":0}"));
-                answer.put("_seq_no", nextId);
-                answer.put("_primary_term", 1);
+                answer = "{\"_index\":\"" + path[0] + "\",\"_id\":\"" + store(path[0], JSON.parseObject(body, Feature.OrderedField)) + "\",\"result\":\"created\"}";
             } else {
                 status = 400;
-                answer = error("illegal_argument_exception", "no handler for " + method + " " + exchange.getRequestURI().getPath());
+                answer = "{\"error\":{\"type\":\"illegal_argument_exception\",\"reason\":\"no handler\"},\"status\":400}";
             }
         } catch (RuntimeException e) {
             status = 400;
-            answer = error("parsing_exception", String.valueOf(e.getMessage()));
+            answer = "{\"error\":{\"type\":\"parsing_exception\",\"reason\":" + JSON.toJSONString(String.valueOf(e.getMessage())) + "},\"status\":400}";
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.getResponseHeaders().set("X-elastic-product", "Elasticsearch");
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(bytes);
-            }
+            out.write(bytes);
         }
     }
 
-    private static Map<String, String> params(String rawQuery) {
-        Map<String, String> params = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return params;
+    private synchronized String store(String index, JSONObject source) {
+        String id = "doc" + (++nextId);
+        indices.computeIfAbsent(index, k -> new LinkedHashMap<>()).put(id, source);
+        return id;
     }
 
-    private static JSONObject info() {
-        return JSON.parseObject("{\"name\":\"stand-in\",\"cluster_name\":\"elasticsearch\",\"cluster_uuid\":\"stand-in\","
-                + "\"version\":{\"number\":\"7.17.24\",\"build_flavor\":\"default\",\"build_type\":\"tar\",\"build_hash\":\"stand-in\","
-                + "\"build_date\":\"2024-08-01T00:00:00.000Z\",\"build_snapshot\":false,\"lucene_version\":\"8.11.3\","
-                + "\"minimum_wire_compatibility_version\":\"6.8.0\",\"minimum_index_compatibility_version\":\"6.0.0-beta1\"},"
-                + "\"tagline\":\"You Know, for Search\"}", Feature.OrderedField);
-    }
-
-    private static JSONObject error(String type, String reason) {
-        JSONObject cause = new JSONObject(true);
-        cause.put("type", type);
-        cause.put("reason", reason);
-        JSONObject error = new JSONObject(true);
-        error.put("root_cause", new JSONArray(List.of(cause)));
-        error.put("type", type);
-        error.put("reason", reason);
-        JSONObject answer = new JSONObject(true);
-        answer.put("error", error);
-        answer.put("status", 400);
-        return answer;
-    }
-
-    private synchronized JSONObject search(String indexPattern, JSONObject request, Map<String, String> params) {
+    private synchronized String search(String indexPattern, JSONObject request) {
         List<JSONObject> hits = new ArrayList<>();
         for (Map.Entry<String, Map<String, JSONObject>> index : indices.entrySet()) {
-            if (!indexMatches(indexPattern, index.getKey())) {
+            if (!index.getKey().matches(Pattern.quote(indexPattern).replace("*", "\\E.*\\Q"))) {
                 continue;
             }
             for (Map.Entry<String, JSONObject> doc : index.getValue().entrySet()) {
@@ -164,42 +111,24 @@ public class EsServer implements Closeable {
                     hit.put("_index", index.getKey());
                     hit.put("_type", "_doc");
                     hit.put("_id", doc.getKey());
-                    hit.put("_score", request.containsKey("sort") ? null : 1.0);
+                    hit.put("_score", 1.0);
                     hit.put("_source", doc.getValue());
                     hits.add(hit);
                 }
             }
         }
-        Object sort = request.get("sort");
-        if (sort != null) {
-            hits.sort(comparator(sort instanceof JSONArray ? (JSONArray) sort : new JSONArray(List.of(sort))));
+        if (request.get("sort") != null) {
+            hits.sort(comparator(request.getJSONArray("sort")));
         }
         int from = request.containsKey("from") ? request.getIntValue("from") : 0;
         int size = request.containsKey("size") ? request.getIntValue("size") : 10;
-        List<JSONObject> page = hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size()));
-
-        Object track = request.get("track_total_hits");
-        int limit = Boolean.TRUE.equals(track) ? Integer.MAX_VALUE : track instanceof Number ? ((Number) track).intValue() : 10000;
-        JSONObject total = new JSONObject(true);
-        total.put("value", Math.min(hits.size(), limit));
-        total.put("relation", hits.size() > limit ? "gte" : "eq");
         JSONObject hitsPart = new JSONObject(true);
-        hitsPart.put("total", "true".equals(params.get("rest_total_hits_as_int")) ? (Object) hits.size() : total);
-        hitsPart.put("max_score", sort != null || hits.isEmpty() ? null : 1.0);
-        hitsPart.put("hits", new JSONArray(new ArrayList<>(page)));
+        hitsPart.put("total", JSON.parseObject("{\"value\":" + hits.size() + ",\"relation\":\"eq\"}", Feature.OrderedField));
+        hitsPart.put("max_score", 1.0);
+        hitsPart.put("hits", new JSONArray(new ArrayList<>(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())))));
         JSONObject answer = JSON.parseObject("{\"took\":1,\"timed_out\":false,\"_shards\":{\"total\":1,\"successful\":1,\"skipped\":0,\"failed\":0}}", Feature.OrderedField);
         answer.put("hits", hitsPart);
-        return answer;
-    }
-
-    /** Comma-separated index names, "*" matching any run of characters. */
-    private static boolean indexMatches(String pattern, String index) {
-        for (String one : pattern.split(",")) {
-            if ("_all".equals(one) || index.matches(Pattern.quote(one).replace("*", "\\E.*\\Q"))) {
-                return true;
-            }
-        }
-        return false;
+        return answer.toJSONString();
     }
 
     private static boolean matches(JSONObject query, JSONObject doc) {
@@ -208,31 +137,20 @@ public class EsServer implements Closeable {
         }
         String type = query.keySet().iterator().next();
         JSONObject spec = query.getJSONObject(type);
+        String field = "bool".equals(type) ? null : spec.keySet().iterator().next();
         switch (type) {
-            case "match_all":
-                return true;
             case "bool":
-                List<JSONObject> should = clauses(spec.get("should"));
-                boolean needShould = !should.isEmpty() && clauses(spec.get("must")).isEmpty() && clauses(spec.get("filter")).isEmpty();
-                return clauses(spec.get("must")).stream().allMatch(q -> matches(q, doc))
-                        && clauses(spec.get("filter")).stream().allMatch(q -> matches(q, doc))
-                        && clauses(spec.get("must_not")).stream().noneMatch(q -> matches(q, doc))
-                        && (!needShould || should.stream().anyMatch(q -> matches(q, doc)));
+                Object must = spec.get("must");
+                JSONArray clauses = must instanceof JSONArray ? (JSONArray) must : new JSONArray(must == null ? List.of() : List.of(must));
+                return clauses.stream().allMatch(clause -> matches((JSONObject) clause, doc));
             case "match": {
-                String field = spec.keySet().iterator().next();
                 Object value = spec.get(field);
                 JSONObject options = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
                 Object text = value instanceof JSONObject ? options.get("query") : value;
-                boolean and = "AND".equalsIgnoreCase(options.getString("operator"));
-                return values(doc, field).stream().anyMatch(v -> field.endsWith(".keyword") ? same(v, text) : wordsMatch(v, text, and));
-            }
-            case "term": {
-                String field = spec.keySet().iterator().next();
-                Object value = spec.get(field) instanceof JSONObject ? spec.getJSONObject(field).get("value") : spec.get(field);
-                return values(doc, field).stream().anyMatch(v -> same(v, value));
+                boolean all = "AND".equalsIgnoreCase(options.getString("operator"));
+                return values(doc, field).stream().anyMatch(v -> field.endsWith(".keyword") ? compare(v, text) == 0 : wordsMatch(v, text, all));
             }
             case "range": {
-                String field = spec.keySet().iterator().next();
                 JSONObject bounds = spec.getJSONObject(field);
                 return values(doc, field).stream().anyMatch(v -> inRange(v, bounds));
             }
@@ -241,36 +159,19 @@ public class EsServer implements Closeable {
         }
     }
 
-    private static List<JSONObject> clauses(Object clause) {
-        List<JSONObject> list = new ArrayList<>();
-        if (clause instanceof JSONArray) {
-            for (int i = 0; i < ((JSONArray) clause).size(); i++) {
-                list.add(((JSONArray) clause).getJSONObject(i));
-            }
-        } else if (clause instanceof JSONObject) {
-            list.add((JSONObject) clause);
-        }
-        return list;
-    }
-
     /** The values at a dotted path (objects nested or keys holding dots); "x.keyword" reads x. */
     private static List<Object> values(Object node, String path) {
         List<Object> found = new ArrayList<>();
-        if (node instanceof JSONArray) {
-            for (Object item : (JSONArray) node) {
-                found.addAll(values(item, path));
-            }
-        } else if (path.isEmpty() || "keyword".equals(path)) {
+        if (path.isEmpty() || "keyword".equals(path)) {
             if (node != null && !(node instanceof JSONObject)) {
                 found.add(node);
             }
         } else if (node instanceof JSONObject) {
             for (Map.Entry<String, Object> entry : ((JSONObject) node).entrySet()) {
-                String key = entry.getKey();
-                if (path.equals(key)) {
+                if (path.equals(entry.getKey())) {
                     found.addAll(values(entry.getValue(), ""));
-                } else if (path.startsWith(key + ".")) {
-                    found.addAll(values(entry.getValue(), path.substring(key.length() + 1)));
+                } else if (path.startsWith(entry.getKey() + ".")) {
+                    found.addAll(values(entry.getValue(), path.substring(entry.getKey().length() + 1)));
                 }
             }
         }
@@ -292,41 +193,26 @@ public class EsServer implements Closeable {
         return !want.isEmpty() && (all ? have.containsAll(want) : want.stream().anyMatch(have::contains));
     }
 
-    private static boolean same(Object value, Object wanted) {
-        return compare(value, wanted) == 0;
-    }
-
+    /** from/to (with include_lower/include_upper) or gte/gt/lte/lt. */
     private static boolean inRange(Object value, JSONObject bounds) {
         Object lower = bounds.containsKey("gte") ? bounds.get("gte") : bounds.containsKey("gt") ? bounds.get("gt") : bounds.get("from");
         Object upper = bounds.containsKey("lte") ? bounds.get("lte") : bounds.containsKey("lt") ? bounds.get("lt") : bounds.get("to");
-        boolean lowerIn = bounds.containsKey("gte") || !bounds.containsKey("gt") && !Boolean.FALSE.equals(bounds.get("include_lower"));
-        boolean upperIn = bounds.containsKey("lte") || !bounds.containsKey("lt") && !Boolean.FALSE.equals(bounds.get("include_upper"));
-        if (lower != null && (lowerIn ? compare(value, lower) < 0 : compare(value, lower) <= 0)) {
-            return false;
-        }
-        return upper == null || (upperIn ? compare(value, upper) <= 0 : compare(value, upper) < 0);
+        boolean lowerIn = !bounds.containsKey("gt") && !Boolean.FALSE.equals(bounds.get("include_lower"));
+        boolean upperIn = !bounds.containsKey("lt") && !Boolean.FALSE.equals(bounds.get("include_upper"));
+        return (lower == null || compare(value, lower) > (lowerIn ? -1 : 0)) && (upper == null || compare(value, upper) < (upperIn ? 1 : 0));
     }
 
-    /** Compares as numbers, else as instants (a date without zone is UTC), else as text. */
+    /** Compares as instants (a date without zone is UTC), else as numbers, else as text. */
     private static int compare(Object a, Object b) {
-        BigDecimal na = number(a);
-        BigDecimal nb = number(b);
-        if (na != null && nb != null) {
-            return na.compareTo(nb);
-        }
         Instant ia = instant(a);
         Instant ib = instant(b);
         if (ia != null && ib != null) {
             return ia.compareTo(ib);
         }
-        return String.valueOf(a).compareTo(String.valueOf(b));
-    }
-
-    private static BigDecimal number(Object value) {
-        if (value instanceof Number) {
-            return new BigDecimal(value.toString());
+        if (a instanceof Number && b instanceof Number) {
+            return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
         }
-        return null;
+        return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
     private static Instant instant(Object value) {
@@ -334,43 +220,30 @@ public class EsServer implements Closeable {
         try {
             return OffsetDateTime.parse(text).toInstant();
         } catch (RuntimeException e) {
-            // not a date with an offset
+            // not a date-time with an offset
         }
         try {
             return LocalDateTime.parse(text.replace(' ', 'T')).toInstant(ZoneOffset.UTC);
-        } catch (RuntimeException e) {
-            // not a date-time without zone
-        }
-        try {
-            return LocalDate.parse(text).atStartOfDay().toInstant(ZoneOffset.UTC);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    /** Sort clauses: "field", {"field":"asc"} or {"field":{"order":"desc"}}; documents missing the field last. */
+    /** Sort clauses {"field":{"order":"asc|desc"}}; documents missing the field last. */
     private static Comparator<JSONObject> comparator(JSONArray sort) {
         Comparator<JSONObject> all = (x, y) -> 0;
         for (Object clause : sort) {
-            String field = clause instanceof JSONObject ? ((JSONObject) clause).keySet().iterator().next() : String.valueOf(clause);
-            Object how = clause instanceof JSONObject ? ((JSONObject) clause).get(field) : "asc";
-            String order = how instanceof JSONObject ? ((JSONObject) how).getString("order") : String.valueOf(how);
-            boolean desc = "desc".equalsIgnoreCase(order);
+            String field = ((JSONObject) clause).keySet().iterator().next();
+            boolean desc = "desc".equalsIgnoreCase(((JSONObject) clause).getJSONObject(field).getString("order"));
             all = all.thenComparing((x, y) -> {
                 List<Object> vx = values(x.getJSONObject("_source"), field);
                 List<Object> vy = values(y.getJSONObject("_source"), field);
                 if (vx.isEmpty() || vy.isEmpty()) {
                     return Boolean.compare(vx.isEmpty(), vy.isEmpty());
                 }
-                int c = compare(vx.get(0), vy.get(0));
-                return desc ? -c : c;
+                return desc ? compare(vy.get(0), vx.get(0)) : compare(vx.get(0), vy.get(0));
             });
         }
         return all;
-    }
-
-    public static void main(String[] args) throws IOException {
-        EsServer es = new EsServer(Integer.parseInt(args[0]));
-        System.out.println("Elasticsearch stand-in at " + es.getUrl());
     }
 }
