@@ -58,6 +58,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.Label;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
@@ -158,6 +159,11 @@ public class Screens {
             shown.put("stored", stored);
             if (view.getReturnData() != null) {
                 shown.put("returned", view.getReturnData());
+            }
+            Map<String, String> labels = view.getControls().stream().filter(c -> c instanceof Label && ((Label) c).getText() != null)
+                    .collect(Collectors.toMap(Control::getKey, c -> ((Label) c).getText(), (a, b) -> a, LinkedHashMap::new));
+            if (!labels.isEmpty()) {
+                shown.put("labels", labels);
             }
             if (error != null) {
                 shown.put("error", String.valueOf(error));
