@@ -17,8 +17,10 @@ import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 import bankfront.BankFront;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.cache.CacheFactory;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -55,6 +58,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.Label;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeView;
@@ -153,6 +157,14 @@ public class Screens {
             }
             shown.put("values", plain(view.getModel().getDataEntity()));
             shown.put("stored", stored);
+            if (view.getReturnData() != null) {
+                shown.put("returned", view.getReturnData());
+            }
+            Map<String, String> labels = view.getControls().stream().filter(c -> c instanceof Label && ((Label) c).getText() != null)
+                    .collect(Collectors.toMap(Control::getKey, c -> ((Label) c).getText(), (a, b) -> a, LinkedHashMap::new));
+            if (!labels.isEmpty()) {
+                shown.put("labels", labels);
+            }
             if (error != null) {
                 shown.put("error", String.valueOf(error));
             }
@@ -322,6 +334,9 @@ public class Screens {
      * the id as text, "yyyy-MM-dd HH:mm:ss" a Date.
      */
     private static Object param(Object v) {
+        if (v instanceof JSONArray) {
+            return ((JSONArray) v).stream().map(Screens::param).collect(Collectors.toList());
+        }
         DynamicObject record = record(v);
         if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
             return Timestamp.valueOf((String) v);
@@ -340,7 +355,8 @@ public class Screens {
                 throw new IllegalArgumentException("no plug-in " + name, e);
             }
         }
-        boolean list = classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
+        boolean bill = input.getBooleanValue("bill");
+        boolean list = !bill && classes.stream().anyMatch(AbstractListPlugin.class::isAssignableFrom);
         String entity = input.getString("entity") == null ? formId : input.getString("entity");
         screen.bill = !list && input.containsKey("entity");
         FormShowParameter parameter = list ? new ListShowParameter() : new BaseShowParameter();
@@ -362,6 +378,10 @@ public class Screens {
             params.forEach((k, v) -> parameter.setCustomParam(k, param(v)));
         }
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
+        JSONObject operationKeys = input.getJSONObject("operationKeys");
+        if (operationKeys != null) {
+            operationKeys.forEach((k, v) -> screen.view.getControl(k).setOperationKey(String.valueOf(v)));
+        }
         JSONObject pageCache = input.getJSONObject("pageCache");
         if (pageCache != null) {
             pageCache.forEach((k, v) -> screen.view.getPageCache().put(k, text(v)));
@@ -391,12 +411,15 @@ public class Screens {
             model.setDataEntity(loaded);
             screen.plugins.forEach(p -> p.afterLoadData(new EventObject(screen.view)));
         } else {
+            if (bill) {
+                model.getDataEntity().set("id", 0L);
+            }
             screen.plugins.forEach(p -> p.afterCreateNewData(new EventObject(screen.view)));
         }
         model.endInit();
         screen.plugins.forEach(p -> p.beforeBindData(new EventObject(screen.view)));
         screen.plugins.forEach(p -> p.registerListener(new EventObject(screen.view)));
-        screen.plugins.stream().filter(p -> p instanceof AbstractTreeListPlugin)
+        screen.plugins.stream().filter(p -> list && p instanceof AbstractTreeListPlugin)
                 .forEach(p -> ((AbstractTreeListPlugin) p).initTreeToolbar(new EventObject(screen.view)));
         screen.plugins.forEach(p -> p.afterBindData(new EventObject(screen.view)));
         answerDialogs(screen, input);
@@ -496,6 +519,10 @@ public class Screens {
             int row = action.containsKey("row") ? action.getIntValue("row") : -1;
             Object old = row < 0 ? view.getModel().getValue(key) : view.getModel().getValue(key, row);
             Object to = "front".equals(action.get("to")) ? String.valueOf(screen.port) : value(key, action.get("to"));
+            if (to instanceof LocalDateTime) {
+                // a date field's value, as the date editor gives it
+                to = Date.from(((LocalDateTime) to).atZone(ZoneId.systemDefault()).toInstant());
+            }
             if (row < 0) {
                 view.getModel().setValue(key, to);
             } else {
@@ -541,7 +568,10 @@ public class Screens {
             for (Object file : action.getJSONArray("files")) {
                 Path path = screen.inputFile.resolveSibling(file.toString());
                 try (InputStream in = Files.newInputStream(path)) {
-                    String url = FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
+                    // "cache": "tempfile" keeps the files in the temporary file cache, where the attachment panels' plug-ins read them
+                    String url = "tempfile".equals(action.getString("cache")) ? CacheFactory.getCommonCacheFactory().getTempFileCache()
+                            .saveAsUrl(path.getFileName().toString(), in.readAllBytes(), 120)
+                            : FileServiceFactory.getAttachmentFileService().upload(new FileItem(path.getFileName().toString(), "/tempfile/" + path.getFileName(), in));
                     urls.add(new LinkedHashMap<>(Map.of("name", path.getFileName().toString(), "url", url)));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
