@@ -29,6 +29,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import bankfront.BankFront;
 import kd.bos.base.BaseShowParameter;
@@ -319,8 +320,10 @@ public class Screens {
             return null;
         }
         String[] ref = ((String) v).substring(1).split(":", 2);
-        return Objects.requireNonNull(BusinessDataServiceHelper.loadSingle(ref[0], "", new QFilter[]{new QFilter("number", "=", ref[1])}),
-                "no record " + v);
+        DynamicObject[] rows = BusinessDataServiceHelper.load(ref[0], "", new QFilter[]{new QFilter("number", "=", ref[1])});
+        // Where customers share a number (e.g. a bank login's), the tenant's own record is meant.
+        return Stream.of(rows).filter(r -> RequestContext.get().getTenantId().equals(r.getString("custom_id"))).findFirst()
+                .orElse(Objects.requireNonNull(rows.length == 0 ? null : rows[0], "no record " + v));
     }
 
     /** A page-cache value as the parent page puts it: "@entity:number" or "$entity:number" is that record's id. */

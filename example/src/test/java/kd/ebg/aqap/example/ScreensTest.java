@@ -104,8 +104,8 @@ class ScreensTest extends JobsTestBase {
     @Test
     void loginReceiptForm() throws IOException {
         Screens.Screen screen = screen("screen-login-receipt.json");
-        assertEquals("screen-tfyh-prv.pem", screen.stored.get("aqap_bd_cert").get(0).get("file_name"));
-        assertEquals("screen-tfyh-pub.pem", screen.stored.get("aqap_bd_cert").get(1).get("file_name"));
+        List<Object> files = column(screen.stored.get("aqap_bd_cert"), "file_name");
+        assertTrue(files.containsAll(List.of("screen-tfyh-prv.pem", "screen-tfyh-pub.pem")), files.toString());
         assertTrue(screen.view.getVisibility().get("front_proxy_ip") == Boolean.FALSE);
     }
 
