@@ -114,6 +114,9 @@ public class Screens {
 
     private static final String PLUGIN_PACKAGE = "kd.ebg.aqap.formplugin.plugin.";
 
+    /** The numbers the input's logins got: other customers' logins of the bank version may hold the first ones. */
+    private static List<String> loginIDs = new ArrayList<>();
+
     /** One opened screen: its view, its plug-ins, the list rows it showed last and the error that stopped it. */
     public static class Screen {
         public BaseView view;
@@ -122,6 +125,7 @@ public class Screens {
         public Map<String, List<Map<String, Object>>> stored = new LinkedHashMap<>();
         public RuntimeException error;
         public List<String> received = new ArrayList<>();
+        public List<String> logins = loginIDs;
         private int answered;
         private int port;
         private MainEntityType entityType;
@@ -253,7 +257,7 @@ public class Screens {
                 }
             });
         }
-        List<String> loginIDs = new ArrayList<>();
+        loginIDs = new ArrayList<>();
         for (Object login : input.getJSONArray("logins") == null ? new JSONArray() : input.getJSONArray("logins")) {
             String bankVersionID = ((JSONObject) login).getString("bankVersionID");
             Map<String, String> values = new LinkedHashMap<>();
@@ -314,8 +318,11 @@ public class Screens {
         return record != null ? record : v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v;
     }
 
-    /** The record a string "@entity:number" (or "$entity:number") names, else null. */
+    /** The record a string "@entity:number" (or "$entity:number") names, else null; "@login:N" is the input's N-th login (from 0). */
     private static DynamicObject record(Object v) {
+        if (v instanceof String && ((String) v).matches("[@$]login:\\d+")) {
+            v = ((String) v).charAt(0) + "aqap_bank_login:" + loginIDs.get(Integer.parseInt(((String) v).substring(7)));
+        }
         if (!(v instanceof String) || !((String) v).matches("[@$][a-z_]+:.*")) {
             return null;
         }

@@ -132,7 +132,7 @@ class ScreensTest extends JobsTestBase {
         assertEquals(List.of("3700001000001"), column(screen("screen-account-list.json").rows, "number"));
         Screens.Screen form = screen("screen-account-form.json");
         assertEquals(List.of("tip:当前所选前置机为专属前置机，请选择其他前置机"), form.messages());
-        assertEquals("SXNXS_DC-1", form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
+        assertEquals(form.logins.get(0), form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
         Screens.Screen reenabled = screen("screen-account-reenable.json");
         assertEquals(List.of("success:保存成功"), reenabled.messages());
         assertEquals("长沙新户", reenabled.stored.get("aqap_bank_acnt").get(0).get("name"));
