@@ -192,6 +192,8 @@ public class Screens {
         }
         System.out.println(JSON.toJSONString(screen.shown(), SerializerFeature.PrettyFormat,
                 SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
+        // The bank logins' thread pools keep the JVM up: end it here.
+        System.exit(0);
     }
 
     public static Screen run(Path inputFile) throws IOException {
