@@ -2,9 +2,23 @@
  * whose entries are DynamicObjectCollections. There is no designed metadata, so a value with a row
  * goes to the entry that has that row (preferring one whose row already holds the key). The entity
  * type is the one the host sets (as built by the plug-ins): a value set by id on one of its basedata
- * properties becomes the referred record. */
+ * properties becomes the referred record. A field the form's layout names (BaseView) holds its value in
+ * the layout's type: IntegerEdit an Integer, DecimalEdit a BigDecimal, DateEdit a Date, CheckBoxEdit a
+ * Boolean, TextEdit a String (an empty one reads as ""). A new bill gets its entity's defaults from
+ * the class path file layouts/defaults.txt: "entity property value" a line, '#' starts a comment. */
 package kd.bos.mvc;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +37,7 @@ public class FormDataModel implements IDataModel {
     private final Map<String, Object> contextVariables = new HashMap<>();
     private boolean dataChanged;
     private boolean initializing;
+    private final Map<String, String> fieldTypes = new HashMap<>();
 
     public FormDataModel(String entityName) {
         this.type = new MainEntityType(entityName);
@@ -37,6 +52,50 @@ public class FormDataModel implements IDataModel {
     /** Replaces the entity type (as the host does with the one the plug-ins build). */
     public void setDataEntityType(MainEntityType type) {
         this.type = type;
+    }
+
+    /** The layout's edit type of each field key (e.g. "alert_day" -> "IntegerEdit"). */
+    public Map<String, String> getFieldTypes() {
+        return fieldTypes;
+    }
+
+    /** Sets the entity's default values on the new bill (layouts/defaults.txt). */
+    public void setDefaults() {
+        InputStream in = FormDataModel.class.getClassLoader().getResourceAsStream("layouts/defaults.txt");
+        if (in == null) {
+            return;
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            reader.lines().map(line -> line.replaceAll("#.*", "").trim().split("\\s+", 3))
+                    .filter(parts -> parts.length == 3 && parts[0].equals(dataEntity.getDynamicObjectType().getName()))
+                    .forEach(parts -> dataEntity.set(parts[1], parts[2]));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A value in its field's type as the layout names it; a field the layout does not type keeps the value as given. */
+    private Object typed(String key, Object value) {
+        String type = fieldTypes.get(key);
+        if (value == null || type == null) {
+            return value;
+        }
+        String text = value.toString().trim();
+        switch (type) {
+            case "IntegerEdit":
+                return value instanceof Number ? (Object) ((Number) value).intValue() : text.isEmpty() ? null : Integer.valueOf(text);
+            case "DecimalEdit":
+                return text.isEmpty() ? null : new BigDecimal(text);
+            case "DateEdit":
+                return value instanceof LocalDate ? Date.from(((LocalDate) value).atStartOfDay(ZoneId.systemDefault()).toInstant())
+                        : value instanceof LocalDateTime ? Date.from(((LocalDateTime) value).atZone(ZoneId.systemDefault()).toInstant()) : value;
+            case "CheckBoxEdit":
+                return value instanceof Number ? ((Number) value).intValue() != 0 : "true".equalsIgnoreCase(text) || "1".equals(text);
+            case "TextEdit":
+                return value.toString();
+            default:
+                return value;
+        }
     }
 
     @Override
@@ -56,13 +115,15 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String key) {
-        return dataEntity.get(key);
+        Object value = dataEntity.get(key);
+        return value == null && "TextEdit".equals(fieldTypes.get(key)) ? "" : value;
     }
 
     @Override
     public Object getValue(String key, int row) {
         DynamicObject r = rowOf(key, row);
-        return r == null ? null : r.get(key);
+        Object value = r == null ? null : r.get(key);
+        return value == null && "TextEdit".equals(fieldTypes.get(key)) ? "" : value;
     }
 
     @Override
@@ -71,7 +132,7 @@ public class FormDataModel implements IDataModel {
         if (property instanceof BasedataProp && value != null && !(value instanceof DynamicObject)) {
             value = BusinessDataServiceHelper.loadSingle(value, ((BasedataProp) property).getBaseEntityId());
         }
-        dataEntity.set(key, value);
+        dataEntity.set(key, typed(key, value));
         if (!initializing) {
             dataChanged = true;
         }
@@ -83,7 +144,7 @@ public class FormDataModel implements IDataModel {
         if (r == null) {
             throw new IndexOutOfBoundsException("no entry row " + row + " for " + key);
         }
-        r.set(key, value);
+        r.set(key, typed(key, value));
         if (!initializing) {
             dataChanged = true;
         }

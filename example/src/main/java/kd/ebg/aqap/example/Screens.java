@@ -390,6 +390,7 @@ public class Screens {
             params.forEach((k, v) -> parameter.setCustomParam(k, param(v)));
         }
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
+        screen.plugins = screen.view.getPlugins();
         JSONObject operationKeys = input.getJSONObject("operationKeys");
         if (operationKeys != null) {
             operationKeys.forEach((k, v) -> screen.view.getControl(k).setOperationKey(String.valueOf(v)));
@@ -425,6 +426,9 @@ public class Screens {
         } else {
             if (bill) {
                 model.getDataEntity().set("id", 0L);
+            }
+            if (screen.bill) {
+                model.setDefaults();
             }
             screen.plugins.forEach(p -> p.afterCreateNewData(new EventObject(screen.view)));
         }

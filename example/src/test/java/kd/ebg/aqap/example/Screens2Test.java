@@ -177,6 +177,15 @@ class Screens2Test {
     }
 
     @Test
+    void certificateAlertOfOne() throws IOException {
+        Screens.Screen screen = run("screen2-cert-alert-one.json");
+        assertEquals(true, screen.view.getReturnData());
+        Map<String, Object> saved = screen.stored.get("aqap_bd_cert").get(0);
+        assertEquals("13812345678;13987654321", saved.get("mobiles"));
+        assertEquals("7", String.valueOf(saved.get("alert_day")));
+    }
+
+    @Test
     void platformCertificates() throws IOException {
         Screens.Screen screen = run("screen2-platform-cert.json");
         assertEquals(List.of("tip:平安银行开放银行私钥证书必填！", "tip:当前银行版本已经存在平台证书记录，请勿重复新增！"), screen.messages());

@@ -124,7 +124,8 @@ class ScreensTest extends JobsTestBase {
         assertEquals("NHB_DC-1", screen.rows.get(0).get("number"));
         assertEquals("连接正常", row(screen.rows, "number", "NJB_DC-1").get("state"));
         assertEquals("6229000011110001", row(screen.rows, "number", "NJB_DC-1").get("acnt"));
-        assertEquals(List.of("error:第2个手机号不正确，请录入正确的手机号"), screen("screen-link-setting.json").messages());
+        // saved first with its text fields empty
+        assertEquals(List.of("error:请录入通知频率", "error:第2个手机号不正确，请录入正确的手机号"), screen("screen-link-setting.json").messages());
     }
 
     @Test
@@ -133,6 +134,9 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen form = screen("screen-account-form.json");
         assertEquals(List.of("tip:当前所选前置机为专属前置机，请选择其他前置机"), form.messages());
         assertEquals(form.logins.get(0), form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
+        // the new account starts enabled: the account list shows it and the balance screen asks for its balance
+        assertTrue(column(screen("screen-account-saved-list.json").rows, "number").contains("1401000200003"));
+        assertTrue(column(screen("screen-account-saved-balance.json").rows, "number").contains("1401000200003"));
         Screens.Screen reenabled = screen("screen-account-reenable.json");
         assertEquals(List.of("success:保存成功"), reenabled.messages());
         assertEquals("长沙新户", reenabled.stored.get("aqap_bank_acnt").get(0).get("name"));
@@ -183,6 +187,13 @@ class ScreensTest extends JobsTestBase {
         Screens.Screen screen = screen("screen-detail-warning.json");
         assertEquals(List.of("error:第2个手机号不正确，请录入正确的手机号"), screen.messages());
         assertEquals("13900139000;18612345678", screen.stored.get("aqap_object_properties").get(0).get("attr_value"));
+    }
+
+    @Test
+    void detailWarningEmpty() throws IOException {
+        Screens.Screen screen = screen("screen-detail-warning-empty.json");
+        assertEquals(List.of(), screen.messages());
+        assertEquals("", screen.stored.get("aqap_object_properties").get(0).get("attr_value"));
     }
 
     @Test

@@ -4,7 +4,9 @@
  * Its controls come from the form's layout, the class path file layouts/<formId>.txt: one control a
  * line, "key Type [parentKey]", Type a control class of kd.bos.form.control, .container, .field,
  * .chart or kd.bos.list, or a list column class of kd.bos.entity.list.column (a column of the
- * list, kept apart from the controls); '#' starts a comment. */
+ * list, kept apart from the controls); '#' starts a comment. The model holds each field in its
+ * layout type. Closing the form fires the plug-ins' beforeClosed, then the parent plug-in's
+ * closedCallBack with what the form returned. */
 package kd.bos.mvc.base;
 
 import java.io.BufferedReader;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
@@ -31,6 +34,9 @@ import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.PageCache;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.FormDataModel;
 import kd.bos.upload.UploadOption;
 
@@ -51,6 +57,7 @@ public class BaseView implements IFormView {
     private boolean closed;
     private ConfirmCallBackListener confirmCallBack;
     private final Map<String, String> listColumns = new LinkedHashMap<>();
+    private final List<AbstractFormPlugin> plugins = new ArrayList<>();
 
     public BaseView(FormShowParameter formShowParameter) {
         this.formShowParameter = formShowParameter;
@@ -73,6 +80,7 @@ public class BaseView implements IFormView {
                     listColumns.put(parts[0], "kd.bos.entity.list.column." + parts[1]);
                     continue;
                 }
+                ((FormDataModel) model).getFieldTypes().put(parts[0], parts[1]);
                 Control control = newControl(parts[1]);
                 control.setKey(parts[0]);
                 addControl(control);
@@ -181,6 +189,9 @@ public class BaseView implements IFormView {
     @Override
     public OperationResult invokeOperation(String operateKey) {
         operations.add(operateKey);
+        if ("close".equals(operateKey)) {
+            close();
+        }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
         return result;
@@ -246,7 +257,19 @@ public class BaseView implements IFormView {
 
     @Override
     public void close() {
+        BeforeClosedEvent event = new BeforeClosedEvent(this);
+        plugins.forEach(p -> p.beforeClosed(event));
         closed = true;
+        CloseCallBack callBack = formShowParameter.getCloseCallBack();
+        if (callBack != null) {
+            AbstractFormPlugin parent = (AbstractFormPlugin) callBack.getPlugin();
+            parent.closedCallBack(new ClosedCallBackEvent(parent.getView(), callBack.getActionId(), returnData));
+        }
+    }
+
+    /** The form's plug-ins, in the order the host calls them. */
+    public List<AbstractFormPlugin> getPlugins() {
+        return plugins;
     }
 
     /** The controls of the form (from its layout and those the plug-ins indexed). */
