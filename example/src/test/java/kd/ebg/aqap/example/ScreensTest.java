@@ -136,7 +136,10 @@ class ScreensTest extends JobsTestBase {
         assertEquals(form.logins.get(0), form.stored.get("aqap_bank_acnt").get(0).get("bank_login.number"));
         // the new account starts enabled: the account list shows it and the balance screen asks for its balance
         assertTrue(column(screen("screen-account-saved-list.json").rows, "number").contains("1401000200003"));
-        assertTrue(column(screen("screen-account-saved-balance.json").rows, "number").contains("1401000200003"));
+        Screens.Screen balance = screen("screen-account-saved-balance.json");
+        assertTrue(column(balance.rows, "number").contains("1401000200003"));
+        // asked of its login's front: the form's run, whose front has closed by now
+        assertEquals(List.of("error:Connection refused"), balance.messages());
         Screens.Screen reenabled = screen("screen-account-reenable.json");
         assertEquals(List.of("success:保存成功"), reenabled.messages());
         assertEquals("长沙新户", reenabled.stored.get("aqap_bank_acnt").get(0).get("name"));

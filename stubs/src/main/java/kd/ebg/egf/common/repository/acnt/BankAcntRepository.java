@@ -20,7 +20,7 @@ import kd.ebg.egf.common.repository.properties.ObjectPropertiesRepository;
 public class BankAcntRepository {
     public static final String ENTITY = "aqap_bank_acnt";
     private static final String FIELDS = "id, number, name, custom_id, bank_version_id, bank_login_id, bank_name, bank_short_name,"
-            + " bank_address, iso_currency, country, province, city, has_receipt";
+            + " bank_address, iso_currency, country, province, city, has_receipt, group.number, bank_login.number";
     private static final BankAcntRepository INSTANCE = new BankAcntRepository();
 
     public static BankAcntRepository getInstance() {
@@ -53,8 +53,9 @@ public class BankAcntRepository {
         acnt.setAccNo(row.getString("number"));
         acnt.setAccName(row.getString("name"));
         acnt.setCustomID(row.getString("custom_id"));
-        acnt.setBankVersionId(row.getString("bank_version_id"));
-        acnt.setBankLoginId(row.getString("bank_login_id"));
+        // the account form keeps the bank version and login as references only
+        acnt.setBankVersionId(!row.getString("bank_version_id").isEmpty() ? row.getString("bank_version_id") : row.getString("group.number"));
+        acnt.setBankLoginId(!row.getString("bank_login_id").isEmpty() ? row.getString("bank_login_id") : row.getString("bank_login.number"));
         acnt.setBankName(row.getString("bank_name"));
         acnt.setBankShortName(row.getString("bank_short_name"));
         acnt.setBankAddress(row.getString("bank_address"));
