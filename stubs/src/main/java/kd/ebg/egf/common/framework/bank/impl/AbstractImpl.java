@@ -1,6 +1,7 @@
 /* Stand-in for the gateway framework library (kd.ebg.egf): the send/receive template the bank services build on.
    The connection goes to the current bank login's front machine; subclasses adjust it through the hooks.
-   Each request leaves a record of the current request context's login (see BankReqRecordRepository). */
+   Each request leaves a record of the current request context's login (see BankReqRecordRepository); the message
+   sent and the reply are logged under the bussiness_bank tag (see MDCUtil). */
 package kd.ebg.egf.common.framework.bank.impl;
 
 import java.io.IOException;
@@ -17,7 +18,10 @@ import kd.ebg.egf.common.framework.bank.api.IBankServiceDesc;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.framework.communication.IConnection;
 import kd.ebg.egf.common.framework.communication.util.IOUtils;
+import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.repository.monitor.BankReqRecordRepository;
+
+import org.slf4j.MDC;
 
 public class AbstractImpl implements IBankServiceDesc {
     /**
@@ -38,6 +42,8 @@ public class AbstractImpl implements IBankServiceDesc {
 
     /** This thread's request under way: {opened at, milliseconds it waited for its turn before}. */
     static final ThreadLocal<long[]> REQUEST = ThreadLocal.withInitial(() -> new long[2]);
+
+    private static final EBGLogger logger = EBGLogger.getInstance().getLogger(AbstractImpl.class);
 
     @Override
     public String getDeveloper() {
@@ -144,6 +150,7 @@ public class AbstractImpl implements IBankServiceDesc {
     public void send(OutputStream os, String msg) {
         try {
             String charset = RequestContextUtils.getCharset();
+            logBank("发送银行报文：" + msg);
             IOUtils.sendFully(os, isForm() ? getFormKey() + "=" + URLEncoder.encode(msg, charset) : msg, charset);
         } catch (IOException e) {
             record(e);
@@ -155,10 +162,23 @@ public class AbstractImpl implements IBankServiceDesc {
         try {
             String response = IOUtils.readFully(is, RequestContextUtils.getCharset());
             record(null);
+            logBank("银行返回报文：" + response);
             return response;
         } catch (IOException e) {
             record(e);
             throw EBExceiptionUtil.serviceException(e);
+        }
+    }
+
+    /** Logs a message to or from the bank under the bussiness_bank tag, then puts the tag back. */
+    private static void logBank(String text) {
+        String type = MDC.get("bussiness_type");
+        MDC.put("bussiness_type", "bussiness_bank");
+        logger.info(text);
+        if (type == null) {
+            MDC.remove("bussiness_type");
+        } else {
+            MDC.put("bussiness_type", type);
         }
     }
 
