@@ -1,5 +1,7 @@
 package kd.ebg.aqap.business.balance;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -35,7 +37,9 @@ import org.springframework.stereotype.Component;
  * through the task executor, today's balance when the range starts today or later, else the
  * history, each run in a request context of the account's bank login. A failed account gets a Balance that
  * carries the error; one that fails because the front machine cannot be reached also marks the
- * response with a connection exception.
+ * response with a connection exception. The accounts' queries are logged under the log numbers of
+ * the caller's context, whose log row names the caller's business (e.g. "batchBalance"; the
+ * account's context names "balance" for the process); the response header's ext data gives them back.
  */
 @Component("balance")
 public class BalanceService {
@@ -61,7 +65,7 @@ public class BalanceService {
                         throw EBExceiptionUtil.preCheckException(String.format(ResManager.loadKDString("银行账号%s不存在",
                                 "BalanceService_0", "ebg-aqap-business"), accNo));
                     }
-                    EBContext.setContext(context(header, acnt, startDate));
+                    EBContext.setContext(context(header, acnt, startDate, callerContext));
                     for (BalanceInfo info : query(header, acnt, startDate, endDate).getBalances()) {
                         balances.add(toBalance(acnt, header.getCurrency(), info));
                     }
@@ -79,6 +83,11 @@ public class BalanceService {
             }
         } finally {
             EBContext.setContext(callerContext);
+        }
+        if (callerContext != null && callerContext.getLoggerBatchNo() != null) {
+            header.setExtData(new JSONObject().fluentPut("loggerBatchNo", callerContext.getLoggerBatchNo())
+                    .fluentPut("loggerDetailNo", callerContext.getLoggerDetailNo())
+                    .fluentPut("loggerBankNo", callerContext.getLoggerBankNo()).toJSONString());
         }
         BatchBalanceResponseBody body = new BatchBalanceResponseBody();
         body.setBalances(balances);
@@ -103,7 +112,7 @@ public class BalanceService {
         return AbstractProcess.invoke(bankRequest, EBContext.getContext(), null);
     }
 
-    private static EBContext context(EBHeader header, BankAcnt acnt, LocalDate startDate) {
+    private static EBContext context(EBHeader header, BankAcnt acnt, LocalDate startDate, EBContext callerContext) {
         EBContext context = new EBContext();
         context.setCustomID(header.getCustomId());
         context.setBizName("balance");
@@ -112,6 +121,11 @@ public class BalanceService {
         context.setBankVersionID(acnt.getBankVersionId());
         context.setBankLoginID(acnt.getBankLoginId());
         context.setAcnt(acnt);
+        if (callerContext != null) {
+            context.setLoggerBatchNo(callerContext.getLoggerBatchNo());
+            context.setLoggerDetailNo(callerContext.getLoggerDetailNo());
+            context.setLoggerBankNo(callerContext.getLoggerBankNo());
+        }
         return context;
     }
 

@@ -1,5 +1,7 @@
 package kd.ebg.aqap.common.framework.async;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -10,6 +12,9 @@ import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.bank.info.BankRequest;
 import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
 import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.log.MDCUtil;
+
+import org.slf4j.MDC;
 
 /**
  * @Description:银行异步任务单次执行工人类
@@ -59,8 +64,14 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
                 // Binds the task's context to the pool thread; the finally block clears it so the
                 // next task on a reused thread does not see it.
                 EBContext.setContext(context);
+                // Lines of the task are logged under its context's log numbers: the request and the
+                // response with their tags, the rest as process lines.
+                MDCUtil.clearBussinessMDC();
+                MDCUtil.initMDC(context);
                 logger.info("开始执行 银行异步任务 bankVersionID:{} , bankLoginID:{}", new Object[]{bankVersionID, bankLoginID});
+                logTagged("bussiness_request", request);
                 EBBankResponse response = process.execute(request, context, params);
+                logTagged("bussiness_response", response);
                 // A null response from the process is replaced by an empty one, so callers never
                 // get a null response.
                 result.setResponse(null == response ? new EBBankResponse() : response);
@@ -76,8 +87,15 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
             DefaultBankTaskExecutor bean = SpringContextUtil.getBean(DefaultBankTaskExecutor.class);
             bean.removeTaskId(task.getId());
             EBContext.destroy();
+            MDCUtil.clearBussinessMDC();
         }
 
         return result;
+    }
+
+    private static void logTagged(String type, Object message) {
+        MDC.put("bussiness_type", type);
+        logger.info(JSON.toJSONString(message));
+        MDC.put("bussiness_type", "bussiness_process");
     }
 }
