@@ -54,6 +54,8 @@ import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.bank.info.BankRequest;
 import kd.ebg.egf.common.framework.service.BankLoginConfigService;
 import kd.ebg.egf.common.framework.service.properties.ObjectPropertyService;
+import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.log.MDCUtil;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfigKey;
@@ -70,6 +72,8 @@ import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
  * queryPay, curAndFixed, queryCurAndFixed.
  */
 public class Example {
+
+    private static final EBGLogger logger = EBGLogger.getInstance().getLogger(Example.class);
 
     /** What one job gave back (or its error) and the messages the bank front received. */
     public static class Run {
@@ -133,6 +137,10 @@ public class Example {
             EBContext context = new EBContext();
             context.setCustomID(customID);
                         context.setBizSeqID("EX" + System.currentTimeMillis());
+            // the log numbers the host's dispatcher gives a request: its lines are logged under them
+            context.setLoggerBatchNo(context.getBizSeqID());
+            context.setLoggerDetailNo(context.getBizSeqID());
+            context.setLoggerBankNo(context.getBizSeqID());
             context.setBankVersionID(bankVersionID);
             context.setBankLoginID(bankLoginID);
             context.setAcnt(acnt);
@@ -143,6 +151,7 @@ public class Example {
             } catch (RuntimeException e) {
                 run.error = e;
             } finally {
+                MDCUtil.clearBussinessMDC();
                 EBContext.destroy();
             }
             run.received = front.getReceived().stream().map(b -> new String(b, charset)).collect(Collectors.toList());
@@ -244,6 +253,7 @@ public class Example {
                 BatchBalanceRequest batch = new BatchBalanceRequest();
                 batch.setHeader(ebHeader);
                 batch.setBody(body);
+                index(context, "batchBalance");
                 return DispatchServiceHelper.invokeBizService("ebg", "aqap", "balance", "balance", batch);
             default:
                 throw new IllegalArgumentException("unknown job " + job);
@@ -253,9 +263,17 @@ public class Example {
     /** Names the business in the context and runs the request through the gateway's task executor. */
     private static Object process(BankRequest request, EBContext context, BizName bizName, Enum<?> subBizName,
                                   Map<String, Object> params) {
-        context.setBizName(bizName.name().toLowerCase());
+        index(context, bizName.name().toLowerCase());
         context.setSubBizName(subBizName == null ? null : subBizName.name());
         return AbstractProcess.invoke(request, context, params);
+    }
+
+    /** Names the business in the context and logs the request's index under its log numbers, as the host does. */
+    private static void index(EBContext context, String bizName) {
+        context.setBizName(bizName);
+        MDCUtil.clearBussinessMDC();
+        MDCUtil.initMDC(context);
+        logger.infoIndex("");
     }
 
     /**

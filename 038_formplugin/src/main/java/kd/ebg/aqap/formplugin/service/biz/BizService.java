@@ -28,6 +28,8 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.log.MDCUtil;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.data.Page;
 import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
@@ -37,10 +39,14 @@ import org.springframework.stereotype.Service;
 /**
  * What the admin screens ask of the gateway for one account: today's balance (through the host
  * dispatcher's "balance" service, as the gateway API does) and a page of its details, fetched from
- * the bank and stored first when asked to.
+ * the bank and stored first when asked to. The balance query runs in a context with its own log
+ * numbers, logged as a "batchBalance" (as the link check task names one), whose log the balance
+ * screen opens.
  */
 @Service
 public class BizService {
+
+    private static final EBGLogger logger = EBGLogger.getInstance().getLogger(BizService.class);
 
     private final BankAcntRepository bankAcntRepository;
     private final DetailInfoService detailInfoService;
@@ -51,15 +57,31 @@ public class BizService {
     }
 
     public BatchBalanceResponse todayBalance(String customerID, String accNo) {
+        BankAcnt acnt = findAcnt(customerID, accNo);
         BatchBalanceRequest request = new BatchBalanceRequest();
-        request.setHeader(header(customerID, findAcnt(customerID, accNo), "batchBalance", "today_balance"));
+        request.setHeader(header(customerID, acnt, "batchBalance", "today_balance"));
         BatchBalanceRequestBody body = new BatchBalanceRequestBody();
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
         body.setStartDate(today);
         body.setEndDate(today);
         body.setAccNos(Collections.singletonList(accNo));
         request.setBody(body);
-        return (BatchBalanceResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "balance", "balance", request);
+        String seq = request.getHeader().getBizSeqID();
+        EBContext context = EBContext.builder().customID(customerID).bizName("batchBalance").subBizName("batchBalance")
+                .bankVersionID(acnt.getBankVersionId()).bankLoginID(acnt.getBankLoginId()).bizSeqID(seq)
+                .loggerBankNo(seq).loggerBatchNo(seq).loggerDetailNo(seq).build();
+        context.setAcnt(acnt);
+        EBContext callerContext = EBContext.getContext();
+        EBContext.setContext(context);
+        MDCUtil.clearBussinessMDC();
+        MDCUtil.initMDC(context);
+        logger.infoIndex("");
+        try {
+            return (BatchBalanceResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "balance", "balance", request);
+        } finally {
+            MDCUtil.clearBussinessMDC();
+            EBContext.setContext(callerContext);
+        }
     }
 
     /**
