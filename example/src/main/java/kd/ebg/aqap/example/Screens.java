@@ -488,7 +488,7 @@ public class Screens {
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
             String by = action.containsKey("by") ? action.getString("by") : "number";
             for (Object number : action.getJSONArray("select")) {
-                // a row the list shows (by its number, or the column named by "by"), else the listed entity's record of that number
+                // a row the list shows (by its number, or the column named by "by"), else the listed entity's record of that value (past the first page)
                 Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
                         .filter(r -> number.equals(r.get(by))).findFirst().orElse(null);
                 if (shown != null) {
@@ -496,7 +496,7 @@ public class Screens {
                     continue;
                 }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
-                        new QFilter[]{new QFilter("number", "=", number)});
+                        new QFilter[]{new QFilter(by, "=", number)});
                 Objects.requireNonNull(row, "no " + entity + " " + number);
                 selected.add(new ListSelectedRow(row.getPkValue(), row.getString("number"), row.getString("name")));
             }
