@@ -130,6 +130,9 @@ public class Screens {
         private int port;
         private MainEntityType entityType;
         private Path inputFile;
+        /** The parameters the parent page passed, when this screen was opened from another ("open"). */
+        private Map<String, Object> given;
+        public List<Screen> opened = new ArrayList<>();
         private boolean bill;
 
         public List<String> messages() {
@@ -176,6 +179,9 @@ public class Screens {
             if (!received.isEmpty()) {
                 shown.put("bankFrontReceived", received);
             }
+            if (!opened.isEmpty()) {
+                shown.put("opened", opened.stream().map(Screen::shown).collect(Collectors.toList()));
+            }
             return shown;
         }
     }
@@ -197,6 +203,10 @@ public class Screens {
     }
 
     public static Screen run(Path inputFile) throws IOException {
+        return run(inputFile, null);
+    }
+
+    private static Screen run(Path inputFile, Map<String, Object> given) throws IOException {
         JSONObject input = JSON.parseObject(dated(Files.readString(inputFile)), Feature.OrderedField);
         Charset charset = Charset.forName(input.getString("charset") == null ? "UTF-8" : input.getString("charset"));
         List<byte[]> replies = new ArrayList<>();
@@ -211,6 +221,7 @@ public class Screens {
             Screen screen = new Screen();
             screen.port = front.getPort();
             screen.inputFile = inputFile;
+            screen.given = given;
             try {
                 open(screen, input);
                 for (Object action : input.getJSONArray("actions") == null ? new JSONArray() : input.getJSONArray("actions")) {
@@ -388,6 +399,9 @@ public class Screens {
         JSONObject params = input.getJSONObject("params");
         if (params != null) {
             params.forEach((k, v) -> parameter.setCustomParam(k, param(v)));
+        }
+        if (screen.given != null) {
+            screen.given.forEach(parameter::setCustomParam);
         }
         screen.view = list ? new ListView((ListShowParameter) parameter) : new BaseView(parameter);
         screen.plugins = screen.view.getPlugins();
@@ -605,6 +619,19 @@ public class Screens {
             MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, callBack.getCallBackId(),
                     MessageBoxResult.valueOf(action.getString("confirm")), action.getString("confirm"));
             ((AbstractFormPlugin) callBack.getPlugin()).confirmCallBack(event);
+        }
+        if (action.containsKey("open")) {
+            // the form the screen showed last, opened with the parameters it passed; the input beside names its plug-ins and actions
+            List<Object> shown = view.getShownForms();
+            Map<String, Object> given = ((FormShowParameter) shown.get(shown.size() - 1)).getCustomParams();
+            List<String> logins = loginIDs;
+            try {
+                screen.opened.add(run(screen.inputFile.resolveSibling(action.getString("open")), given));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } finally {
+                loginIDs = logins;
+            }
         }
         answerDialogs(screen, input);
         if (view instanceof ListView && (action.containsKey("list") || (billList != null && billList.getRefreshCount() > gridRefreshes)

@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
@@ -40,19 +35,10 @@ import org.junit.jupiter.api.Test;
  */
 class LogsTest extends JobsTestBase {
 
-    /** Runs a screen input of input/ with the parameters its parent page passed at run time. */
-    private static Screens.Screen run(String input, Map<String, Object> params) throws Exception {
-        JSONObject json = JSON.parseObject(Files.readString(Paths.get("input", input)));
-        json.put("params", params);
-        Path file = Files.createTempFile("logs", ".json");
-        Files.writeString(file, json.toJSONString());
-        return Screens.run(file);
-    }
-
-    private static Map<String, Object> opened(Screens.Screen screen, String formId) {
-        FormShowParameter form = (FormShowParameter) screen.view.getShownForms().get(0);
-        assertEquals(formId, form.getFormId());
-        return form.getCustomParams();
+    /** The form the screen showed, as the input's "open" opened it. */
+    private static Screens.Screen opened(Screens.Screen screen, String formId) {
+        assertEquals(formId, ((FormShowParameter) screen.view.getShownForms().get(0)).getFormId());
+        return screen.opened.get(0);
     }
 
     private static String shown(Screens.Screen screen, String field) {
@@ -63,7 +49,8 @@ class LogsTest extends JobsTestBase {
     void balanceLogView() throws Exception {
         Screens.Screen balance = Screens.run(Paths.get("input", "screen-balance-log.json"));
         assertEquals(List.of("tip:无日志，请先查询余额"), balance.messages());
-        Screens.Screen detail = run("screen2-log-run-detail.json", opened(balance, "aqap_log_detail"));
+        assertEquals("68000.00", balance.rows.get(0).get("current_balance"));
+        Screens.Screen detail = opened(balance, "aqap_log_detail");
         assertTrue(shown(detail, "bussiness_request").contains("\"accNo\":\"0431000100012401\""));
         assertTrue(shown(detail, "bussiness_response").contains("\"currentBalance\":68000.00"));
         String bank = shown(detail, "bank_log");
@@ -74,15 +61,12 @@ class LogsTest extends JobsTestBase {
     void jobLogListDetailDownload() throws Exception {
         assertNull(Example.run("CBHB_DC", "pay", Paths.get("input", "log-cbhb-pay.json")).error);
         Screens.Screen list = Screens.run(Paths.get("input", "screen2-log-run-list.json"));
-        Screens.Screen detail = run("screen2-log-run-detail.json", opened(list, "aqap_log_detail_query"));
+        Screens.Screen detail = opened(list, "aqap_log_detail_query");
         assertTrue(shown(detail, "bussiness_request").contains("\"bankBatchSeqID\":\"LGP0002\""));
         assertTrue(shown(detail, "bank_log").contains("<ClientSeqno>LGP0002</ClientSeqno>"));
         assertTrue(shown(detail, "bussiness_response").contains("\"bankBatchSeqID\":\"LGP0001\""));
 
-        Map<String, Object> keys = opened(detail, "aqap_log_download_confirm");
-        // the page passes the log's time as text; in an input that text would be a Date
-        keys.remove("log_time");
-        Screens.Screen confirm = run("screen2-log-run-download.json", keys);
+        Screens.Screen confirm = opened(detail, "aqap_log_download_confirm");
         String url = confirm.view.getUrls().get(0);
         byte[] zip = ((TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache())
                 .get("tempfile", url.substring(url.indexOf("id=") + 3)).getInputStream().readAllBytes();
