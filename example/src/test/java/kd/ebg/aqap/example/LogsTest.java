@@ -49,7 +49,8 @@ class LogsTest extends JobsTestBase {
     void balanceLogView() throws Exception {
         Screens.Screen balance = Screens.run(Paths.get("input", "screen-balance-log.json"));
         assertEquals(List.of("tip:无日志，请先查询余额"), balance.messages());
-        assertEquals("68000.00", balance.rows.get(0).get("current_balance"));
+        // the balance list shows every enabled account of the store
+        assertTrue(balance.rows.stream().anyMatch(r -> "0431000100012401".equals(r.get("number")) && "68000.00".equals(r.get("current_balance"))));
         Screens.Screen detail = opened(balance, "aqap_log_detail");
         assertTrue(shown(detail, "bussiness_request").contains("\"accNo\":\"0431000100012401\""));
         assertTrue(shown(detail, "bussiness_response").contains("\"currentBalance\":68000.00"));
