@@ -23,10 +23,19 @@
  * turned into SQL by mapping each property path to its column; values always go in as parameters.
  * Tables and columns are added on a connection of their own, outside the thread's transaction. Only when that
  * transaction has already written to the table is the column added on the transaction's connection, and H2
- * then commits the work done in it so far. */
+ * then commits the work done in it so far.
+ *
+ * The store starts with the rows of the class path file layouts/data.txt ("entity number name" a line, '#' starts
+ * a comment), the host's shipped data. */
 package kd.bos.orm;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -54,6 +63,7 @@ import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.exception.KDException;
 import kd.bos.orm.query.QFilter;
 
@@ -73,6 +83,24 @@ public class EntityStore {
     /** "entity.property" (lower case) of the properties first saved from a multi-language text. */
     private static final Set<String> LOCALE = ConcurrentHashMap.newKeySet();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis());
+
+    static {
+        InputStream in = EntityStore.class.getClassLoader().getResourceAsStream("layouts/data.txt");
+        if (in != null) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                 TXHandle tx = TX.requiresNew()) {
+                reader.lines().map(line -> line.replaceAll("#.*", "").trim().split("\\s+", 3)).filter(parts -> parts.length == 3)
+                        .forEach(parts -> {
+                            DynamicObject row = new DynamicObject(DynamicObjectType.of(parts[0]));
+                            row.set("number", parts[1]);
+                            row.set("name", parts[2]);
+                            save(new DynamicObject[]{row});
+                        });
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
 
     public static String column(String property) {
         return "f" + property;

@@ -15,7 +15,8 @@ import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
 
 /**
  * What the gateway's processes (IProcess) share. A process takes a request when the context it is
- * submitted under names the process's business (and sub-business); a failure is kept in the task's
+ * submitted under names the process's business (and sub-business), as the gateway names it in the
+ * request context and its logs ("queryPay" for QUERY_PAY, "currentAndFixed", ...); a failure is kept in the task's
  * context (its message, and the exception among the running parameters), which is all the caller
  * has of it once the task's worker has logged it.
  */
@@ -47,7 +48,7 @@ public abstract class AbstractProcess {
 
     protected static boolean isBiz(BizName bizName, Enum<?> subBizName) {
         EBContext context = EBContext.getContext();
-        return context != null && bizName.name().equalsIgnoreCase(context.getBizName())
+        return context != null && bizName.name().replace("_", "").equalsIgnoreCase(context.getBizName())
                 && (subBizName == null || subBizName.name().equals(context.getSubBizName()));
     }
 

@@ -136,10 +136,14 @@ public class Example {
             BankAcnt acnt = BankAcntRepository.getInstance().findByAccNoAndCustomID(accNos.get(0), customID);
             EBContext context = new EBContext();
             context.setCustomID(customID);
-                        context.setBizSeqID("EX" + System.currentTimeMillis());
-            // the log numbers the host's dispatcher gives a request: its lines are logged under them
-            context.setLoggerBatchNo(context.getBizSeqID());
-            context.setLoggerDetailNo(context.getBizSeqID());
+            context.setBizSeqID("EX" + System.currentTimeMillis());
+            // the log numbers the host's dispatcher gives a request: its lines are logged under them; a
+            // payment business and the status query of its payments under the payments' batch, the query
+            // under the bank batch its payments were sent in (the pay's bank requests are numbered by the gateway)
+            String batchNo = payments.isEmpty() || payments.get(0).getBatchSeqId() == null ? context.getBizSeqID() : payments.get(0).getBatchSeqId();
+            String bankBatchNo = payments.isEmpty() ? null : payments.get(0).getBankBatchSeqID();
+            context.setLoggerBatchNo(batchNo);
+            context.setLoggerDetailNo("queryPay".equals(job) && bankBatchNo != null ? bankBatchNo : batchNo);
             context.setLoggerBankNo(context.getBizSeqID());
             context.setBankVersionID(bankVersionID);
             context.setBankLoginID(bankLoginID);
@@ -218,28 +222,28 @@ public class Example {
         caf.setBatchBizNo(request.getString("batchBizNo"));
         switch (job) {
             case "balance":
-                return process(balance, context, BizName.BALANCE, BizName.Balance.TODAY_BALANCE, null);
+                return process(balance, context, "balance", BizName.Balance.TODAY_BALANCE, null);
             case "hisBalance":
-                return process(balance, context, BizName.BALANCE, BizName.Balance.HISTORY_BALANCE, null);
+                return process(balance, context, "balance", BizName.Balance.HISTORY_BALANCE, null);
             case "batchBalance":
             case "hisBatchBalance":
-                return process(balance, context, BizName.BALANCE, BizName.Balance.BATCH_BALANCE, null);
+                return process(balance, context, "balance", BizName.Balance.BATCH_BALANCE, null);
             case "detail":
-                return process(detail, context, BizName.DETAIL, BizName.Detail.TODAY_DETAIL, null);
+                return process(detail, context, "detail", BizName.Detail.TODAY_DETAIL, null);
             case "hisDetail":
-                return process(detail, context, BizName.DETAIL, BizName.Detail.HISTORY_DETAIL, null);
+                return process(detail, context, "detail", BizName.Detail.HISTORY_DETAIL, null);
             case "pay":
-                return process(pay, context, BizName.PAY, null, null);
+                return process(pay, context, "pay", null, null);
             case "linkPay":
                 JSONArray links = input.getJSONArray("linkDetails");
-                return process(pay, context, BizName.LINK_PAY, null, Map.of(LinkPayProcess.LINK_DETAILS,
+                return process(pay, context, "linkPay", null, Map.of(LinkPayProcess.LINK_DETAILS,
                         links == null ? List.of() : links.toJavaList(LinkPaymentInfo.class)));
             case "queryPay":
-                return process(pay, context, BizName.QUERY_PAY, null, null);
+                return process(pay, context, "queryPay", null, null);
             case "curAndFixed":
-                return process(caf, context, BizName.CURRENTANDFIXED, null, null);
+                return process(caf, context, "currentAndFixed", null, null);
             case "queryCurAndFixed":
-                return process(caf, context, BizName.QUERY_CURRENTANDFIXED, null, null);
+                return process(caf, context, "queryCurrentAndFixed", null, null);
             case "dispatchBalance":
                 EBHeader ebHeader = new EBHeader();
                 ebHeader.setCustomId(context.getCustomID());
@@ -260,10 +264,13 @@ public class Example {
         }
     }
 
-    /** Names the business in the context and runs the request through the gateway's task executor. */
-    private static Object process(BankRequest request, EBContext context, BizName bizName, Enum<?> subBizName,
+    /**
+     * Names the business in the context as the gateway's logs name it ("queryPay", ...) and runs the
+     * request through the gateway's task executor.
+     */
+    private static Object process(BankRequest request, EBContext context, String bizName, Enum<?> subBizName,
                                   Map<String, Object> params) {
-        index(context, bizName.name().toLowerCase());
+        index(context, bizName);
         context.setSubBizName(subBizName == null ? null : subBizName.name());
         return AbstractProcess.invoke(request, context, params);
     }

@@ -502,15 +502,17 @@ public class Screens {
             String entity = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
             String by = action.containsKey("by") ? action.getString("by") : "number";
             for (Object number : action.getJSONArray("select")) {
-                // a row the list shows (by its number, or the column named by "by"), else the listed entity's record of that value (past the first page)
+                // a row the list shows (by its number, the column named by "by", or each column an object names),
+                // else the listed entity's record of those values (past the first page)
+                Map<String, Object> values = number instanceof JSONObject ? (JSONObject) number : Map.of(by, number);
                 Map<String, Object> shown = screen.rows == null ? null : screen.rows.stream()
-                        .filter(r -> number.equals(r.get(by))).findFirst().orElse(null);
+                        .filter(r -> values.entrySet().stream().allMatch(v -> v.getValue().equals(r.get(v.getKey())))).findFirst().orElse(null);
                 if (shown != null) {
                     selected.add(new ListSelectedRow(shown.get("id"), Objects.toString(shown.get("number"), null), Objects.toString(shown.get("name"), null)));
                     continue;
                 }
                 DynamicObject row = BusinessDataServiceHelper.loadSingle(entity, "id, number, name",
-                        new QFilter[]{new QFilter(by, "=", number)});
+                        values.entrySet().stream().map(v -> new QFilter(v.getKey(), "=", v.getValue())).toArray(QFilter[]::new));
                 Objects.requireNonNull(row, "no " + entity + " " + number);
                 selected.add(new ListSelectedRow(row.getPkValue(), row.getString("number"), row.getString("name")));
             }

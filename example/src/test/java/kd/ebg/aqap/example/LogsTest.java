@@ -59,21 +59,40 @@ class LogsTest extends JobsTestBase {
     }
 
     @Test
-    void jobLogListDetailDownload() throws Exception {
+    void payAndQueryLogs() throws Exception {
         assertNull(Example.run("CBHB_DC", "pay", Paths.get("input", "log-cbhb-pay.json")).error);
-        Screens.Screen list = Screens.run(Paths.get("input", "screen2-log-run-list.json"));
-        Screens.Screen detail = opened(list, "aqap_log_detail_query");
-        assertTrue(shown(detail, "bussiness_request").contains("\"bankBatchSeqID\":\"LGP0002\""));
-        assertTrue(shown(detail, "bank_log").contains("<ClientSeqno>LGP0002</ClientSeqno>"));
-        assertTrue(shown(detail, "bussiness_response").contains("\"bankBatchSeqID\":\"LGP0001\""));
+        assertNull(Example.run("CBHB_DC", "queryPay", Paths.get("input", "log-cbhb-querypay.json")).error);
+        // the query's log: its own lines in tabs 1-4, the pay's (its bank request of the same bank batch) in 5-8
+        Screens.Screen query = opened(Screens.run(Paths.get("input", "screen2-log-query-list.json")), "aqap_log_detail");
+        assertEquals("付款状态查询", shown(query, "biz_name"));
+        assertTrue(shown(query, "bussiness_request").contains("\"bankBatchSeqID\":\"LGP0002\""));
+        assertTrue(shown(query, "bussiness_response").contains("\"bankStatus\":\"0\""));
+        assertTrue(shown(query, "bank_log").contains("QRTXST") && !shown(query, "bank_log").contains("TXAC21"));
+        assertTrue(shown(query, "bussiness_response_pay").contains("\"bankStatus\":\"000000\""));
+        String payBank = shown(query, "bank_log_pay");
+        assertTrue(payBank.contains("<ClientSeqno>LGP0001</ClientSeqno>") && !payBank.contains("LGP0002"));
+        Map<String, String> files = files(download(query), "Log#2024");
+        assertTrue(files.keySet().containsAll(List.of("queryPay_request.txt", "queryPay_bank.txt", "pay_request.txt", "pay_bank.txt")));
 
-        Screens.Screen confirm = opened(detail, "aqap_log_download_confirm");
-        String url = confirm.view.getUrls().get(0);
-        byte[] zip = ((TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache())
+        // the pay's log: a bank file a bank request in its download
+        Screens.Screen pay = opened(Screens.run(Paths.get("input", "screen2-log-run-list.json")), "aqap_log_detail_query");
+        assertTrue(shown(pay, "bussiness_request").contains("\"bankBatchSeqID\":\"LGP0002\""));
+        files = files(download(pay), "Log#2024");
+        assertEquals(2, files.entrySet().stream().filter(f -> f.getKey().startsWith("pay_bank_") && f.getValue().contains("TXAC21")).count());
+    }
+
+    @Test
+    void linkPayLog() throws Exception {
+        assertNull(Example.run("CMBC_DC", "linkPay", Paths.get("input", "cmbc-link.json")).error);
+        Screens.Screen link = opened(Screens.run(Paths.get("input", "screen2-log-link-list.json")), "aqap_log_detail_query");
+        assertTrue(shown(link, "bussiness_request").contains("\"bankBatchSeqID\":\"CMBL0132\""));
+    }
+
+    /** The zip the log's download offered, as its confirm dialog (opened by the input) served it. */
+    private static byte[] download(Screens.Screen detail) throws Exception {
+        String url = opened(detail, "aqap_log_download_confirm").view.getUrls().get(0);
+        return ((TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache())
                 .get("tempfile", url.substring(url.indexOf("id=") + 3)).getInputStream().readAllBytes();
-        Map<String, String> files = files(zip, "Log#2024");
-        assertEquals(3, files.size());
-        assertTrue(files.entrySet().stream().anyMatch(f -> f.getKey().startsWith("pay_request_") && f.getValue().contains("LGP0002")));
     }
 
     /** The files of the log.zip inside a downloaded zip, opened as a zip tool does (WinZip AES, counter from 1). */

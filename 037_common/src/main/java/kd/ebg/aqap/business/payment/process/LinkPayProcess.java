@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
  * 联动支付: the payments are the first steps of linked payments. After the bank's pretreatment and
  * checks, each is stored with its link rows (the task's "linkDetails" of the same batch and detail
  * number) through LinkPaymentInfoService, then sent through the bank's INativeLinkPayable service
- * whose match takes the first payment, in packages of its batch size.
+ * whose match takes the first payment, in packages of its batch size, each logged as a bank request.
  */
 @Component
 public class LinkPayProcess extends AbstractProcess implements IProcess<BankPayRequest, EBBankPayResponse> {
@@ -47,7 +47,7 @@ public class LinkPayProcess extends AbstractProcess implements IProcess<BankPayR
                         && Objects.equals(d.getDetailSeqId(), p.getDetailSeqID())).collect(Collectors.toList()));
                 return step;
             }).collect(Collectors.toList()));
-            return PayProcess.inPackages(request, pay.getBatchSize(), pay::pay);
+            return PayProcess.inPackages(request, pay.getBatchSize(), PayProcess.logged(context, pay::pay));
         });
     }
 

@@ -14,22 +14,27 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.framework.async.IProcess;
 import kd.ebg.aqap.common.framework.biz.BizName;
+import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.framework.frame.BankBundleManager;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.model.Rule;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.log.MDCUtil;
 
 import org.springframework.stereotype.Component;
 
 /**
  * 付款: the bank's pretreatment, then its checks (a payment that fails one is refused and nothing is
  * sent), then the payment service the pretreatment names for the first payment (else the one whose
- * match takes it), in packages of its batch size.
+ * match takes it), in packages of its batch size, each logged as a bank request of its own.
  */
 @Component
 public class PayProcess extends AbstractProcess implements IProcess<BankPayRequest, EBBankPayResponse> {
+
+    private static final EBGLogger logger = EBGLogger.getInstance().getLogger(PayProcess.class);
 
     @Override
     public EBBankPayResponse execute(BankPayRequest request, EBContext context, Map<String, Object> params) {
@@ -40,7 +45,7 @@ public class PayProcess extends AbstractProcess implements IProcess<BankPayReque
             String implClass = pretreatAndCheck(bankVersionID, payments);
             IPay pay = implClass == null ? manager.getImpl(bankVersionID, IPay.class, payments.get(0))
                     : manager.getImplByClassName(bankVersionID, IPay.class, implClass);
-            return inPackages(request, pay.getBatchSize(), pay::pay);
+            return inPackages(request, pay.getBatchSize(), logged(context, pay::pay));
         });
     }
 
@@ -97,5 +102,29 @@ public class PayProcess extends AbstractProcess implements IProcess<BankPayReque
             done.addAll(entry.apply(bankRequest).getPaymentInfos());
         }
         return new EBBankPayResponse(done);
+    }
+
+    /**
+     * Logs each package as a bank request of the payments' batch (the request's log batch number): under
+     * the package's bank batch number as detail number and a bank number of its own, with its index row,
+     * as the log screens read a batch; the request's own numbers are back after it.
+     */
+    static Function<BankPayRequest, EBBankPayResponse> logged(EBContext context, Function<BankPayRequest, EBBankPayResponse> entry) {
+        return bankRequest -> {
+            String detailNo = context.getLoggerDetailNo();
+            String bankNo = context.getLoggerBankNo();
+            String bankBatchNo = bankRequest.getPaymentInfos().get(0).getBankBatchSeqID();
+            context.setLoggerDetailNo(bankBatchNo == null || bankBatchNo.isEmpty() ? Sequence.gen18Sequence() : bankBatchNo);
+            context.setLoggerBankNo(Sequence.gen18Sequence());
+            MDCUtil.initMDC(context);
+            logger.infoIndex("");
+            try {
+                return entry.apply(bankRequest);
+            } finally {
+                context.setLoggerDetailNo(detailNo);
+                context.setLoggerBankNo(bankNo);
+                MDCUtil.initMDC(context);
+            }
+        };
     }
 }

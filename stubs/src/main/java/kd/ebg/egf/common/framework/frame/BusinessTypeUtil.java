@@ -9,14 +9,14 @@ import java.util.Set;
 public enum BusinessTypeUtil {
     INSTANCE;
 
-    /** Batch businesses: their logs are indexed per batch and shown over several pages. */
+    /** Batch businesses: their logs are indexed per batch and shown over several pages (names match ignoring case: "linkPay"). */
     private static final Set<String> MULTI_PAGE = new HashSet<>(Arrays.asList("pay", "overseaPay", "linkpay",
             "notePayable", "noteReceivable", "queryNotePayable", "queryNoteReceivable", "currentAndFixed",
             "queryCurrentAndFixed", "withdrawFromNAcc", "buyFinancing", "queryBuyFinancing", "redeemFinancing",
             "queryRedeemFinancing"));
 
     public boolean isMuilPage(String bizName) {
-        return MULTI_PAGE.contains(bizName);
+        return MULTI_PAGE.stream().anyMatch(name -> name.equalsIgnoreCase(bizName));
     }
 
     /** Queries answered in the same call ("queryPay", ...): their logs carry the business name. */
