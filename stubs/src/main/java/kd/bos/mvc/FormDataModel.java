@@ -8,13 +8,7 @@
  * the class path file layouts/defaults.txt: "entity property value" a line, '#' starts a comment. */
 package kd.bos.mvc;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -28,6 +22,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.mvc.base.BaseView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class FormDataModel implements IDataModel {
@@ -61,17 +56,9 @@ public class FormDataModel implements IDataModel {
 
     /** Sets the entity's default values on the new bill (layouts/defaults.txt). */
     public void setDefaults() {
-        InputStream in = FormDataModel.class.getClassLoader().getResourceAsStream("layouts/defaults.txt");
-        if (in == null) {
-            return;
-        }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-            reader.lines().map(line -> line.replaceAll("#.*", "").trim().split("\\s+", 3))
-                    .filter(parts -> parts.length == 3 && parts[0].equals(dataEntity.getDynamicObjectType().getName()))
-                    .forEach(parts -> dataEntity.set(parts[1], parts[2]));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        BaseView.layoutLines("defaults.txt", 3).stream()
+                .filter(parts -> parts.length == 3 && parts[0].equals(dataEntity.getDynamicObjectType().getName()))
+                .forEach(parts -> dataEntity.set(parts[1], parts[2]));
     }
 
     /** A value in its field's type as the layout names it; a field the layout does not type keeps the value as given. */

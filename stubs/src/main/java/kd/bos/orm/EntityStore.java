@@ -29,13 +29,7 @@
  * a comment), the host's shipped data. */
 package kd.bos.orm;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -65,6 +59,7 @@ import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.exception.KDException;
+import kd.bos.mvc.base.BaseView;
 import kd.bos.orm.query.QFilter;
 
 public class EntityStore {
@@ -85,20 +80,13 @@ public class EntityStore {
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis());
 
     static {
-        InputStream in = EntityStore.class.getClassLoader().getResourceAsStream("layouts/data.txt");
-        if (in != null) {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                 TXHandle tx = TX.requiresNew()) {
-                reader.lines().map(line -> line.replaceAll("#.*", "").trim().split("\\s+", 3)).filter(parts -> parts.length == 3)
-                        .forEach(parts -> {
-                            DynamicObject row = new DynamicObject(DynamicObjectType.of(parts[0]));
-                            row.set("number", parts[1]);
-                            row.set("name", parts[2]);
-                            save(new DynamicObject[]{row});
-                        });
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        try (TXHandle tx = TX.requiresNew()) {
+            BaseView.layoutLines("data.txt", 3).stream().filter(parts -> parts.length == 3).forEach(parts -> {
+                DynamicObject row = new DynamicObject(DynamicObjectType.of(parts[0]));
+                row.set("number", parts[1]);
+                row.set("name", parts[2]);
+                save(new DynamicObject[]{row});
+            });
         }
     }
 

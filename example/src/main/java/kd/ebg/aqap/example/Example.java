@@ -140,7 +140,7 @@ public class Example {
             // the log numbers the host's dispatcher gives a request: its lines are logged under them; a
             // payment business and the status query of its payments under the payments' batch, the query
             // under the bank batch its payments were sent in (the pay's bank requests are numbered by the gateway)
-            String batchNo = payments.isEmpty() || payments.get(0).getBatchSeqId() == null ? context.getBizSeqID() : payments.get(0).getBatchSeqId();
+            String batchNo = payments.isEmpty() || payments.get(0).getBatchSeqID() == null ? context.getBizSeqID() : payments.get(0).getBatchSeqID();
             String bankBatchNo = payments.isEmpty() ? null : payments.get(0).getBankBatchSeqID();
             context.setLoggerBatchNo(batchNo);
             context.setLoggerDetailNo("queryPay".equals(job) && bankBatchNo != null ? bankBatchNo : batchNo);

@@ -66,28 +66,39 @@ public class BaseView implements IFormView {
     }
 
     private void readLayout(String formId) {
-        InputStream in = BaseView.class.getClassLoader().getResourceAsStream("layouts/" + formId + ".txt");
+        for (String[] parts : layoutLines(formId + ".txt", 0)) {
+            if (parts.length < 2) {
+                continue;
+            }
+            if (parts[1].endsWith("ColumnDesc")) {
+                listColumns.put(parts[0], "kd.bos.entity.list.column." + parts[1]);
+                continue;
+            }
+            ((FormDataModel) model).getFieldTypes().put(parts[0], parts[1]);
+            Control control = newControl(parts[1]);
+            control.setKey(parts[0]);
+            addControl(control);
+            if (parts.length > 2) {
+                ((Container) getControl(parts[2])).getItems().add(control);
+            }
+        }
+    }
+
+    /**
+     * The lines of the class path file layouts/&lt;name&gt;, '#' comments left out, each split at white space
+     * into at most limit parts (0: all of them); none when there is no such file.
+     */
+    public static List<String[]> layoutLines(String name, int limit) {
+        InputStream in = BaseView.class.getClassLoader().getResourceAsStream("layouts/" + name);
         if (in == null) {
-            return;
+            return new ArrayList<>();
         }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            List<String[]> lines = new ArrayList<>();
             for (String line; (line = reader.readLine()) != null; ) {
-                String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
-                if (parts.length < 2) {
-                    continue;
-                }
-                if (parts[1].endsWith("ColumnDesc")) {
-                    listColumns.put(parts[0], "kd.bos.entity.list.column." + parts[1]);
-                    continue;
-                }
-                ((FormDataModel) model).getFieldTypes().put(parts[0], parts[1]);
-                Control control = newControl(parts[1]);
-                control.setKey(parts[0]);
-                addControl(control);
-                if (parts.length > 2) {
-                    ((Container) getControl(parts[2])).getItems().add(control);
-                }
+                lines.add(line.replaceAll("#.*", "").trim().split("\\s+", limit));
             }
+            return lines;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
