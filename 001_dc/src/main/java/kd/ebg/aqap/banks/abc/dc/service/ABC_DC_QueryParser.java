@@ -179,7 +179,7 @@ public class ABC_DC_QueryParser {
         // the back-end code. Data shorter than 26 characters makes substring throw.
         if (StringUtils.isEmpty(transState)) { // 直接取RespPrvData 明细域的内容
             String packageID = data.substring(6, (6 + 12)); //流水号
-            String szRespCode = data.substring(18, (18 + 4)); //前置返回码
+            String szRespCode = data.substring(18, (18 + 4)).trim(); //前置返回码
             String szAbisRespCode = data.substring(22, (22 + 4)); //后台返回码
             logger.info("流水号 :{}", packageID);
             logger.info("前置返回码 :{}", szRespCode);
@@ -190,9 +190,8 @@ public class ABC_DC_QueryParser {
                 EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUCCESS, "", szRespCode,
                         ResManager.loadKDString("交易成功", "ABC_DC_QueryParser_1", "ebg-aqap-banks-abc-dc"/*交易成功*/, new Object[0]));
             } else {
-                // The back-end code is consulted only when the front-end code is empty. A
-                // substring of length 4 is empty only if it held nothing, so blank-padded fields
-                // do not reach this branch.
+                // The back-end code is consulted only when the front-end code is empty. The
+                // front-end code is trimmed, so a blank-padded field also reaches this branch.
                 if (StrUtil.isEmpty(szRespCode)) {
                     if ("0000".equalsIgnoreCase(szAbisRespCode)) {
                         EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUCCESS, "", szAbisRespCode,
