@@ -124,9 +124,9 @@ public class CurAndFixedImpl extends AbstractCAFImpl implements ICurAndFixed {
                     ResManager.loadKDString("交易未确定", "CurAndFixedImpl_3", "ebg-aqap-banks-abc-dc", new Object[0]),
                     rsp.getResponseCode(), rsp.getResponseMessage());
         } else {
-            // Any other code is marked SUBMITED with the bank's code and message kept for
+            // Any other code is marked UNKNOWN with the bank's code and message kept for
             // follow-up, not as a definite failure.
-            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.SUBMITED,
+            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN,
                     ResManager.loadKDString("银行返回未知状态", "CurAndFixedImpl_4", "ebg-aqap-banks-abc-dc", new Object[0]),
                     rsp.getResponseCode(), rsp.getResponseMessage());
         }
