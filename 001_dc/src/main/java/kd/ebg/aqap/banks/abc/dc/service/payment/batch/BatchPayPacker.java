@@ -83,17 +83,30 @@ public class BatchPayPacker {
         for (int i = 0; i < paymentInfos.length; i++) {
             
             sb.append(
-                    getFixedString(60, paymentInfos[i].getIncomeAccName(), charset));
+                    getCFRT03Field(60, paymentInfos[i].getIncomeAccName(), charset));
             sb.append(
-                    getFixedString(30, paymentInfos[i].getIncomeAccNo(), charset));
+                    getCFRT03Field(30, paymentInfos[i].getIncomeAccNo(), charset));
             sb.append(
-                    getFixedString(18, paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString(), charset));
+                    getCFRT03Field(18, paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString(), charset));
             sb.append(
-                    getFixedString(30, paymentInfos[i].getBankDetailSeqId(), charset));
+                    getCFRT03Field(30, paymentInfos[i].getBankDetailSeqId(), charset));
             sb.append('\n');
         }
 
         return sb.toString();
+    }
+
+    private static String getCFRT03Field(int length, String str, String charset) {
+        try {
+            if (str.getBytes(charset).length > length) {
+                throw EBExceiptionUtil.serviceException(
+                        String.format(ResManager.loadKDString("字段长度超过定长%1$s字节。", "BatchPayPacker_3",
+                                "ebg-aqap-banks-abc-dc", new Object[0]), length));
+            }
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        return getFixedString(length, str, charset);
     }
     
     /**
