@@ -71,10 +71,10 @@ public class QueryBatchPayParser {
         String batchDesc = "";
 
         if (null != batchPlatElement) {
-            Element batchElement = JDomUtils.getChildElement(batchPlatElement, ResManager.loadKDString("批处理", "QueryBatchPayParser_1", "ebg-aqap-banks-abc-dc", new Object[0]));
-            status = JDomUtils.getChildText(batchElement,ResManager.loadKDString("状态", "QueryBatchPayParser_2", "ebg-aqap-banks-abc-dc", new Object[0]));
-            batchStatus = JDomUtils.getChildText(batchElement,ResManager.loadKDString("子状态", "QueryBatchPayParser_3", "ebg-aqap-banks-abc-dc", new Object[0]));
-            batchDesc = JDomUtils.getChildText(batchElement,ResManager.loadKDString("描述", "QueryBatchPayParser_4", "ebg-aqap-banks-abc-dc", new Object[0]));
+            Element batchElement = JDomUtils.getChildElement(batchPlatElement, "批处理");
+            status = JDomUtils.getChildText(batchElement, "状态");
+            batchStatus = JDomUtils.getChildText(batchElement, "子状态");
+            batchDesc = JDomUtils.getChildText(batchElement, "描述");
         }
         //status为1直接失败，否则进入判断
         if ("1".equalsIgnoreCase(status)) {
