@@ -119,14 +119,16 @@ public class SalaryHelper {
      * 找到索引项
      */
     public static int findIndex(String packageId, int sep, int count) {
-        // The count is decremented on every character, not just on separators. The result is the
-        // first separator at or after position count.
+        // The count is decremented on each separator only. The result is the separator that has
+        // count separators before it.
         for (int i = 0; i < packageId.length(); i++) {
-            if (packageId.charAt(i) == sep && count == 0) {
-                return i;
-            }
+            if (packageId.charAt(i) == sep) {
+                if (count == 0) {
+                    return i;
+                }
 
-            count--;
+                count--;
+            }
         }
         logger.info("can't find index for:" + packageId + ", " + sep + ", count " + count);
         // Returns -1 when no match exists, and callers pass this straight to substring.
