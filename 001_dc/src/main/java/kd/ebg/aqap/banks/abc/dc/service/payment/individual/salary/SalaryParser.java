@@ -97,9 +97,9 @@ public class SalaryParser {
             String[] splits = ResponseFileUtils.getDetailRspRecords(BatchFileName, bizSeqId);
             String salaryFileName = SalaryHelper.getSalaryFileName(paymentInfo.getBankDetailSeqId());
             // Rows are flat in splits: row i starts at fieldsLength * i, and row 0 is skipped. The
-            // loop bound reuses fieldsLength as the row count, so only that many rows are checked,
-            // and a shorter array throws ArrayIndexOutOfBounds.
-            for (int i = 1; i <= fieldsLength; i++) {
+            // loop bound is the number of whole rows in splits, so every row after row 0 is
+            // checked.
+            for (int i = 1; i < splits.length / fieldsLength; i++) {
                 String state = splits[fieldsLength * i + 16];
                 String retSendFile = splits[fieldsLength * i + 17];
                 // A row is matched only by the name of the file that was sent; rows for other
@@ -182,7 +182,7 @@ public class SalaryParser {
             		"SalaryParser_14","ebg-aqap-banks-abc-dc", new Object[0]);
             int fieldsLength = SalaryHelper.getSepCount(retFieldinfo, '|');
             if (fieldsLength > 0) {
-                for (int i = 1; i <= fieldsLength; i++) {
+                for (int i = 1; i < splits.length / fieldsLength; i++) {
                     // Row offsets: +1 state, +2 account, +4 amount, +6 error text. With a 7-field
                     // header, row 1 state is splits[8].
                     String state = splits[fieldsLength * i + 1];
