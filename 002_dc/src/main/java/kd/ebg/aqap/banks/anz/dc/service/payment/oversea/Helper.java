@@ -27,15 +27,19 @@ public class Helper {
             while (addressLength > 0) {
                 if(count == 1){
                     // Each cut keeps the separating space at the front of the remainder, so later
-                    // fields can start with a space. If no space falls inside the window,
-                    // lastIndexOf returns -1 and substring throws.
+                    // fields can start with a space. If no space falls inside the first window, it is
+                    // cut at 16 chars; in later windows lastIndexOf returns -1 and substring throws.
                     if (addressLength >= 40) {
                         String bldgNb = address.substring(0, 16);
-                        BldgNumber = bldgNb.substring(0, bldgNb.lastIndexOf(" "));
+                        int cut = bldgNb.lastIndexOf(" ");
+                        if (cut < 0) {
+                            cut = 16;
+                        }
+                        BldgNumber = bldgNb.substring(0, cut);
                         // Example: a 50-char address with its last space before index 16 at index
                         // 10 gives BldgNb of 10 chars and a 40-char remainder.
-                        address = address.substring(bldgNb.lastIndexOf(" "), addressLength);
-                        addressLength = addressLength - bldgNb.lastIndexOf(" ");
+                        address = address.substring(cut, addressLength);
+                        addressLength = addressLength - cut;
                         count++;
                         continue;
                     }else{
