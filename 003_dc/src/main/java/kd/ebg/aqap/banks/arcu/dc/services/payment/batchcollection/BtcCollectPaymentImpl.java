@@ -45,10 +45,9 @@ public class BtcCollectPaymentImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "PayeeAcNo", paymentInfo.getAccNo());
         JDomUtils.addChild(body, "PayeeAcName", paymentInfo.getAccName());
         JDomUtils.addChild(body, "Currency", paymentInfo.getCurrency());
-        // TotalCount holds the total amount, not the number of items. For example, three items of
-        // 10.00 each give a TotalCount of the batch total amount, not 3. Calling getTotalAmount on
-        // null throws NullPointerException.
-        JDomUtils.addChild(body, "TotalCount", paymentInfo.getTotalAmount().toString());
+        // TotalCount holds the number of items. For example, three items of 10.00 each give a
+        // TotalCount of 3.
+        JDomUtils.addChild(body, "TotalCount", String.valueOf(paymentInfos.size()));
 
         Element List = JDomUtils.addChild(body, "List");
         for (int i = 0; i < paymentInfos.size(); i++) {
