@@ -294,9 +294,9 @@ public class ParserUtil {
                         PaymentInfo info = paymentMap.get(orderNo);
                         if ("4".equalsIgnoreCase(result)) {
                             EBGBusinessUtils.setPaymentState(info, PaymentState.SUCCESS, "", result, bankRem);
-                        } else if ("3".equalsIgnoreCase(payStat) || "7".equalsIgnoreCase(payStat) || "8".equalsIgnoreCase(payStat) || "9".equalsIgnoreCase(result) || "10".equalsIgnoreCase(result)) {
+                        } else if ("3".equalsIgnoreCase(result) || "5".equalsIgnoreCase(result) || "7".equalsIgnoreCase(result) || "8".equalsIgnoreCase(result) || "9".equalsIgnoreCase(result) || "10".equalsIgnoreCase(result)) {
                             EBGBusinessUtils.setPaymentState(info, PaymentState.FAIL, "", result, bankRem);
-                        } else if ("0".equalsIgnoreCase(payStat) || "1".equalsIgnoreCase(payStat) || "2".equalsIgnoreCase(payStat)) {
+                        } else if ("0".equalsIgnoreCase(result) || "1".equalsIgnoreCase(result) || "2".equalsIgnoreCase(result)) {
                             EBGBusinessUtils.setPaymentState(info, PaymentState.SUBMITED, "", result, bankRem);
                         } else {
                             // This branch sets the state on the whole request list, not only on
