@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -37,8 +38,8 @@ public class SignHelper  extends AbstractSignImpl{
     public static String sign(String data){
         logger.info("签名原始内容[{}]" + data);
         // getHttpHeader reads this value back as Content-Length, so it must be set before doBiz
-        // runs. The value is data's character count.
-        RequestContextUtils.setRunningParam("length", Integer.toString(data.length()));
+        // runs. The value is data's byte count in GBK.
+        RequestContextUtils.setRunningParam("length", Integer.toString(data.getBytes(Charset.forName("GBK")).length));
         SignHelper signHelper = new SignHelper();
         signHelper.setSignDate(data);
         return signHelper.doBiz();
