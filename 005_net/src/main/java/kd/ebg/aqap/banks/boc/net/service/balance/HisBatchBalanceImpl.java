@@ -131,8 +131,8 @@ public class HisBatchBalanceImpl extends AbstractBalanceImpl implements IHisBatc
 
         List rsList = trn.getChildren("b2e0012-rs");
         Iterator iterator = rsList.iterator();
-        // Records with a non-B001 status are skipped without advancing i, so the aggregate list is
-        // matched only against successful records in order.
+        // Records with a non-B001 status are skipped but still advance i, so the aggregate list
+        // stays matched to the records in order.
         while (iterator.hasNext()) {
             Element rs = (Element) iterator.next();
             Element another_status = rs.getChild("status");
@@ -140,6 +140,7 @@ public class HisBatchBalanceImpl extends AbstractBalanceImpl implements IHisBatc
             String another_rspmsg = another_status.getChildTextTrim("rspmsg");
             if(!"B001".equals(another_rspcod)){
                 logger.error("查询历史余额失败:" + another_rspcod + another_rspmsg);
+                i++;
                 continue;
             }
 
