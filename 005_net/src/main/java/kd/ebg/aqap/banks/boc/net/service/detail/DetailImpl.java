@@ -38,6 +38,7 @@ import org.jdom.Element;
 public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetail {
     EBGLogger log = EBGLogger.getInstance().getLogger(DetailImpl.class);
     static final int PAGE_SIZE = 50;
+    private Map<String, Integer> countMap = new HashMap<>(16);
 
     @Override
     public EBBankDetailResponse detail(final BankDetailRequest request) {
@@ -56,6 +57,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // The paging state lives on this instance and is reset here, so one instance must not
         // serve two queries at the same time.
         this.setCurrentPage("1");
+        this.countMap = new HashMap<>(16);
         boolean lastPage = false;
         this.setLastPage(lastPage);
         // parse sets the last-page flag from each response code (B001 or B003 ends the loop, B002
@@ -177,7 +179,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     private DetailInfo parseEachDetailB2e0035(Element record, BankAcnt acnt) {
         Element status = record.getChild("status");
         Element rspCode = status.getChild("rspcod");
-        Map<String, Integer> countMap = new HashMap<>(16);
+        Map<String, Integer> countMap = this.countMap;
         // Each record carries its own status. Only B001 records are kept; any other record is
         // logged and skipped without failing the page.
         if (!"B001".equalsIgnoreCase(rspCode.getTextTrim())) {
