@@ -161,6 +161,7 @@ public class IncomeQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
                     ResManager.loadKDString("代收代发业务明细查询(b2e0032)失败：%1$s %2$s", "IncomeQueryPayImpl_6", "ebg-aqap-banks-boc-net", new Object[0]), rspcod, rspmsg));
         }
         List list = trn.getChildren("b2e0032-rs");
+        PaymentInfo[] unmatched = paymentInfos.clone();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Element rs = (Element) list.get(i);
@@ -168,7 +169,7 @@ public class IncomeQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             String pydamt = rs.getChildTextTrim("pydamt");
             // Bank rows are matched to payments by "receiving account_amount", so both strings
             // must be formatted the same way on each side; a row that matches nothing is ignored.
-            PaymentInfo info = selectPaymentInfo(paymentInfos, toactn + "_" + pydamt);
+            PaymentInfo info = selectPaymentInfo(unmatched, toactn + "_" + pydamt);
             if (null != info) {
                 Element another_status = rs.getChild("status");
                 String another_rspcod = another_status.getChildTextTrim("rspcod");
@@ -204,6 +205,7 @@ public class IncomeQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     /**
      * 匹配交易结果
      * 交易结果根据收款账号和金额进行匹配。
+     * 匹配到的交易会从传入的数组中置空，不再参与后续匹配。
      *
      * @param paymentInfos 待匹配的交易信息
      * @param key          交易特征
@@ -211,8 +213,10 @@ public class IncomeQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
      */
     private PaymentInfo selectPaymentInfo(PaymentInfo[] paymentInfos, String key) {
         for (int i = 0; i < paymentInfos.length; i++) {
-            if (key.equalsIgnoreCase(paymentInfos[i].getIncomeAccNo() + "_" + paymentInfos[i].getAmount())) {
-                return paymentInfos[i];
+            if (paymentInfos[i] != null && key.equalsIgnoreCase(paymentInfos[i].getIncomeAccNo() + "_" + paymentInfos[i].getAmount())) {
+                PaymentInfo matched = paymentInfos[i];
+                paymentInfos[i] = null;
+                return matched;
             }
         }
         return null;
