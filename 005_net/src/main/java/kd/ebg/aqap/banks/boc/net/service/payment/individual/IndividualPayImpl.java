@@ -129,7 +129,7 @@ public class IndividualPayImpl extends AbstractPayImpl implements IPay {
                     BocNetUtils.getSeqIdFromInsid(info.getBankDetailSeqID()));
             JDomUtils.addChild(record, "obssid", "");
             Element fractn = JDomUtils.addChild(record, "fractn");
-            JDomUtils.addChild(fractn, "fribkn", info.getIncomeCnaps());
+            JDomUtils.addChild(fractn, "fribkn", info.getAreaCode());
             JDomUtils.addChild(fractn, "actacn", info.getAccNo());
             JDomUtils.addChild(fractn, "actnam", info.getAccName());
             Element toactn = JDomUtils.addChild(record, "toactn");
