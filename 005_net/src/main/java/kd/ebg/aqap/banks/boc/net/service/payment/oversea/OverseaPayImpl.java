@@ -118,13 +118,17 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(completeNode, "TO_ACT_ACN_59A", paymentInfo.getIncomeAccNo());// 收款人账号
                 JDomUtils.addChild(completeNode, "TO_NAME_59A", paymentInfo.getIncomeAccName());// 收款人姓名
                 JDomUtils.addChild(completeNode, "TO_ADDRESS_59A", "");
-                // The beneficiary country fields use the same payer account country lookup as
-                // FRN_COUNTRY_50A, so TO_COUNTRY_59A and COU_CDE always match the payer's country.
+                // The beneficiary country fields use the same name-then-code lookup as
+                // FRN_COUNTRY_50A, applied to the payee's country for TO_COUNTRY_59A and COU_CDE.
+                // Without a known payee country they keep the payer's country.
                 CountryISOCode countryName2BocCode1 = ISOCountryUtils.getInstance()
-                        .getCountryInfoByName(paymentInfo.getAccCountry());
+                        .getCountryInfoByName(paymentInfo.getIncomeCountry());
                 if (countryName2BocCode1 == null) {
                     countryName2BocCode1 = ISOCountryUtils.getInstance()
-                            .getCountryInfo(paymentInfo.getAccCountry());
+                            .getCountryInfo(paymentInfo.getIncomeCountry());
+                }
+                if (countryName2BocCode1 == null) {
+                    countryName2BocCode1 = countryName2BocCode;
                 }
                 JDomUtils.addChild(completeNode, "TO_COUNTRY_59A", countryName2BocCode1.geteChart2());// 国家
                 JDomUtils.addChild(completeNode, "TO_CITY_59A", paymentInfo.getIncomeCity());// 城市
