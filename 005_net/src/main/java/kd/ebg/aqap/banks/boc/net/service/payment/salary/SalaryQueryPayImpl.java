@@ -353,17 +353,18 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
      */
     private void parseEachPay(Element trn, PaymentInfo[] paymentInfos) {
         List list = trn.getChildren("b2e0079-rs");
+        PaymentInfo[] unmatched = paymentInfos.clone();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Element rs = (Element) list.get(i);
             String toactn = rs.getChildTextTrim("toactn");// 收款账号（toactn）
             String pydamt = rs.getChildTextTrim("pydamt");// 交易金额
             // Receipt rows are matched to payments by the key "<payee account>_<amount>", compared
-            // ignoring case. If two payments share both account and amount, the first one always
-            // wins and the others get no state from this row. An amount whose text differs from
+            // ignoring case. If two payments share both account and amount, each row goes to the
+            // first such payment not yet matched by an earlier row. An amount whose text differs from
             // the bank's pydamt (for example "100.00" against "100.0") matches nothing, and that
             // payment keeps the SUBMITED state set from b2e0007.
-            PaymentInfo info = selectPaymentInfo(paymentInfos, toactn + "_" + pydamt);
+            PaymentInfo info = selectPaymentInfo(unmatched, toactn + "_" + pydamt);
             // Rows with no local match are skipped silently. Payments that appear in no row keep
             // whatever state they already had.
             if (null != info) {// 表示本地有此收款账号、收款金额的交易
@@ -398,9 +399,11 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
      */
     private PaymentInfo selectPaymentInfo(PaymentInfo[] paymentInfos, String key) {
         for (int i = 0; i < paymentInfos.length; i++) {
-            if (key.equalsIgnoreCase(
+            if (paymentInfos[i] != null && key.equalsIgnoreCase(
                 paymentInfos[i].getIncomeAccNo() + "_" + paymentInfos[i].getAmount())) {
-                return paymentInfos[i];
+                PaymentInfo info = paymentInfos[i];
+                paymentInfos[i] = null;
+                return info;
             }
         }
         return null;
