@@ -100,13 +100,13 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     }
 
     /**
-     * The pack and parse routing differ. Secondary and pool accounts share the pool reply parser.
-     * Fixed accounts that are neither go to parseCommonTodayBalance, even though pack sent them a
-     * 410101 request.
+     * Secondary, pool and fixed accounts share the pool reply parser, which picks the fixed
+     * layout for fixed accounts. All other accounts go to parseCommonTodayBalance.
      */
     public EBBankBalanceResponse parse(BankBalanceRequest request, String responseStr) {
         if (BankBusinessConfig.isVcpAcnt(request.getAcnt().getAccNo())
-                || BankBusinessConfig.isSecondaryAccount(request.getAcnt().getAccNo())) {
+                || BankBusinessConfig.isSecondaryAccount(request.getAcnt().getAccNo())
+                || BankBusinessConfig.isFixedAcnt(request.getAcnt().getAccNo())) {
             return parseAccountPoolBalance(request, responseStr);
         } else {
             return parseCommonTodayBalance(request, responseStr);
@@ -236,8 +236,8 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
                 Element serialRecord = JDomUtils.getChildElement(body, "serial_record");
                 if (null != serialRecord) {
                     reslut = serialRecord.getText();
-                    // Fixed accounts never reach here through parse(), so this branch applies only
-                    // to accounts that are also pool or secondary.
+                    // Fixed accounts, including those that are also pool or secondary, use the
+                    // fixed-deposit layout.
                     if (BankBusinessConfig.isFixedAcnt(rqst.getAcnt().getAccNo())) {
                         balanceResponse = parseAccountFixedResponse(reslut, fieldNum, recordNum, rqst.getAcnt().getAccNo());
                     } else {
