@@ -81,7 +81,7 @@ public class DetailParser
         int startIndex = 0, endIndex = 0, lastIndex = 0, offset = 0;
         String detailTag = "<DET>", detailEndTag = "</DET>";
         // Loop runs until a pass finds no further DET pair; that pass appends the unprocessed tail
-        // and sets startIndex to -1 (or 0), ending the loop only when indexOf returned -1.
+        // and sets startIndex to -1, ending the loop.
         while (startIndex > -1) {
             xml = responseStr.substring(lastIndex, totalLen);//remove the processed prefix
             startIndex = xml.indexOf(detailTag);//find start index
@@ -106,6 +106,7 @@ public class DetailParser
             }
             else {// can not find start and end tags when all left
                 sb.append(xml);
+                startIndex = -1;
             }
         }
         return sb.toString();
@@ -416,10 +417,9 @@ public class DetailParser
                                     DateTimeFormatter.ofPattern(DATE_FORMAT0)));
                         }
                         else {
-                            // Without TX_TM, parsing a date-only string as LocalDateTime throws,
-                            // so this path always reports a time-parse error.
+                            // Without TX_TM, the transaction time is the start of the transaction date.
                             detailInfo.setTransTime(
-                                    LocalDateTime.parse(strDate, DateTimeFormatter.ofPattern(DATE_FORMAT)));
+                                    LocalDate.parse(strDate, DateTimeFormatter.ofPattern(DATE_FORMAT)).atStartOfDay());
                         }
                     } catch (Exception e) {
                         throw EBExceiptionUtil
