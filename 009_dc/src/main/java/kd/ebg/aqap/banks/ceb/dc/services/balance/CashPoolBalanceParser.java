@@ -41,6 +41,11 @@ public class CashPoolBalanceParser {
         } else {
             String returnCode = transContent.getChildTextTrim("ReturnCode", namespace);
             String returnMsg = transContent.getChildTextTrim("ReturnMsg", namespace);
+            // Only "0000" counts as success, compared ignoring case; any other code, null
+            // included, fails with the code and message.
+            if (!"0000".equalsIgnoreCase(returnCode)) {
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("资金池余额查询失败 :%s", "CashPoolBalanceParser_6", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(new String[]{returnCode, returnMsg})));
+            }
             // RespData is used without a null check, so a success reply without it fails with a
             // NullPointerException.
             Element balance = JDomUtils.getChildElement(transContent, "RespData");
@@ -49,11 +54,7 @@ public class CashPoolBalanceParser {
             String availableBalance = balance.getChildTextTrim("availableBalance", namespace);
             String upBalance = balance.getChildTextTrim("upbalance", namespace);
             balance.getChildTextTrim("HUOBDH", namespace);
-            // Only "0000" counts as success, compared ignoring case; any other code, null
-            // included, fails with the code and message.
-            if (!"0000".equalsIgnoreCase(returnCode)) {
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("资金池余额查询失败 :%s", "CashPoolBalanceParser_6", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(new String[]{returnCode, returnMsg})));
-            } else if (!acnt.getAccNo().equalsIgnoreCase(accountNo)) {
+            if (!acnt.getAccNo().equalsIgnoreCase(accountNo)) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("返回数据错误 :返回的账号%1$s不是查询账号%2$s", "CashPoolBalanceParser_7", "ebg-aqap-banks-ceb-dc", new Object[0]), accountNo, acnt.getAccNo()));
             } else {
                 BalanceInfo[] balanceInfos = new BalanceInfo[]{new BalanceInfo()};
