@@ -102,7 +102,8 @@ public class CEB_DCFileUtils {
 
 
             } catch (Exception e) {
-
+                logger.error(e.toString());
+                throw new RuntimeException(e);
             }
 
         } catch (FileNotFoundException e) {
@@ -113,7 +114,7 @@ public class CEB_DCFileUtils {
 
         }
 
-        // On any read failure the content gathered so far is returned, and it may be empty.
+        // If the connection cannot be opened the empty content is returned; a read failure throws.
         return content;
     }
 
