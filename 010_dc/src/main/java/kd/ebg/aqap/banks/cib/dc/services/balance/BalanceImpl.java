@@ -127,7 +127,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
         String encoding = RequestContextUtils.getCharset();
         String reqMsg = JDomUtils.root2String(cms, encoding);
-        logger.info("兴业银行-查询定期户余额-接口-请求参数：{}", reqMsg);
+        logger.info("兴业银行-查询定期户余额-接口-请求流水号：{}，页码：{}", packageID, pageNo);
         return reqMsg;
     }
 
