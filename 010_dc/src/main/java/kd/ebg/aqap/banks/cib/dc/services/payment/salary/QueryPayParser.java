@@ -61,6 +61,11 @@ public class QueryPayParser {
         }
 
         // If RPAYOFFLIST is absent, rpayoffList is null at this point.
+        if (null == rpayoffList) {
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
+                    "", bankResponse.getResponseCode(), bankResponse.getResponseMessage());
+            return;
+        }
         List<Element> rpayoffs = rpayoffList.getChildren("RPAYOFF");
         Map<String, BankResponse> bankReturnStatusMap = Maps.newHashMapWithExpectedSize(16);
         for (Element rpInfo : rpayoffs) {
