@@ -107,6 +107,8 @@ public class BankUtils {
         ReflectionUtils.makeAccessible(systprops);
         // The proxy host, port and receive path are written into the shared SystemProperty
         // instance, so they stay set for every later caller in this JVM until overwritten.
+        String ret;
+        synchronized (systemProperty) {
         Properties properties = (Properties)(systprops.get(systemProperty));
         properties.setProperty("proxy.host", parameter.getBankParameter("ip"));
         properties.setProperty("proxy.port",parameter.getBankParameter("fileport"));
@@ -115,7 +117,8 @@ public class BankUtils {
         logger.info("上传文件：" + JSON.toJSONString(properties));
         // The upload runs only after the properties above are set; reversing the order would
         // upload with whatever settings were there before.
-        String ret = service.uploadFile("101", fileName);
+        ret = service.uploadFile("101", fileName);
+        }
         return ret;
     }
 
