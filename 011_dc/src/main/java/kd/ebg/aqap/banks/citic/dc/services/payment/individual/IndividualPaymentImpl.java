@@ -106,19 +106,18 @@ public class IndividualPaymentImpl extends AbstractPayImpl implements IPay {
             if (BankBusinessConfig.isAddKDFlagToPay()) {
                 // The detail sequence ID plus "★" go in front of the explanation, which is cut to
                 // 92 instead of 100, leaving room for that prefix.
-                JDomUtils.addChild(root, "abstract", BizNoUtil.cont(paymentInfos.get(i).getBankDetailSeqId(), "★",
+                JDomUtils.addChild(row, "abstract", BizNoUtil.cont(paymentInfos.get(i).getBankDetailSeqId(), "★",
                         PaymentUtils.getFixedExplanation(paymentInfos.get(i).getExplanation(), 92)));
                 // Records the KD flag ID on the entry so the flagged abstract can be matched back
                 // to it.
                 PaymentUtil.setKdFlagIDByBankDetailSeqID(paymentInfos.get(i));
             } else {
-                JDomUtils.addChild(root, "abstract",
+                JDomUtils.addChild(row, "abstract",
                         PaymentUtils.getFixedExplanation(paymentInfos.get(i).getExplanation(), 100));
             }
 
-            // abstract and memo are added to root, not to the row, so one pair is written per
-            // entry at stream level.
-            JDomUtils.addChild(root, "memo", paymentInfos.get(i).getExplanation());
+            // abstract and memo are added to the row, so one pair is written per entry.
+            JDomUtils.addChild(row, "memo", paymentInfos.get(i).getExplanation());
 
         }
         totalAmountElement.setText(totalAmt.toString());
