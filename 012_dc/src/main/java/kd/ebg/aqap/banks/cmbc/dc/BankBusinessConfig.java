@@ -374,7 +374,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
                 // Entries are trimmed before matching, so "622622, 622615" still matches
                 // "622615..." even with the space. Empty tokens from doubled commas are skipped;
                 // without that check, startsWith("") would make every account a card number.
-                if (!StringUtils.isEmpty(lines[i]) && oppAccNo.startsWith(lines[i].trim())) {
+                if (!StringUtils.isEmpty(lines[i].trim()) && oppAccNo.startsWith(lines[i].trim())) {
                     return "1";// 对卡号
                 }
             }
