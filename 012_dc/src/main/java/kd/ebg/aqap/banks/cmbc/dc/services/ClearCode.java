@@ -20,7 +20,7 @@ import org.jdom.Element;
 public class ClearCode {
 
     /**
-     * These static fields are shared by every caller and rebuilt on each lookup without locking.
+     * These static fields are shared by every caller and rebuilt on each lookup under the lock.
      * The map is never cleared, so entries only accumulate.
      */
     private static Map<String, String> shangHaiSameCityNames2Id = new HashMap<String, String>(16);
@@ -40,7 +40,7 @@ public class ClearCode {
         return instance;
     }
 
-    public String getBackConpAndName(PaymentInfo paymentInfo) {
+    public synchronized String getBackConpAndName(PaymentInfo paymentInfo) {
         // The XML file is read and parsed again on every call.
         initShangHaiSameCity();
         String bankName = paymentInfo.getIncomeBankName();
