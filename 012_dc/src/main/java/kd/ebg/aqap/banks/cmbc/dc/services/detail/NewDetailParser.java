@@ -106,8 +106,8 @@ public class NewDetailParser implements Constants {
     private static List<DetailInfo> parseDataString(BankDetailRequest rqst, String[] datas, int rowNum) {
         // The row width is chosen once from field 13 alone: if it holds Chinese text every record
         // is read as 14 fields, otherwise 13. A single mixed response would shift every later
-        // index, and a stream shorter than 14 fields throws an index exception here.
-        Boolean flag_fourteen = isContainChinese(datas[13]);
+        // index. A stream shorter than 14 fields is read as 13-field records.
+        Boolean flag_fourteen = datas.length > ROWNUM && isContainChinese(datas[13]);
         if (flag_fourteen) {
             rowNum = ROWNUM_F;
         } else {
@@ -323,7 +323,7 @@ public class NewDetailParser implements Constants {
             String KDRetFlag = BizNoUtil.getIdNullAsBlank(explainStr);
             // 设置cas序列号 KDRetFlag
             DetailSysFiled.set(detailInfo, "KDRetFlag", KDRetFlag);
-            String timeFormat = "yyyy-MM-dd HH:mm:ss";
+            String timeFormat = "yyyy-MM-dd HHmmss";
             String timeStr = null;
             if ((TransTime != null) && (TransTime.length() > 0)) {
                 TransTime = TransTime.trim();
