@@ -90,7 +90,7 @@ public class PayPacker implements Constants {
                 app(buffer, explanation.length()>20?explanation.substring(0,20):explanation);
             } else {
                 String explanation = infos[i].getExplanation();
-                app(buffer, explanation.length()>20?explanation.substring(0,20):explanation);
+                app(buffer, explanation != null && explanation.length()>20?explanation.substring(0,20):explanation);
             }
 
             app(buffer, "0");
