@@ -93,9 +93,10 @@ public class PayPacker implements Constants {
 
             if (infos.get(i).is2Individual()){
                 String useCode = ExplanationUtil.convertExplToBank(infos.get(i).getExplanation(),infos.get(i).getAmount());
-                // This raw "|" adds a field inside the record: useCode and explanation become two
-                // fields, so individual payee records carry one more separator.
-                app(buffer,String.format("%s|%s",useCode,infos.get(i).getExplanation()));
+                // useCode and explanation are written as two fields, so individual payee records
+                // carry one more separator.
+                app(buffer,useCode);
+                app(buffer,infos.get(i).getExplanation());
             }else {
                 app(buffer,"");
             }
