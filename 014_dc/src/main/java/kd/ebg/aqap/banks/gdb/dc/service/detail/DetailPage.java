@@ -32,8 +32,11 @@ public class DetailPage {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行没有返回记录", "DetailPage_0", "ebg-aqap-banks-gdb-dc"));
             }
             List<Element> recordList = records.getChildren("record");
-            // The paging fields are read from the first record only. This assumes at least one
-            // record, since an empty records element makes get(0) throw.
+            if (recordList.isEmpty()) {
+                return nextPageTag;
+            }
+            // The paging fields are read from the first record only. An empty records element
+            // ends paging.
             String pageFlag = JDomUtils.getChildText(recordList.get(0), "pageFlag");
             // 判断是否是最后一页，是，则表示以后没有数据了，不需要再查了，不是，则取出翻页字段
             if ("1".equalsIgnoreCase(pageFlag)) {
@@ -71,6 +74,9 @@ public class DetailPage {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行没有返回记录", "DetailPage_0", "ebg-aqap-banks-gdb-dc"));
             }
             List<Element> recordList = records.getChildren("record");
+            if (recordList.isEmpty()) {
+                return isLastPage;
+            }
             // Same first-record rule as getNextPageTag; the two methods must agree on which flag
             // value means more pages follow.
             String pageFlag = JDomUtils.getChildText(recordList.get(0), "pageFlag");
