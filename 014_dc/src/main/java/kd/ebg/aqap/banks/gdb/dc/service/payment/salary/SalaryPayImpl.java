@@ -98,7 +98,7 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(record, "transType", info.is2SameBank() ? "4" : "5");
             }else if("3".equalsIgnoreCase(BankBusinessConfig.getIndividualType(paymentInfo.getAccNo()))){
                 // 根据请求信息中的摘要设置
-                String explanation = paymentInfo.getExplanation();
+                String explanation = paymentInfo.getExplanation() == null ? "" : paymentInfo.getExplanation();
                 if(explanation.indexOf(ResManager.loadKDString("工资", "SalaryPayImpl_1", "ebg-aqap-banks-gdb-dc", new Object[0])) != -1){// 工资
                     JDomUtils.addChild(record, "transType", info.is2SameBank() ? "0" : "1");
                 }else if(explanation.indexOf(ResManager.loadKDString("报销", "SalaryPayImpl_2", "ebg-aqap-banks-gdb-dc", new Object[0])) != -1){// 报销
