@@ -69,12 +69,12 @@ public class QryOtherPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         BankResponse headRsp = GDNXS_Parser.parserCommonInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
-        // A failed header only marks the batch UNKNOWN; the code still goes on to read Body and
-        // List, so a missing Body or List then throws.
+        // A failed header marks the batch UNKNOWN and returns without reading Body or List.
         if (!"000000".equals(headRsp.getResponseCode())) {
             //交易未确认
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, ResManager.loadKDString("交易未确认", "QryOtherPayImpl_0", "ebg-aqap-banks-gdnxs-dc", new Object[0])
                     , bankStatus, headRsp.getResponseMessage());
+            return new EBBankPayResponse(paymentInfos);
         }
 
         //返回报文解析
