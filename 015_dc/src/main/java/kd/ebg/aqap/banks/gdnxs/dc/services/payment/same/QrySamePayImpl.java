@@ -68,12 +68,15 @@ public class QrySamePayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         BankResponse headRsp = GDNXS_Parser.parserCommonInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
-        // A header code other than 000000 does not stop parsing; Body and List are still read, so
-        // a response without them throws after the batch has been marked UNKNOWN.
+        // A header code other than 000000 marks the batch UNKNOWN; Body and List are still read
+        // when present, otherwise the batch is returned as UNKNOWN.
         if (!"000000".equals(headRsp.getResponseCode())) {
             //交易未确认
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, ResManager.loadKDString("交易未确认", "QrySamePayImpl_0", "ebg-aqap-banks-gdnxs-dc", new Object[0])
                     , bankStatus, headRsp.getResponseMessage());
+            if (body == null || body.getChild("List") == null) {
+                return new EBBankPayResponse(paymentInfos);
+            }
         }
 
         //返回报文解析
