@@ -65,10 +65,10 @@ public class QrySalPaymentImpl extends AbstractQueryPayImpl implements
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         Element data = JDomUtils.string2Root(responseXml,RequestContextUtils.getCharset());
         BankResponse bankResponse = Parser.parser(data);
-        // A failed header code marks the batch UNKNOWN but does not return, so the body is still
-        // read and can overwrite these states.
+        // A failed header code marks the batch UNKNOWN and returns without reading the body.
         if(!"000000".equals(bankResponse.getResponseCode())){
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, ResManager.loadKDString("交易未确认", "QrySalPaymentImpl_0", "ebg-aqap-banks-gsb-dc",new Object[0]),bankResponse.getResponseCode(),bankResponse.getResponseMessage());
+            return new EBBankPayResponse(paymentInfos);
         }
         Element body = data.getChild("Body");
         String tradeCode = body.getChildTextTrim("ReturnCode");//returnCode
