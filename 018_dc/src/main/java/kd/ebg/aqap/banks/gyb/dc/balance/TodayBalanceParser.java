@@ -55,6 +55,10 @@ public class TodayBalanceParser {
             }
             List<BalanceInfo> banBalanceInfos = new ArrayList<>(rowList.size());
             for (int j = 0; j < rowList.size(); j++) {
+                String rowAccNo = JDomUtils.getChildText(rowList.get(j), "AcctNo");
+                if (!rqst.getAcnt().getAccNo().equals(rowAccNo)) {
+                    continue;
+                }
                 String accName = JDomUtils.getChildText(rowList.get(j), "AcctName");
                 String amount = JDomUtils.getChildText(rowList.get(j), "Balance");
                 String balanceAvailable = JDomUtils.getChildText(rowList.get(j), "AvialiableBalance");
