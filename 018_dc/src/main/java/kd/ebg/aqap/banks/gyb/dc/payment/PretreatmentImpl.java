@@ -66,9 +66,10 @@ public class PretreatmentImpl implements IPretreat {
     @Override
     public BusiImplInfo getBusiImplInfo(PaymentInfo paymentInfo) {
         BusiImplInfo busiImplInfo = new BusiImplInfo();
-        // The key joins account number, same-bank flag and urgent flag, e.g.
-        // "accNo=123;sameBank=false;urgent=true;", so only payments agreeing on all three share a
-        // key.
+        set2SinglePay(paymentInfo, busiImplInfo);
+        // The key joins account number, same-bank flag, urgent flag and implementation name, e.g.
+        // "accNo=123;sameBank=false;urgent=true;impl=...;", so only payments agreeing on all four
+        // share a key.
         StringBuilder packageKey = new StringBuilder();
         packageKey.append("accNo=").append(paymentInfo.getAccNo());
         packageKey.append(";");
@@ -76,11 +77,12 @@ public class PretreatmentImpl implements IPretreat {
         packageKey.append(";");
         packageKey.append("urgent=").append(paymentInfo.is2Urgent());
         packageKey.append(";");
+        packageKey.append("impl=").append(busiImplInfo.getImplName());
+        packageKey.append(";");
         busiImplInfo.setPackageKey(packageKey.toString());
 
-        // The key is set before the implementation name and does not include the amount, so
-        // payments under one key can still route to different channels.
-        set2SinglePay(paymentInfo, busiImplInfo);
+        // The key is set after the implementation name and includes it, so payments under one key
+        // always route to the same channel.
         return busiImplInfo;
     }
 
