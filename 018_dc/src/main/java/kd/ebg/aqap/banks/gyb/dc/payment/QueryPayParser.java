@@ -34,12 +34,10 @@ final class QueryPayParser {
         BankResponse headRsp = GYB_Parser.parserCommonInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
         String bodyStauts = RequestRecord.getChildTextTrim("TransStatus");
-        // The three codes are joined into one string and searched with indexOf, so any substring
-        // of "RET200RET300RET400", including an empty code, also counts as failure.
-        if ("RET200"
-                .concat("RET300")
-                .concat("RET400")
-                .indexOf(bankStatus) != -1) {
+        // Only an exact match of one of the three failure codes counts as failure.
+        if ("RET200".equals(bankStatus)
+                || "RET300".equals(bankStatus)
+                || "RET400".equals(bankStatus)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL, ResManager.loadKDString("交易失败", "QueryPayParser_1", "ebg-aqap-banks-gyb-dc"), bankStatus, headRsp.getResponseMessage());
         } else if ("0000".equals(bankStatus)) {
             PaymentInfo paymentInfo = paymentInfos[0];
