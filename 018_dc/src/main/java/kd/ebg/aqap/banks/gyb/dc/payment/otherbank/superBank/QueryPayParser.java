@@ -25,13 +25,13 @@ final class QueryPayParser {
         Element bank_root = JDomUtils.string2Root(rspStr,encoding);
         Element RespondHeader = bank_root.getChild("RespondHeader");
         Element RespondBody = bank_root.getChild("transaction").getChild("RespondBody");
-        // Throws when RespondBody is absent, even if the header reports an error.
-        Element body = RespondBody.getChild("RespondRecord");
+        // RespondBody or RespondRecord may be absent, for example when the header reports an error.
+        Element body = RespondBody == null ? null : RespondBody.getChild("RespondRecord");
 
         BankResponse headRsp = GYB_Parser.parserCommonInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
-        String bodyStauts = body.getChildTextTrim("TransStatus");
-        String transDes = body.getChildTextTrim("TransDes");
+        String bodyStauts = body == null ? null : body.getChildTextTrim("TransStatus");
+        String transDes = body == null ? null : body.getChildTextTrim("TransDes");
         // A header code other than "0000" leaves the transfer's fate open, so payments become
         // UNKNOWN rather than FAIL.
         if ("0000".equals(bankStatus)) {
