@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.gzrcb.dc.service;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import kd.ebg.egf.common.context.RequestContextUtils;
@@ -60,11 +61,11 @@ public class GRC_DC_Packer {
      * TCP通讯头: 6位长度 + 交易码 + 19位0 + "#"
      */
     public static String getGRCHead(String fullCode,String requestData) throws EBServiceException{
-        // The length counts Java characters of the body, not encoded bytes.
+        // The length counts the bytes of the body encoded in the request charset.
         String charset = RequestContextUtils.getCharset();
-        int len = requestData.length();
+        int len = requestData.getBytes(Charset.forName(charset)).length;
         // 31 equals 6 length digits, plus 19 zeros, plus "#", plus a 5-character trade code such
-        // as "YQ261". A 200-character body therefore gives the length value 231.
+        // as "YQ261". A 200-byte body therefore gives the length value 231.
         len = len + 31;
         String sendLength = String.valueOf(len);
         String zeroStr = "";
