@@ -278,6 +278,7 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail
             }else{
                 // An empty record count is treated as the end of the data.
                 this.setLastPage(true);
+                return detailList;
             }
         } catch (Exception e) {
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
