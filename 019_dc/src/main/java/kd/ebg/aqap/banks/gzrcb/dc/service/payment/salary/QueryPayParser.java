@@ -82,6 +82,9 @@ public class QueryPayParser {
                             // Results are matched by bank detail sequence id, the seventh field of
                             // a file line.
                             BankResponseResult responseResult = resultMap.get(info.getBankDetailSeqId());
+                            if (responseResult == null) {
+                                continue;
+                            }
                             // A code that is neither success nor failure leaves that payment's
                             // state unchanged.
                             if (responseResult.isSuccess()) {
