@@ -59,9 +59,15 @@ public class HeaderUtil {
         int timeOut =Integer.parseInt(RequestContextUtils.getBankParameterValue("timeout"));
         long cutoffTime = System.currentTimeMillis()+timeOut;
         try{
-            // The loop retries only while read returns -1. Any positive count exits at once, even
-            // if fewer than headLength bytes arrived.
-            while(in.read(head, 0, head.length) == -1){
+            // The loop keeps reading until headLength bytes have arrived; while read returns -1 it
+            // retries until the timeout passes.
+            int offset = 0;
+            while(offset < head.length){
+                int count = in.read(head, offset, head.length - offset);
+                if(count != -1){
+                    offset += count;
+                    continue;
+                }
                 long curTime = System.currentTimeMillis();
                 //防止出现链接中断(-1)时，导致死循环
                 if(curTime >= cutoffTime){
