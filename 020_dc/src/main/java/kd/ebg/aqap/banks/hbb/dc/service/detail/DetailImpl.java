@@ -265,8 +265,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(responseStr, encoding);
         BankResponse bankResponse = HeadParser.parserCommonInfo(root);
-        if ("BDP0538".equalsIgnoreCase(bankResponse.getResponseCode())) {
+        if (!"00000000".equalsIgnoreCase(bankResponse.getResponseCode())) {
             setLastPage(true);
+            return;
         }
         Element Body = root.getChild("Body");
         // recordNumber is the total count across all pages, not just the rows in this response.
