@@ -76,8 +76,8 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(reponseStr, encoding);
 
-        // Body is read before the header check, and recordNumber is read even after a failing
-        // result code; a response without Body or recordNumber throws a NullPointerException.
+        // Body is read before the header check; a successful response without Body or
+        // recordNumber throws a NullPointerException.
         Element body = root.getChild("Body");
         BankResponse bankResponse = HeadParser.parserCommonInfo(root);
         String bankStatus = bankResponse.getResponseCode();
@@ -88,6 +88,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("交易未确认","QueryPayImpl_0", "ebg-aqap-banks-hbb-dc", new Object[0]),
                     bankResponse.getResponseCode(), bankResponse.getResponseMessage());
+            return new EBBankPayResponse(Arrays.asList(paymentInfos));
         }
 
         // Only the exact string "0" (any case) means no details; with no details and a success
