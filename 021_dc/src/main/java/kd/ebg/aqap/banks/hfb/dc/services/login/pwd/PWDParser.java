@@ -43,6 +43,9 @@ public class PWDParser {
             // configured, nothing was cached and the value may be null.
             String newPwd = CosmicCache.get(key);
             logger.info("从缓存中获取新密码");
+            if (newPwd == null) {
+                return true;
+            }
             String encryptPwd = AESUtil.encrypt(newPwd);
             // 如果请求成功，新密码保存数据库
             BankLoginConfigRepository bankLoginConfigRepository = SpringContextUtil.getBean(BankLoginConfigRepository.class);
