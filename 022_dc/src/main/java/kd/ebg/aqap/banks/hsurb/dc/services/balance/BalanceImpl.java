@@ -95,7 +95,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         if (!acno.equalsIgnoreCase(req.getAcnt().getAccNo())) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，账户不一致，查询账号： %1$s, 返回账号： %2$s", "BalanceImpl_6", "ebg-aqap-banks-hsurb-dc", new Object[0] ), req.getAcnt().getAccNo(), acno));
         }
-        String cur_code = opResult.getChildTextTrim("currencyTyp");
+        String cur_code = opResult.getChildTextTrim("currencyType");
         String balance = opResult.getChildTextTrim("balance");//帐户总金额
         String use_balance = opResult.getChildTextTrim("balanceAvailable");//可用余额
         BalanceInfo balanceInfo = new BalanceInfo();
