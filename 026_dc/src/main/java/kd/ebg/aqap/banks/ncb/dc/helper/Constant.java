@@ -75,13 +75,13 @@ public class Constant {
     /**
      * Maps a numeric three-digit currency code, kept with leading zeros such as "036", to a letter
      * code. Keys are strings, so "36" would not match "036". An unknown code returns null. Note
-     * that "157" maps to CNH and "756" maps to CHE as written.
+     * that "157" maps to CNH and "756" maps to CHF.
      */
     public static final Map<String, String> currencyMap = new HashMap<String, String>() {
         {
             put("036", "AUD"); // 澳大利亚
             put("124", "CAD"); // 加拿大
-            put("756", "CHE"); // 瑞士法郎
+            put("756", "CHF"); // 瑞士法郎
             put("156", "CNY"); // 中国人民币
             put("208", "DKK"); // 丹麦
             put("978", "EUR"); // 欧元
