@@ -51,7 +51,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(map, "AcSub","");
 
         // 序号
-        JDomUtils.addChild(map, "BeginNo", String.valueOf(Integer.parseInt(this.getCurrentPage()) + 1));
+        JDomUtils.addChild(map, "BeginNo", String.valueOf(Integer.parseInt(this.getCurrentPage()) * 100 + 1));
         //每页大小
         JDomUtils.addChild(map, "RecordNum","100" );
 
@@ -70,8 +70,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         if( dp.isLastPage(rspStr)){
             this.setLastPage(true);
         }else {
-            // BeginNo in the next pack is getCurrentPage()+1, so the counter moves the start point
-            // by one with each page, not by the page size.
+            // BeginNo in the next pack is getCurrentPage()*100+1, so the counter moves the start
+            // point by the page size with each page.
             this.setCurrentPage(Integer.parseInt(this.getCurrentPage()) + 1);
             this.setLastPage(false);
         }
