@@ -114,8 +114,8 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         bankAcnt.setAccNo(acno);
         balanceInfo.setBankCurrency(bankBalanceRequest.getBankCurrency());
         balanceInfo.setBankAcnt(bankAcnt);
-        // The balance timestamp is the local time at parse, not the date that was queried.
-        balanceInfo.setBalanceDateTime(LocalDateTime.now());
+        // The balance timestamp is the start of the date that was queried.
+        balanceInfo.setBalanceDateTime(bankBalanceRequest.getStartDate().atStartOfDay());
         balanceInfos.add(balanceInfo);
         return new EBBankBalanceResponse(balanceInfos);
     }
