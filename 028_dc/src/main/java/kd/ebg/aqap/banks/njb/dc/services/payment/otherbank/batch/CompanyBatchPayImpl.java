@@ -104,7 +104,7 @@ public class CompanyBatchPayImpl extends AbstractPayImpl implements IPay {
                     .append("").append("|").append("").append("|").append(paymentInfos[i].getIncomeCnaps()).append("|")
                     .append(paymentInfos[i].getIncomeBankName()).append("|").append(paymentInfos[i].is2SameBank() ? 0 : 1).append("|")
                     .append(paymentInfos[i].is2SameCity() ? 0 : 1).append("|")
-                    .append(paymentInfos[0].is2Urgent() ? 0 : 1)
+                    .append(paymentInfos[i].is2Urgent() ? 0 : 1)
                     .append("|").append(paymentInfos[i].getExplanation()).append("|").append(paymentInfos[i].getExplanation()).append("|").append("")
                     .append("|").append("").append("|")
                     .append("|").append("|").append("|").append("\r\n");
