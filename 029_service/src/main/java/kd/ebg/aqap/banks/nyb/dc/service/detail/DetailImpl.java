@@ -130,8 +130,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detail.setTransTime(transTime);
             BigDecimal amount = new BigDecimal(dto.getChildTextTrim("tradeMoney"));
             String CDFlag = dto.getChildTextTrim("tradeSign");
-            // Debit is flagged with 0 and credit with C. Any other flag leaves both amounts unset.
-            if (CDFlag.equalsIgnoreCase("0")) {
+            // Debit is flagged with D and credit with C. Any other flag leaves both amounts unset.
+            if (CDFlag.equalsIgnoreCase("D")) {
                 detail.setDebitAmount(amount);
                 detail.setCreditAmount(new BigDecimal(0));
             } else if (CDFlag.equalsIgnoreCase("C")) {
