@@ -165,12 +165,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                     "交易明细时间格式不正确。期待返回格式数据和实际返回数据不一致。请联系银行反馈。", "DetailImpl_9", "ebg-aqap-banks-sde-dc");
             throw EBExceiptionUtil.serviceException(errorMsg, e);
         }
-        // With the flag on, both the transaction date and the time are set; otherwise only the
-        // time is set.
+        // The transaction date and the time are set whether the flag is on or off.
         if (BankBusinessConfig.isStandyTwoAsTime()) {
             detail.setTransDate(transDate);
             detail.setTransTime(transTime);
         } else {
+            detail.setTransDate(transDate);
             detail.setTransTime(transTime);
         }
 
