@@ -49,7 +49,8 @@ public abstract class AbstractProcess {
     protected static boolean isBiz(BizName bizName, Enum<?> subBizName) {
         EBContext context = EBContext.getContext();
         return context != null && bizName.name().replace("_", "").equalsIgnoreCase(context.getBizName())
-                && (subBizName == null || subBizName.name().equals(context.getSubBizName()));
+                && (subBizName == null || context.getSubBizName() != null
+                && subBizName.name().replace("_", "").equalsIgnoreCase(context.getSubBizName().replace("_", "")));
     }
 
     protected static <R> R recorded(EBContext context, Supplier<R> work) {
