@@ -39,9 +39,10 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
                 implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
             }
             String queryClass = payments.get(0).getQueryImplClassName();
-            IQueryPay query = implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
-                    : manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass != null && !queryClass.isEmpty() ? queryClass
-                    : manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
+            IQueryPay query = queryClass != null && !queryClass.isEmpty() ? manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass)
+                    : implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
+                    : manager.getImplByClassName(bankVersionID, IQueryPay.class,
+                    manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
             int size = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
                     .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
             return PayProcess.inPackages(request, size, query::queryPay);
