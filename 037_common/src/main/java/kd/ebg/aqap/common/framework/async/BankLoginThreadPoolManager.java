@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -33,12 +34,13 @@ public class BankLoginThreadPoolManager {
             // Fixed size: core equals max, so at most 5 tasks run per bank login and up to 200
             // more wait in the queue.
             int concurrentCount = 5;
-            // The handler only logs, so a task submitted while the queue holds 200 is dropped and
-            // its Future never completes.
+            // The handler logs and then throws, so a task submitted while the queue holds 200 is
+            // refused with a RejectedExecutionException to the submitter.
             executor = new ThreadPoolExecutor(concurrentCount, concurrentCount, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue(200), new DefaultThreadFactory("", bankLoginID), new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                     BankLoginThreadPoolManager.log.info("银行前置机{}处理队列已满，当前活跃线程：{}，任务数：{}，当前队列大小：{}", new Object[]{bankLoginID, executor.getActiveCount(), executor.getTaskCount(), executor.getQueue().size()});
+                    throw new RejectedExecutionException("Task " + r + " rejected from " + executor);
                 }
             });
             bankThreadPool.put(bankLoginID, executor);
