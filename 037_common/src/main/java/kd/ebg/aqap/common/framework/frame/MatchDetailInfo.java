@@ -24,7 +24,7 @@ public class MatchDetailInfo implements Comparable<MatchDetailInfo> {
     @Override
     public int compareTo(MatchDetailInfo o) {
         if (o.score == this.score) {
-            if (StringUtils.isNotEmpty(this.getDetailInfoBank().getUniqueSeq()) && StringUtils.isNotEmpty(this.getDetailInfoDb().getUniqueSeq()) && this.getDetailInfoBank().getUniqueSeq().equalsIgnoreCase(getDetailInfoDb().getUniqueSeq())) {
+            if (StringUtils.isNotEmpty(this.getDetailInfoBank().getUniqueSeq()) && StringUtils.isNotEmpty(o.getDetailInfoBank().getUniqueSeq()) && this.getDetailInfoBank().getUniqueSeq().equalsIgnoreCase(o.getDetailInfoBank().getUniqueSeq())) {
                 return 0;
             } else {
                 int mySerialNo = this.getDetailInfoBank().getSerialNo() == null ? 0 : this.getDetailInfoBank().getSerialNo();
