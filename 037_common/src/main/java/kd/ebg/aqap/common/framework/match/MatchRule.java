@@ -61,7 +61,7 @@ public class MatchRule {
         if (StringUtils.isNotEmpty(base) && StringUtils.isNotEmpty(content)) {
             String[] BaseAttr = StringUtils.split(base, spliter);
             String[] items = StringUtils.split(content, spliter);
-            for (int i = 0; i < BaseAttr.length; i++) {
+            for (int i = 0; i < BaseAttr.length && i < items.length; i++) {
                 jsonMap.put(BaseAttr[i], items[i]);
             }
         }
