@@ -50,15 +50,15 @@ public interface PropertyConfig {
      */
     Pattern positiveIntegerPattern = Pattern.compile("^[1-9][0-9]*");
     /**
-     * The dot is unescaped, so it matches any character: "12x34" passes as well as "12.34". The
-     * fraction is optional, so "12" passes.
+     * Only a dot is accepted as the separator: "12.34" passes and "12x34" fails. The fraction is
+     * optional, so "12" passes.
      */
-    Pattern decimalWith2Pattern = Pattern.compile("^[0-9]+(.[0-9]{2})?$");
+    Pattern decimalWith2Pattern = Pattern.compile("^[0-9]+(\\.[0-9]{2})?$");
     /**
-     * The fraction is required: "12.34" passes, "12" and "12.3" fail, and the unescaped dot
-     * accepts any separator.
+     * The fraction is required: "12.34" passes, "12" and "12.3" fail, and only a dot is
+     * accepted as the separator.
      */
-    Pattern decimalWith2PatternStrict = Pattern.compile("^[0-9]+(.[0-9]{2}){1}$");
+    Pattern decimalWith2PatternStrict = Pattern.compile("^[0-9]+(\\.[0-9]{2}){1}$");
 
 
     /**
