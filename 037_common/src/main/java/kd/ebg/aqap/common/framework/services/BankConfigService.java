@@ -73,9 +73,8 @@ public class BankConfigService {
         } else {
             String value = objectProperties.getAttrValue();
             // Matching is case-sensitive here, unlike isCmbOpaCloudSaas, so "saas" is named as N
-            // while that method reports SaaS. A null value throws NullPointerException from the
-            // switch.
-            switch (value) {
+            // while that method reports SaaS. A null value is named as N.
+            switch (value == null ? "N" : value) {
                 case "PRE":
                     return BankPropertyConfig.CLOUD_TYPE_KEY_Y.loadKDString();
                 case "SAAS":
