@@ -50,6 +50,7 @@ public class FinancingDetailService {
         TXHandle h = TX.requiresNew();
         // Every detail is assumed to share the first one's bank version.
         String bankVersionID = details.get(0).getBankVersionID();
+        boolean failed = false;
         try {
             // 按产品编号查询时只更新第一条详情
             if (isSearchByProductCode) {
@@ -67,14 +68,18 @@ public class FinancingDetailService {
             // Rollback is only marked; the actual rollback happens when the handle is closed
             // below.
             h.markRollback();
+            failed = true;
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("理财详情写入数据库出现异常",
                     "FinancingDetailService_0", "ebg-aqap-common", new Object[0]), e);
         } finally {
-            // Close errors are swallowed so they never replace the service exception already
-            // thrown.
+            // Close errors are swallowed only when a service exception was already thrown, so
+            // they never replace it.
             try {
                 h.close();
-            } catch (Throwable ignored) {
+            } catch (Throwable closeError) {
+                if (!failed) {
+                    throw closeError;
+                }
             }
         }
     }
