@@ -108,7 +108,11 @@ public class LinkPaymentInfoService {
         DataSet ds = QueryServiceHelper.queryDataSet(getClass().getName(),
                 "aqap_bd_linkpaymentinfo",
                 "id", filter.toArray(), "");
-        long total = ds.count("id", false);
-        return total;
+        try {
+            long total = ds.count("id", false);
+            return total;
+        } finally {
+            ds.close();
+        }
     }
 }
