@@ -19,7 +19,7 @@ public class UseConvertor {
 
 
     /**
-     * Several entries here pass a resource id that differs from the one used for the same word in
+     * Each entry here passes the same resource id as the one used for the same word in
      * USEMAP, such as "差旅" or "上划". A key only matches when both lookups return the same localized
      * text for the current language.
      */
@@ -28,28 +28,28 @@ public class UseConvertor {
                 ResManager.loadKDString("工资", "UseConvertor_3", "ebg-aqap-common"),
                 ResManager.loadKDString("佣金", "UseConvertor_7", "ebg-aqap-common"),
                 ResManager.loadKDString("报销", "UseConvertor_5", "ebg-aqap-common"),
-                ResManager.loadKDString("差旅", "UseConvertor_3", "ebg-aqap-common"),
+                ResManager.loadKDString("差旅", "UseConvertor_8", "ebg-aqap-common"),
                 ResManager.loadKDString("杂费", "UseConvertor_9", "ebg-aqap-common"),
-                ResManager.loadKDString("上划", "UseConvertor_5", "ebg-aqap-common"),
+                ResManager.loadKDString("上划", "UseConvertor_10", "ebg-aqap-common"),
                 ResManager.loadKDString("下拨", "UseConvertor_11", "ebg-aqap-common"),
-                ResManager.loadKDString("保险", "UseConvertor_7", "ebg-aqap-common"),
+                ResManager.loadKDString("保险", "UseConvertor_12", "ebg-aqap-common"),
                 ResManager.loadKDString("稿费", "UseConvertor_13", "ebg-aqap-common"),
                 ResManager.loadKDString("交通", "UseConvertor_14", "ebg-aqap-common"),
                 ResManager.loadKDString("货款", "UseConvertor_15", "ebg-aqap-common"),
                 ResManager.loadKDString("小商品", "UseConvertor_16", "ebg-aqap-common"),
                 ResManager.loadKDString("保费", "UseConvertor_17", "ebg-aqap-common"),
-                ResManager.loadKDString("基金赎回", "UseConvertor_13", "ebg-aqap-common"),
-                ResManager.loadKDString("基金撤销", "UseConvertor_14", "ebg-aqap-common"),
-                ResManager.loadKDString("基金", "UseConvertor_15", "ebg-aqap-common"),
-                ResManager.loadKDString("期货", "UseConvertor_16", "ebg-aqap-common"),
-                ResManager.loadKDString("劳务", "UseConvertor_17", "ebg-aqap-common"),
-                ResManager.loadKDString("补贴", "UseConvertor_13", "ebg-aqap-common"),
-                ResManager.loadKDString("奖金", "UseConvertor_14", "ebg-aqap-common"),
-                ResManager.loadKDString("年金", "UseConvertor_15", "ebg-aqap-common"),
-                ResManager.loadKDString("纳税", "UseConvertor_16", "ebg-aqap-common"),
-                ResManager.loadKDString("助学", "UseConvertor_17", "ebg-aqap-common"),
-                ResManager.loadKDString("产品收购", "UseConvertor_13", "ebg-aqap-common"),
-                ResManager.loadKDString("继承", "UseConvertor_14", "ebg-aqap-common"),
+                ResManager.loadKDString("基金赎回", "UseConvertor_18", "ebg-aqap-common"),
+                ResManager.loadKDString("基金撤销", "UseConvertor_19", "ebg-aqap-common"),
+                ResManager.loadKDString("基金", "UseConvertor_20", "ebg-aqap-common"),
+                ResManager.loadKDString("期货", "UseConvertor_21", "ebg-aqap-common"),
+                ResManager.loadKDString("劳务", "UseConvertor_22", "ebg-aqap-common"),
+                ResManager.loadKDString("补贴", "UseConvertor_23", "ebg-aqap-common"),
+                ResManager.loadKDString("奖金", "UseConvertor_24", "ebg-aqap-common"),
+                ResManager.loadKDString("年金", "UseConvertor_25", "ebg-aqap-common"),
+                ResManager.loadKDString("纳税", "UseConvertor_26", "ebg-aqap-common"),
+                ResManager.loadKDString("助学", "UseConvertor_27", "ebg-aqap-common"),
+                ResManager.loadKDString("产品收购", "UseConvertor_28", "ebg-aqap-common"),
+                ResManager.loadKDString("继承", "UseConvertor_29", "ebg-aqap-common"),
                 ResManager.loadKDString("代返还", "UseConvertor_30", "ebg-aqap-common"),
                 ResManager.loadKDString("证券交易", "UseConvertor_31", "ebg-aqap-common"),
                 ResManager.loadKDString("个人贷款", "UseConvertor_32", "ebg-aqap-common"),
@@ -58,10 +58,10 @@ public class UseConvertor {
                 ResManager.loadKDString("养老", "UseConvertor_35", "ebg-aqap-common"),
                 ResManager.loadKDString("福利", "UseConvertor_36", "ebg-aqap-common"),
                 ResManager.loadKDString("水电", "UseConvertor_37", "ebg-aqap-common"),
-                ResManager.loadKDString("公积金", "UseConvertor_33", "ebg-aqap-common"),
-                ResManager.loadKDString("招待费", "UseConvertor_34", "ebg-aqap-common"),
-                ResManager.loadKDString("演出", "UseConvertor_35", "ebg-aqap-common"),
-                ResManager.loadKDString("其他", "UseConvertor_36", "ebg-aqap-common")};
+                ResManager.loadKDString("公积金", "UseConvertor_38", "ebg-aqap-common"),
+                ResManager.loadKDString("招待费", "UseConvertor_39", "ebg-aqap-common"),
+                ResManager.loadKDString("演出", "UseConvertor_40", "ebg-aqap-common"),
+                ResManager.loadKDString("其他", "UseConvertor_41", "ebg-aqap-common")};
     }
 
     /**
