@@ -66,7 +66,7 @@ public class XlsUtlis {
                     String value = "";
                     // Column j maps to rowNameArray[j] from the left; extra columns to the right
                     // are ignored.
-                    HSSFCell cell = row.getCell(j);
+                    HSSFCell cell = row == null ? null : row.getCell(j);
                     // An empty cell still gets its key, with an empty string, so every map holds
                     // all the names.
                     if (cell == null) {
