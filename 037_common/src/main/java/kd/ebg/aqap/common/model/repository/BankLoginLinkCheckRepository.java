@@ -151,6 +151,7 @@ public class BankLoginLinkCheckRepository {
         // This count query reuses the paged filter without paging, so total covers all matching
         // rows, not just this page.
         DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), ENTITY_KEY, "id", filter.toArray(), "");
+        try {
 
         // When the load yields null the method returns an empty PageImpl, and the counted total is
         // not used.
@@ -160,6 +161,9 @@ public class BankLoginLinkCheckRepository {
             }
             long total = ds.count("id", Boolean.FALSE);
             impl = new PageImpl(loginLinkCheckInfos, pageRequest, total);
+        }
+        } finally {
+            ds.close();
         }
         return impl;
     }
