@@ -270,6 +270,7 @@ public class CurAndFixedRepository {
         // back_bank_status为空时，用明细序号填充detailBizNo；back_bank_status根据status来生成值
         if (StringUtils.isEmpty(curAndFixedInfo.getBackBankStatus())) {
             curAndFixedInfo.setDetailBizNo(curAndFixedInfo.getDetailSeqId());
+            setDynamicParamater(dynamicObject, "detail_biz_no", curAndFixedInfo.getDetailBizNo());
         }
         // back_bank_status is never taken from the caller. It holds the detail sequence id for
         // FAIL and "1" for every other status.
@@ -294,8 +295,8 @@ public class CurAndFixedRepository {
             Date time = Date.from(curAndFixedInfo.getTranDate().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("trandate", time);
         }
-        if (curAndFixedInfo.getTranDate() != null) {
-            Date time = Date.from(curAndFixedInfo.getTranDate().atZone(ZoneId.systemDefault()).toInstant());
+        if (curAndFixedInfo.getTranTime() != null) {
+            Date time = Date.from(curAndFixedInfo.getTranTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("trantime", time);
         }
         setDynamicParamater(dynamicObject, "opendate", curAndFixedInfo.getOpenDate());
@@ -525,6 +526,7 @@ public class CurAndFixedRepository {
                 if (ex instanceof EBServiceException) {
                     throw EBExceiptionUtil.serviceException(ex.getMessage(), ex);
                 }
+                throw EBExceiptionUtil.serviceException(ex.getMessage(), ex);
             }
         }
     }
