@@ -181,6 +181,7 @@ public class DetailInfoRepository {
             page = new PageImpl<>(detailInfos, pageRequest, count);
 
         }
+        ds.close();
         return page;
 
     }
@@ -262,6 +263,7 @@ public class DetailInfoRepository {
             long count = dataSet.count("id", false);
             page = new PageImpl<>(detailInfos, pageRequest, count);
         }
+        dataSet.close();
         return page;
     }
 
@@ -311,6 +313,7 @@ public class DetailInfoRepository {
             page = new PageImpl<>(detailInfos, pageRequest, count);
 
         }
+        ds.close();
         return page;
     }
 
@@ -425,9 +428,9 @@ public class DetailInfoRepository {
                     int recount = detailNoMap.get(detailNo);
                     // A repeated receipt number gets a numbered suffix so each detail in the batch
                     // keeps its own JSON. Example: receipt numbers A, A give A and A_2. The count
-                    // is stored under the suffixed key, not under the original number.
+                    // is stored under the original number, not under the suffixed key.
                     detailNo = detailNo + "_" + (++recount);
-                    detailNoMap.put(detailNo, recount);
+                    detailNoMap.put(detailInfo.getReceiptNo(), recount);
                 } else {
                     detailNoMap.put(detailNo, 1);
                 }
