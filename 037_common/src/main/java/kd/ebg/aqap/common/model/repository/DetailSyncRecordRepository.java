@@ -69,6 +69,7 @@ public class DetailSyncRecordRepository {
             long TotalRows = ds.count("id", false);
             page = new PageImpl(infos, pageRequest, TotalRows);
         }
+        ds.close();
         return page;
     }
 
@@ -223,15 +224,16 @@ public class DetailSyncRecordRepository {
 
 
     /**
-     * This is an upsert keyed on custom_id, acc_no and sync_date. Currency is not in the key, so
-     * two records that differ only by currency map to the same row.
+     * This is an upsert keyed on custom_id, acc_no, currency and sync_date. Two records that
+     * differ only by currency map to separate rows.
      */
     @Transactional
     public void save(DetailSyncRecord syncRecord) {
         String customID = syncRecord.getCustomID();
         String accNo = syncRecord.getAccNo();
         LocalDate date = syncRecord.getSyncDate();
-        QFilter filter = QFilter.of("custom_id=? and acc_no=? and sync_date=?", new Object[]{customID, accNo, date});
+        QFilter filter = QFilter.of("custom_id=? and acc_no=? and currency=? and sync_date=?",
+                new Object[]{customID, accNo, syncRecord.getCurrency(), date});
         // The existence check and the write are separate queries. The transaction does not stop
         // two concurrent saves from both taking the insert path.
         boolean isExist = QueryServiceHelper.exists(DETAIL_SYNC_RECORD_ENTITY, filter.toArray());
@@ -259,7 +261,7 @@ public class DetailSyncRecordRepository {
     }
 
     /**
-     * Expects a record with the same custom_id, acc_no and sync_date to exist. If none does,
+     * Expects a record with the same custom_id, acc_no, currency and sync_date to exist. If none does,
      * loadSingle gives no object, and the new one packDetailSyncRecord builds is passed to update
      * instead.
      */
@@ -267,10 +269,11 @@ public class DetailSyncRecordRepository {
         String customID = syncRecord.getCustomID();
         String accNo = syncRecord.getAccNo();
         LocalDate date = syncRecord.getSyncDate();
-        QFilter filter = QFilter.of("custom_id=? and acc_no=? and sync_date=?", new Object[]{customID, accNo, date});
+        QFilter filter = QFilter.of("custom_id=? and acc_no=? and currency=? and sync_date=?",
+                new Object[]{customID, accNo, syncRecord.getCurrency(), date});
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(DETAIL_SYNC_RECORD_ENTITY,
                 SELECT_PROPERTIES, filter.toArray());
-        // Packing overwrites every mapped field on the loaded object, including id, createtime and
+        // Packing overwrites every mapped field on the loaded object except id, including createtime and
         // modifytime, with values from syncRecord and the current time.
         dynamicObject = packDetailSyncRecord(syncRecord, dynamicObject);
         SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
@@ -306,13 +309,13 @@ public class DetailSyncRecordRepository {
 
     /**
      * Fills a new entity object when dynamicObject is null, or otherwise overwrites the given one.
-     * compensation_count is read in transDetailSyncRecord but is never written here.
+     * The id is only taken from syncRecord for a new entity object.
      */
     private DynamicObject packDetailSyncRecord(DetailSyncRecord syncRecord, DynamicObject dynamicObject) {
         if (dynamicObject == null) {
             dynamicObject = BusinessDataServiceHelper.newDynamicObject(DETAIL_SYNC_RECORD_ENTITY);
+            dynamicObject.set("id", syncRecord.getId());
         }
-        dynamicObject.set("id", syncRecord.getId());
         dynamicObject.set("acc_no", syncRecord.getAccNo());
         // createtime and modifytime are both set to now, using the JVM's default zone, on every
         // pack, including updates.
@@ -330,6 +333,7 @@ public class DetailSyncRecordRepository {
         dynamicObject.set("currency", syncRecord.getCurrency());
         dynamicObject.set("is_completed", syncRecord.getIsCompleted());
         dynamicObject.set("bank_name", syncRecord.getBankName());
+        dynamicObject.set("compensation_count", syncRecord.getCompensationCount());
         dynamicObject.set("compensation_detail", syncRecord.getCompensationDetail());
         return dynamicObject;
     }
