@@ -54,16 +54,20 @@ public class FinancingDetailRespository {
         // A separate query over the same filters, used only to count the total for the page.
         DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), ENTITY_KEY, "id", new QFilter[]{bankVersionIdFilter, productCodeFilter}, "");
 
-        // When load returns null the empty PageImpl made above is returned, with no total.
-        if (dynamicObjects != null) {
-            for (int i = 0; i < dynamicObjects.length; i++) {
+        try {
+            // When load returns null the empty PageImpl made above is returned, with no total.
+            if (dynamicObjects != null) {
+                for (int i = 0; i < dynamicObjects.length; i++) {
 
-                detailInfos.add(transDetailInfo(dynamicObjects[i]));
+                    detailInfos.add(transDetailInfo(dynamicObjects[i]));
+                }
+                long total = ds.count("id", false);
+
+                page = new PageImpl(detailInfos, pageRequest, total);
+
             }
-            long total = ds.count("id", false);
-
-            page = new PageImpl(detailInfos, pageRequest, total);
-
+        } finally {
+            ds.close();
         }
 
         return page;
