@@ -138,6 +138,7 @@ public class InstanceRegRepository {
         List<DynamicObject> dynamicObjectList = new ArrayList<>(1);
         for (InstanceReg instanceReg : instanceRegList) {
             DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entity);
+            dynamicObject.set("createtime", new Date());
             dynamicObject.set("cluster_name", instanceReg.getClusterName());
             dynamicObject.set("app_name", instanceReg.getAppName());
             dynamicObject.set("config_app_name", instanceReg.getConfigAppName());
