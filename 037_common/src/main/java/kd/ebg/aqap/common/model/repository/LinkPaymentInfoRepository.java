@@ -159,8 +159,8 @@ public class LinkPaymentInfoRepository {
 	}
 
 	/**
-	 * Any exception thrown while packing or updating is caught here and not rethrown, so callers
-	 * cannot tell whether the update happened.
+	 * Any exception thrown while packing or updating is rethrown to the caller as an unchecked
+	 * exception.
 	 */
 	public void updateAll(List<LinkPaymentInfo> linkPaymentInfos) {
 		if (linkPaymentInfos.size() > 0) {
@@ -175,6 +175,7 @@ public class LinkPaymentInfoRepository {
 				DynamicObject[] dynamicObjects = dynamicObjectList.toArray(new DynamicObject[linkPaymentInfos.size()]);
 				SaveServiceHelper.update(dynamicObjects);
 			}catch(Exception e) {
+				throw new RuntimeException(e);
 				
 			}
 		}
