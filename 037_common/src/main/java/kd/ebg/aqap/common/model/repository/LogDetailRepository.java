@@ -45,7 +45,7 @@ public class LogDetailRepository {
 					+ "logger_bank_no,"
 					+ "logger_type,"
 					+ "log_content,"
-					+ "log-content_tag";
+					+ "log_content_tag";
 
     /**
      * Returns the single header row with this id, or whatever loadSingle gives when no row
