@@ -114,8 +114,9 @@ public class PaymentHashRepository {
 		DynamicObject dynamicObject = packPaymentHash(paymentHash);
 		dynamicObjects[0] = dynamicObject;
 		String id = paymentHash.getId();
-		// The packed object carries no id, because packPaymentHash never sets one.
+		// packPaymentHash never sets an id, so the stored id is set here before an update.
 		if (!isEmpty(id) && QueryServiceHelper.exists(entity, id)) {
+			dynamicObject.set("id", id);
 			SaveServiceHelper.update(dynamicObjects);
 		} else {
 			Object[] objs = SaveServiceHelper.save(dynamicObjects);
