@@ -64,7 +64,11 @@ public class PaymentInfoRecordRepository {
 		List<DynamicObject> dynamicObjectList = new ArrayList<>(1);
 
 		for (PaymentInfoRecord record : paymentInfoRecords) {
-			DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entity);
+			DynamicObject dynamicObject = isUpdate ? BusinessDataServiceHelper.loadSingle(entity, properties,
+					QFilter.of("payment_id=?", new Object[]{record.getId()}).toArray()) : null;
+			if (dynamicObject == null) {
+				dynamicObject = BusinessDataServiceHelper.newDynamicObject(entity);
+			}
 			dynamicObject.set("payment_id",record.getId());
 			dynamicObject.set("update_count",record.getUpdateCount());
 
