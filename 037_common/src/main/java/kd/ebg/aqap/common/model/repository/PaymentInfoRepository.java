@@ -59,10 +59,11 @@ public class PaymentInfoRepository {
     public long countByStatusBetweenAndAccNoAndCustomID(int start, int end, String accNo, String customId) {
 
         QFilter filter = QFilter.of("status_id >= ? and status_id <= ? and acc_no = ? and custom_id = ?", new Object[]{start, end, accNo, customId});
-        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY,
-                "id", filter.toArray(), "");
-        long total = ds.count("id", false);
-        return total;
+        try (DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY,
+                "id", filter.toArray(), "")) {
+            long total = ds.count("id", false);
+            return total;
+        }
     }
 
     /**
@@ -70,10 +71,11 @@ public class PaymentInfoRepository {
      */
     public long countByBatchSeqID(String batchSeqID) {
         QFilter filter = QFilter.of("batch_seq_id = ?", new Object[]{batchSeqID});
-        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY,
-                "id", filter.toArray(), "");
-        long total = ds.count("id", false);
-        return total;
+        try (DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY,
+                "id", filter.toArray(), "")) {
+            long total = ds.count("id", false);
+            return total;
+        }
     }
 
     public List<PaymentInfo> findByBatchSeqIDAndEbgID(String batchSeqID, String ebgID) {
