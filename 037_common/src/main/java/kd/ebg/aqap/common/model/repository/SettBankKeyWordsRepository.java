@@ -55,9 +55,7 @@ public class SettBankKeyWordsRepository {
         String creatorid = dynamicObject.getString("creator");
         entity.setCreatorid(creatorid);
         String modifierid = dynamicObject.getString("modifier");
-        // This setter is the same one used for creator, so after both calls creatorid holds the
-        // modifier's value.
-        entity.setCreatorid(modifierid);
+        entity.setModifierid(modifierid);
         String status = dynamicObject.getString("status");
         entity.setStatus(status);
         entity.setBankKey(dynamicObject.getString("bank_key"));
