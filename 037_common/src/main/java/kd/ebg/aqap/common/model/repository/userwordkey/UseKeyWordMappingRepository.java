@@ -13,6 +13,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.entity.userwordkey.UseKeyWordMappingEntity;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
+import kd.ebg.egf.common.repository.bank.BankVersionRepository;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
@@ -401,6 +402,11 @@ public class UseKeyWordMappingRepository {
         BankInterfaceRepository bankInterfaceRepository = SpringContextUtil.getBean(BankInterfaceRepository.class);
         DynamicObject bankDynamic = bankInterfaceRepository.findOneById(entity.getInterfaceId());
         dynamicObject.set("interface", bankDynamic);
+
+        if (StringUtils.isNotEmpty(entity.getBankVersionId())) {
+            BankVersionRepository bankVersionRepository = SpringContextUtil.getBean(BankVersionRepository.class);
+            dynamicObject.set("group", bankVersionRepository.loadDynamicObjectByBankVersionID(entity.getBankVersionId()));
+        }
 
         dynamicObject.set("type", entity.getType());
         dynamicObject.set("enable", entity.getEnable());
