@@ -55,8 +55,8 @@ public class DetailInfoArchiveFormer {
         dynamicObject.set("acc_type", info.getAccType());
         dynamicObject.set("agent_acc_bank_name", info.getAgentAccBankName());
         dynamicObject.set("agent_acc_name", info.getAgentAccName());
-        // Filled from getAccNo, the same value as acc_no above.
-        dynamicObject.set("agent_acc_no", info.getAccNo());
+        // Filled from getAgentAccNo, the agent's own account number.
+        dynamicObject.set("agent_acc_no", info.getAgentAccNo());
 
         dynamicObject.set("available_balance", info.getAvailableBalance());
         dynamicObject.set("balance", info.getBalance());
