@@ -512,8 +512,8 @@ public class PaymentTransFormer {
      * 初始化sql语句：用于批量更新
      */
     public BatchUpdateCollector getBatchUpdateCollector(SaveDataSet saveDataSet) {
-        // Builds one UPDATE per saved row, keyed by id and version. Dirty null values are skipped
-        // unless they are mapped.
+        // Builds one UPDATE per saved row, keyed by id and version. Dirty null values are written
+        // as null unless they are mapped.
         BatchUpdateCollector batchUpdateCollector = new BatchUpdateCollector();
         List<Object[]> parasList = new ArrayList<>(1);
         Iterator<ISaveDataTable> dataTableIterator = saveDataSet.getTables().iterator();
@@ -543,12 +543,12 @@ public class PaymentTransFormer {
                     continue;
                 }
                 // Columns in this map are written with the mapped value instead of the dirty
-                // value, and this is checked before the null test, so they are set even when the
-                // dirty value is null. Other null values are left out of the SET clause.
+                // value, so they are set even when the dirty value is null. Other columns are
+                // always written, null included, so every row yields the same SET clause.
                 if (map.containsKey(columName)) {
                     sql.append(columName).append("=?,");
                     paras.add(map.get(columName));
-                } else if (field.getValue() != null) {
+                } else {
                     sql.append(columName).append("=?,");
                     paras.add(field.getValue());
                 }
@@ -687,10 +687,11 @@ public class PaymentTransFormer {
                 if (map.containsKey(columName)) {
                     sql.append(columName).append("=?,");
                     paras.add(map.get(columName));
-                } else if (field.getValue() != null) {
-                    // The new status is also bound into the WHERE clause, so the row is skipped
-                    // when the stored status already equals it.
-                    if (columName.equalsIgnoreCase("fstatus_id")) {
+                } else {
+                    // Null values are written too, as in getBatchUpdateCollector. The new status is
+                    // also bound into the WHERE clause, so the row is skipped when the stored
+                    // status already equals it.
+                    if (columName.equalsIgnoreCase("fstatus_id") && field.getValue() != null) {
                         statusID = (Integer) field.getValue();
                     }
                     sql.append(columName).append("=?,");
@@ -738,14 +739,14 @@ public class PaymentTransFormer {
                 PaymentInfo info = paymentInfos.get(i);
                 if (result[i] == 0) {
                     logger.info("当前付款状态未发生变化或已被手工修改，付款状态不做更新");
-                    // 仅刷新同批次记录的更新时间、同步次数和版本号
-                    QFilter filter = QFilter.of("bank_batch_seq_id=?", paymentInfos.get(0).getBankBatchSeqID());
+                    // 仅刷新当前记录的更新时间、同步次数和版本号
+                    QFilter filter = QFilter.of("id=?", Long.parseLong(info.getId()));
                     DynamicObject[] paymentDynamicObjects = BusinessDataServiceHelper.load(PAYMENTINFO_ENTITY,
                             "update_time,sync_count,version", filter.toArray());
                     for (DynamicObject dynamicObject : paymentDynamicObjects) {
                         dynamicObject.set("update_time",
-                                Date.from(paymentInfos.get(0).getUpdateTime().atZone(ZoneId.systemDefault()).toInstant()));
-                        dynamicObject.set("sync_count", paymentInfos.get(0).getSyncCount());
+                                Date.from(info.getUpdateTime().atZone(ZoneId.systemDefault()).toInstant()));
+                        dynamicObject.set("sync_count", info.getSyncCount());
                         // The version is bumped here by the ORM save, while the batched SQL row
                         // was not applied.
                         dynamicObject.set("version", dynamicObject.getInt("version") + 1);
