@@ -62,7 +62,7 @@ public class ProxySignature {
                 if ("RSA".equalsIgnoreCase(algid)) {
                     signatureVerify = Signature.getInstance(ProxyConstants.SIGN_ALGORITHM);
                 } else if ("DSA".equalsIgnoreCase(algid)) {
-                    signatureVerify = Signature.getInstance(ProxyConstants.SIGN_ALGORITHM);
+                    signatureVerify = Signature.getInstance(ProxyConstants.DSA_TYPE);
                 }
                 signatureVerify.initVerify(publicKey);
             }
@@ -73,7 +73,7 @@ public class ProxySignature {
                 if ("RSA".equalsIgnoreCase(algid)) {
                     signature = Signature.getInstance(ProxyConstants.SIGN_ALGORITHM);
                 } else if ("DSA".equalsIgnoreCase(algid)) {
-                    signature = Signature.getInstance(ProxyConstants.SIGN_ALGORITHM);
+                    signature = Signature.getInstance(ProxyConstants.DSA_TYPE);
                 }
                 signature.initSign(privateKey);
             }
