@@ -220,6 +220,9 @@ public class BeanFactory {
                     Set<Class<?>> clzImplSet = ReflectUtil.getSubTypesOf(clz);
                     try {
                         for (Class c : clzImplSet) {
+                            if (Modifier.isAbstract(c.getModifiers())) {
+                                continue;
+                            }
                             clzList.add(c.newInstance());
                         }
                         field.set(bean, clzList);
