@@ -118,7 +118,7 @@ public class ReflectUtil {
     /**
      * 通过包名获取包下的所有类
      */
-    private static List<Class> getAllClassByPath(String packageName) {
+    private static synchronized List<Class> getAllClassByPath(String packageName) {
         if (classCache.containsKey(packageName)) {
             return classCache.get(packageName);
         } else {
