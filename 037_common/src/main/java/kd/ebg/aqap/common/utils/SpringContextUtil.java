@@ -29,8 +29,11 @@ public class SpringContextUtil {
 
 
     public static <T> T getBean(String beanName, Class<T> requiredType) {
-        // Unlike the other overloads this one has no fallback and needs the context to be set.
-        return applicationContext.getBean(beanName, requiredType);
+        if (applicationContext != null) {
+            return applicationContext.getBean(beanName, requiredType);
+        } else {
+            return requiredType.cast(BeanFactory.getBean(beanName));
+        }
     }
 
     public static <T> T getBean(Class<T> requiredType) {
