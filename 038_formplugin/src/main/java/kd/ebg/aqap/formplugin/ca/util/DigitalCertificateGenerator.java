@@ -12,6 +12,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+import javax.naming.ldap.Rdn;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.x509.X509V3CertificateGenerator;
@@ -33,9 +34,9 @@ public class DigitalCertificateGenerator {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             KeyPair keyPair = generator.generateKeyPair();
-            X500Principal owner = new X500Principal("CN=" + info.getCommonName() + ", OU=" + info.getOrganizationUnit()
-                    + ", O=" + info.getOrganization() + ", L=" + info.getLocality() + ", ST=" + info.getState()
-                    + ", C=" + info.getCountry());
+            X500Principal owner = new X500Principal("CN=" + rdnValue(info.getCommonName()) + ", OU=" + rdnValue(info.getOrganizationUnit())
+                    + ", O=" + rdnValue(info.getOrganization()) + ", L=" + rdnValue(info.getLocality()) + ", ST=" + rdnValue(info.getState())
+                    + ", C=" + rdnValue(info.getCountry()));
             X509V3CertificateGenerator certGenerator = new X509V3CertificateGenerator();
             certGenerator.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
             certGenerator.setIssuerDN(owner);
@@ -56,6 +57,11 @@ public class DigitalCertificateGenerator {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("生成证书失败",
                     "DigitalCertificateGenerator_0", "ebg-aqap-formplugin"), e);
         }
+    }
+
+    /** Escapes a value for use inside a distinguished name attribute. */
+    private static String rdnValue(String value) {
+        return Rdn.escapeValue(String.valueOf(value));
     }
 
     /** Writes the certificate of the alias (DER) to cerPath. */
