@@ -114,12 +114,12 @@ public class BankAcntBalanceListPlugin extends AbstractListPlugin implements Bef
 
                         // A missing or unparsable query time is ignored, and the row keeps its
                         // balances without a time. With a null selTime, parse throws a
-                        // NullPointerException instead, which this catch does not handle.
+                        // NullPointerException, which this catch also handles.
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             Date date = sdf.parse(selTime);
                             dynamicObject.set("sel_bal_time", date);//余额查询时间;
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
 
                         }
                     }
