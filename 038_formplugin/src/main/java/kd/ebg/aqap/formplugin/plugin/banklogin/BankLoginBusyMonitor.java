@@ -166,8 +166,9 @@ public class BankLoginBusyMonitor extends AbstractListPlugin {
             s = sf.parse(startDateTime);
             e = sf.parse(endDateTime);
         } catch (Exception ex) {
-            s = new Date();
-            e = new Date();
+            this.getView().showTipNotification(ResManager.loadKDString("请选择银行前置机和监控日期！", "BankLoginBusyMonitor_0",
+                    "ebg-aqap-formplugin", new Object[0]));
+            return;
         }
 
         if (!DateUtil.isSameDay(s, e)) {
@@ -365,11 +366,14 @@ public class BankLoginBusyMonitor extends AbstractListPlugin {
             s = sf.parse(startTime1);
             e = sf.parse(endTime1);
         } catch (Exception e1) {
+            this.getView().showTipNotification(ResManager.loadKDString("请选择银行前置机和监控日期！", "BankLoginBusyMonitor_0",
+                    "ebg-aqap-formplugin", new Object[0]));
+            return;
         }
 
         // The statistics are filtered by one day's prefix only, so ranges spanning days are
-        // rejected before any query. If either cached time fails to parse, s and e stay "now" and
-        // the check passes.
+        // rejected before any query. If either cached time fails to parse, a tip is shown and no
+        // query is made.
         if (!DateUtil.isSameDay(s, e)) {
             this.getView().showTipNotification(ResManager.loadKDString(
                     "仅支持查询同一天的记录，监控日期范围请选择同一天！", "BankLoginBusyMonitor_3",
