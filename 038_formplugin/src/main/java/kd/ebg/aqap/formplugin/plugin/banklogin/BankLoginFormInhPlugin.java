@@ -490,7 +490,8 @@ public class BankLoginFormInhPlugin extends AbstractBillPlugIn implements ClickL
             }
             bankLoginInfos.stream().forEach(bankLoginInfo -> {
                 String key = bankLoginInfo.getBankConfigId();
-                String value = (String) model.getValue(key);
+                Object rawValue = model.getValue(key);
+                String value = rawValue instanceof DynamicObject ? ((DynamicObject) rawValue).getString("number") : (String) rawValue;
                 this.save(bankLoginInfo, bankLogin, bankVersion, value, customID, configType);
 
                 // For upload items, an existing certificate record for the item id is updated;
