@@ -1054,7 +1054,7 @@ public class BankLoginFormPlugin extends AbstractBillPlugIn implements ClickList
                     String value = "";
                     if ("ip".equalsIgnoreCase(key)) {
                         DynamicObject ipObject = (DynamicObject) model.getValue(key);
-                        value = ipObject.getString("number");
+                        value = ipObject != null ? ipObject.getString("number") : null;
                     } else {
                         value = (String) model.getValue(key);
                     }
