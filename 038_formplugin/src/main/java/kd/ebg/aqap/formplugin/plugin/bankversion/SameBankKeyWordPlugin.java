@@ -226,11 +226,12 @@ public class SameBankKeyWordPlugin extends AbstractFormPlugin implements RowClic
         deleteIds.forEach(o -> bankKeyWordsRepository.deleteById(o));
         //重新加载该银行版本的关键字，使关键字变更立即生效
         List<String> keyWords = BankKeyWordsService.getInstance().getKeyWords(bankVersionId);
-        // The bundle cache is refreshed only when keywords remain; when all are deleted the
-        // previous cached keywords are left as they were.
-        if(keyWords!=null&&!keyWords.isEmpty()){
-            BankBundleManager.getInstance().setKeyWords(bankVersionId,keyWords);
+        // The bundle cache is always refreshed; when all keywords are deleted it is set to an
+        // empty list.
+        if(keyWords==null){
+            keyWords = new ArrayList<>();
         }
+        BankBundleManager.getInstance().setKeyWords(bankVersionId,keyWords);
     }
 
     public String checkTreeGrid() {
