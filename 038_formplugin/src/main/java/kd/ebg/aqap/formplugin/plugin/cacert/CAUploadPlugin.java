@@ -207,10 +207,14 @@ public class CAUploadPlugin extends AbstractFormPlugin implements ClickListener,
             TempFileCacheDownloadable.Content content = downLoad.get(downloadFileParams.get("configKey"),
                     downloadFileParams.get("id"));
             inStream = content.getInputStream();
-            // Any exception from URL parsing, cache lookup or certificate parsing leaves the
-            // result null.
+            // Any exception from URL parsing, cache lookup or certificate parsing is reported as
+            // an upload failure.
             tenantAuth = CertUtil.parse(inStream);
         } catch (Exception e) {
+            throw EBExceiptionUtil.serviceException(
+                    ResManager.loadKDString("上传ca证书失败",
+                            "CAUploadPlugin_12", "ebg-aqap-formplugin"),
+                    e);
         } finally {
             try {
                 if (inStream != null) {
