@@ -287,7 +287,7 @@ public class BankAcntDetailListPlugin extends EBGBasePlugin {
         super.beforeDoOperation(args);
         FormOperate formOperate = (FormOperate) args.getSource();
         // A plain search and a download from the bank share the same checks: account, currency and
-        // a start date are required, the start date may not be more than three months back, and
+        // start and end dates are required, the start date may not be more than three months back, and
         // the span may be at most 30 days. Each check shows a tip and stops the operation at the
         // first failure.
         if (StringUtils.equals("donothing", formOperate.getOperateKey()) ||
@@ -298,7 +298,8 @@ public class BankAcntDetailListPlugin extends EBGBasePlugin {
             } else if (getPageCache().get("bankCurrency") == null || "".equalsIgnoreCase(getPageCache().get("bankCurrency"))) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择币别！", "BankAcntDetailListPlugin_2", "ebg-aqap-formplugin", new Object[0]));
                 return;
-            } else if (getPageCache().get("startDateTime") == null || "".equalsIgnoreCase(getPageCache().get("startDateTime"))) {
+            } else if (getPageCache().get("startDateTime") == null || "".equalsIgnoreCase(getPageCache().get("startDateTime"))
+                    || getPageCache().get("endDateTime") == null || "".equalsIgnoreCase(getPageCache().get("endDateTime"))) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择交易日期范围！", "BankAcntDetailListPlugin_3", "ebg-aqap-formplugin", new Object[0]));
                 return;
             }
@@ -308,8 +309,7 @@ public class BankAcntDetailListPlugin extends EBGBasePlugin {
             } else {
                 return;
             }
-            // Only the start date is checked for blank. An empty end date reaches string2Date as
-            // it is.
+            // Both the start and end dates have been checked for blank above.
             if (DateUtil.getDayDiff(startDate, endDate) > 30) {
                 this.getView().showTipNotification(ResManager.loadKDString("查询的时间跨度不能超过30天", "BankAcntDetailListPlugin_4", "ebg-aqap-formplugin", new Object[0]));
                 return;
