@@ -96,8 +96,8 @@ public class DetailExtraPlugin extends AbstractTreeListPlugin {
             listSelectedRowCollection = args.getListSelectedData();
             String bankversionidAndextraField = "";
             if (listSelectedRowCollection != null && listSelectedRowCollection.size() > 0) {
-                // With no selected row the string stays empty, so res has one element and res[1]
-                // below throws ArrayIndexOutOfBoundsException.
+                // With no selected row the string stays empty, so res has one element and the
+                // operation is cancelled below.
                 bankversionidAndextraField = listSelectedRowCollection.get(0).getNumber();
             }
 
@@ -105,11 +105,19 @@ public class DetailExtraPlugin extends AbstractTreeListPlugin {
             // The row number has the form "bankVersionID|extraField"; for example "ABC_DC|remark"
             // splits into "ABC_DC" and "remark".
             String[] res = bankversionidAndextraField.split("\\|");
+            if (res.length < 2) {
+                args.setCancel(true);
+                return;
+            }
             // Only an audited ("C") and enabled ("1") bank is found. If the bank is disabled,
-            // get(0) below fails on an empty result.
+            // the empty result cancels the operation.
             QFilter qFilter = QFilter.of("status=? and enable=? and number =?", "C", "1", res[0]);
             DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query(ENTITY_KEY_BANK,
                     "id, number, name, bank_name, status, enable", qFilter.toArray());
+            if (dynamicObjectCollection.isEmpty()) {
+                args.setCancel(true);
+                return;
+            }
             String bankName = ((DynamicObject) dynamicObjectCollection.get(0)).getString("name");
 
             customParams.put("number", bankversionidAndextraField);
