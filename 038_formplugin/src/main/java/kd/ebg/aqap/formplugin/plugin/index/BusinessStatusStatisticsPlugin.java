@@ -297,6 +297,7 @@ public class BusinessStatusStatisticsPlugin extends AbstractFormPlugin {
         unknownNumLabel.setText(unknown_num + "");
         Label allNumCountLabel = this.getControl("all_num_count");
         allNumCountLabel.setText(all_num_count + "");
+        drawChart();
     }
 
     /**
