@@ -779,7 +779,11 @@ public class BankBusinessConfigFormPlugin extends AbstractBillPlugIn implements 
                     }
                     // Values are trimmed before saving, and null is stored as null.
                     value = value != null ? value.trim() : value;
-                    this.save(propertyConfigItemInfo, bankVersion, propertyConfigInfo.getPropertyName(), value);
+                    OperationResult saveResult = this.save(propertyConfigItemInfo, bankVersion, propertyConfigInfo.getPropertyName(), value);
+                    if (saveResult == null || !saveResult.isSuccess()) {
+                        throw new KDException(new ErrorCode("BankBusinessConfigPlugin",
+                                saveResult == null ? propertyConfigItemInfo.getKey() : saveResult.getMessage()));
+                    }
                 });
             } catch (Exception ex) {
                 // Marks the transaction for rollback so that the delete above is undone as well
