@@ -245,7 +245,7 @@ public class BusinessPropertyFormPlugin extends AbstractFormPlugin implements IB
                     });
                 } else {
 
-                    getConfigItems().stream().forEach(propertyConfigItemInfo -> {
+                    getConfigItems().stream().filter(propertyConfigInfo.getConfigItems()::contains).forEach(propertyConfigItemInfo -> {
                         if (CollectionUtil.isNotEmpty(propertyConfigItemInfo.getDefaultValues())) {
                             getModel().getDataEntity().set(propertyConfigItemInfo.getKey(), propertyConfigItemInfo.getDefaultValues().get(0));
                         }
@@ -506,7 +506,10 @@ public class BusinessPropertyFormPlugin extends AbstractFormPlugin implements IB
                         }
                         // Whitespace is trimmed before storing; null is kept as null.
                         value = value != null ? value.trim() : value;
-                        save(configItemInfo, propertyConfigInfo.getPropertyConfigID(), objectName, value, customID);
+                        OperationResult operationResult = save(configItemInfo, propertyConfigInfo.getPropertyConfigID(), objectName, value, customID);
+                        if (!operationResult.isSuccess()) {
+                            throw new KDException(new ErrorCode("BusinessPropertyFormPlugin", operationResult.getMessage()), new Object[0]);
+                        }
                     });
                 }
             } catch (Exception ex) {
