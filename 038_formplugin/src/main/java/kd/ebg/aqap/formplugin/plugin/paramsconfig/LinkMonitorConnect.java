@@ -237,9 +237,8 @@ public class LinkMonitorConnect extends EBGBasePlugin {
             data.set("number", d.getBankLoginID());
             data.set("bank_loginid", d.getBankLoginID());
             DynamicObject bankInfoByBankVersion = getBankInfoByBankVersion(d.getBankVersionID());
-            // Throws if no bank record matches the version id, because the returned value is
-            // dereferenced without a null check.
-            data.set("bank_name", bankInfoByBankVersion.get("name"));
+            // Left empty if no bank record matches the version id.
+            data.set("bank_name", bankInfoByBankVersion == null ? null : bankInfoByBankVersion.get("name"));
             // Null when no monitor account has been saved for this login.
             data.set("acnt", linkCheckAcnt.get(d.getBankLoginID()));
             if ("exception".equals(d.getStatus())) {
@@ -272,11 +271,13 @@ public class LinkMonitorConnect extends EBGBasePlugin {
     }
 
     void delete(String bankLoginID) {
-        QFilter[] qFilters = new QFilter[2];
+        QFilter[] qFilters = new QFilter[4];
         qFilters[0] = new QFilter("attr_key", "=", "query_account");
         qFilters[1] = new QFilter("object_id", "=", bankLoginID);
-        // The delete filter does not include object_name or custom_id, so it removes every
-        // "query_account" property for this object id.
+        qFilters[2] = new QFilter("object_name", "=", "monitor_link");
+        qFilters[3] = new QFilter("custom_id", "=", RequestContext.get().getTenantId());
+        // The delete filter removes only this tenant's "monitor_link" "query_account" property
+        // for this object id.
         DeleteServiceHelper.delete("aqap_object_properties", qFilters);
     }
 
