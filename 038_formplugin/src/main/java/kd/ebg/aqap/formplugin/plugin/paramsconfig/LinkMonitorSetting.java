@@ -11,6 +11,9 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.lang.Lang;
@@ -43,11 +46,12 @@ public class LinkMonitorSetting extends AbstractFormPlugin {
         }
 
         // Only the en-US locale forces the alert type to SMS, overriding any stored alert_type.
-        // Other locales leave the form default, because the stored alert_type is never loaded into
-        // the model.
+        // Other locales load the stored alert_type, or keep the form default when none is stored.
         Lang lang = Lang.get();
         if (lang.getLangTag().equalsIgnoreCase("en-US")) {
             getModel().setValue("alert_type", "SMS");
+        } else if (properties.get("alert_type") != null) {
+            getModel().setValue("alert_type", properties.get("alert_type"));
         }
         // A key that has no stored row gives null from the map and clears the field.
         getModel().setValue("phone_number", properties.get("phone_number"));
@@ -113,7 +117,6 @@ public class LinkMonitorSetting extends AbstractFormPlugin {
         // Existing rows for this object are removed before the six new rows are saved, so each
         // attr_key holds one row. Every validation above returns before this point, so a cancelled
         // save leaves the stored settings untouched.
-        delete();
         String customID = RequestContext.get().getTenantId();
         DynamicObject alertTypeEntity = BusinessDataServiceHelper.newDynamicObject(ENTITY_KEY_OBJECT_PROPERTIES);
         alertTypeEntity.set("attr_key", "alert_type");
@@ -154,7 +157,20 @@ public class LinkMonitorSetting extends AbstractFormPlugin {
         DynamicObject[] dataEntities = {alertTypeEntity, emailEntity, phoneEntity, noticeEntity, monitorEntity, historyEntity};
         // Email is always saved as an empty string, because the email value is reset above and
         // never read from the form.
-        SaveServiceHelper.saveOperate(ENTITY_KEY_OBJECT_PROPERTIES, dataEntities, OperateOption.create());
+        try (TXHandle tx = TX.required()) {
+            try {
+                delete();
+                OperationResult result = SaveServiceHelper.saveOperate(ENTITY_KEY_OBJECT_PROPERTIES, dataEntities, OperateOption.create());
+                if (!result.isSuccess()) {
+                    tx.markRollback();
+                    getView().showErrorNotification(result.getMessage());
+                    args.setCancel(true);
+                }
+            } catch (Throwable e) {
+                tx.markRollback();
+                throw e;
+            }
+        }
     }
 
     /**
