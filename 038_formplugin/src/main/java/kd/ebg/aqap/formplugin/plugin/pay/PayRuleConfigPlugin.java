@@ -147,8 +147,7 @@ public class PayRuleConfigPlugin extends AbstractFormPlugin implements BeforeF7S
         List<QFilter> qFilterList = new ArrayList(1);
         qFilterList.add(new QFilter("number", "=", bankVersionID));
         showParameter.getTreeFilterParameter().setQFilters(qFilterList);
-        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID));
-        showParameter.getListFilterParameter().setFilter(new QFilter("biz_type.number", "=", "pay"));
+        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID).and(new QFilter("biz_type.number", "=", "pay")));
     }
 
     /**
