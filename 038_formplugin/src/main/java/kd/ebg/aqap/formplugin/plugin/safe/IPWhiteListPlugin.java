@@ -26,14 +26,14 @@ public class IPWhiteListPlugin extends AbstractFormPlugin implements ClickListen
         String pattern = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(address);
-        boolean result = m.find();
+        boolean result = m.matches();
         // The domain pattern is only tried when no IP address is found.
         if (!result) {
             //判断是否为域名
             pattern = "(http|https)?(:\\/\\/)?(www.)?[a-zA-Z0-9(-a-zA-Z0-9)?]{1,62}(\\.[a-zA-Z]{2,6})+\\.?";
             p = Pattern.compile(pattern);
             m = p.matcher(address);
-            result = m.find();
+            result = m.matches();
         }
         return result;
     }
@@ -83,9 +83,11 @@ public class IPWhiteListPlugin extends AbstractFormPlugin implements ClickListen
         if (operationResult != null && operationResult.isSuccess()) {
             QFilter filter = QFilter.of("number=?", new Object[]{ip});
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(entity, "enable,status", filter.toArray());
-            dynamicObject.set("enable", "1");
-            dynamicObject.set("status", "C");
-            SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
+            if (dynamicObject != null) {
+                dynamicObject.set("enable", "1");
+                dynamicObject.set("status", "C");
+                SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
+            }
         } else {
             this.getView().showErrorNotification(ResManager.loadKDString("保存失败", "IPWhiteListPlugin_3", "ebg-aqap-formplugin"));
         }
