@@ -71,7 +71,7 @@ public class CustomerLogService {
         if (pageSize > 10000) {
             pageSize = 10000;
         }
-        // Returns null when data is null or empty, so the request then has no query body.
+        // Builds the query body with date range and paging even when data is null or empty.
         String param = queryBuilder(startDate, endDate, pageIndex, pageSize, data, searchRequest);
         String url = builderUrl();
         JSONObject result = null;
@@ -120,7 +120,7 @@ public class CustomerLogService {
         if (pageIndex <= 0) {
             pageIndex = 1;
         }
-        // With empty data no source is set, so the search runs with server defaults.
+        // Date range, paging and trackTotalHits are set even when data is empty.
         queryBuilder2(startDate, endDate, pageIndex, pageSize, data, searchRequest);
 
         SearchResponse response = null;
@@ -181,9 +181,6 @@ public class CustomerLogService {
     }
 
     private String queryBuilder(LocalDateTime startDate, LocalDateTime endDate, Integer pageIndex, Integer pageSize, Map<String, Object> query, SearchRequest searchRequest) {
-        if (query == null || query.keySet().isEmpty()) {
-            return null;
-        }
         SearchSourceBuilder searchSourceBuilder = new SearchSourceBuilder();
         searchSourceBuilder.sort("@timestamp", SortOrder.DESC);
         if (pageIndex != null && pageSize != null) {
@@ -205,7 +202,9 @@ public class CustomerLogService {
         BoolQueryBuilder boolBuilder = QueryBuilders.boolQuery();
         // LocalDateTime values are skipped because the dates are handled by the range query
         // instead.
-        query.keySet().stream().filter(key -> !LocalDateTime.class.isInstance(query.get(key))).forEach(key -> boolBuilder.must(QueryBuilders.matchQuery(key, query.get(key)).operator(Operator.AND)));
+        if (query != null) {
+            query.keySet().stream().filter(key -> !LocalDateTime.class.isInstance(query.get(key))).forEach(key -> boolBuilder.must(QueryBuilders.matchQuery(key, query.get(key)).operator(Operator.AND)));
+        }
         // Added even when both dates are null; an unbounded range then places no limit on time.
         boolBuilder.must(rangeBuilder);
         searchSourceBuilder.query(boolBuilder);
@@ -214,9 +213,6 @@ public class CustomerLogService {
     }
 
     private void queryBuilder2(LocalDateTime startDate, LocalDateTime endDate, Integer pageIndex, Integer pageSize, Map<String, Object> query, SearchRequest searchRequest) {
-        if (query == null || query.keySet().isEmpty()) {
-            return;
-        }
         SearchSourceBuilder searchSourceBuilder = new SearchSourceBuilder().trackTotalHits(true);
         // Sorts ascending, while queryBuilder sorts descending, so the two list methods return
         // opposite orders.
@@ -237,7 +233,9 @@ public class CustomerLogService {
             rangeBuilder.lte(ZonedDateTime.of(endDate, ZoneId.of("+08:00")));
         }
         BoolQueryBuilder boolBuilder = QueryBuilders.boolQuery();
-        query.keySet().stream().filter(key -> !LocalDateTime.class.isInstance(query.get(key))).forEach(key -> boolBuilder.must(QueryBuilders.matchQuery(key, query.get(key)).operator(Operator.AND)));
+        if (query != null) {
+            query.keySet().stream().filter(key -> !LocalDateTime.class.isInstance(query.get(key))).forEach(key -> boolBuilder.must(QueryBuilders.matchQuery(key, query.get(key)).operator(Operator.AND)));
+        }
         boolBuilder.must(rangeBuilder);
         searchSourceBuilder.query(boolBuilder);
         searchRequest.source(searchSourceBuilder);
