@@ -426,8 +426,8 @@ public class FieldUtil {
         if (StringUtils.isNotEmpty(defValue)) {
             field.setDefValue(defValue);
         }
-        // The length is always 512 here, whatever maxLength is passed.
-        field.setMaxLength(512);
+        // A maxLength of 0 or less falls back to 512.
+        field.setMaxLength(maxLength > 0 ? maxLength : 512);
         fieldAp.setHeight(new LocaleString("45px"));
         return fieldAp;
     }
