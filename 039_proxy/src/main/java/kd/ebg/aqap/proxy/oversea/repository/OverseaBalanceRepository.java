@@ -47,7 +47,7 @@ public class OverseaBalanceRepository {
         LocalDate now = LocalDate.now();
         LocalDate startDate = now.minusDays(7);
         DynamicObject dynamicObject = null;
-        QFilter filter = QFilter.of("number = ? and custom_id = ? and bank_version = ? and currency = ? and balance_date>=? and balance_date<=?", new Object[]{accNo, customId, bankVersion,currency, startDate, now});
+        QFilter filter = QFilter.of("number = ? and custom_id = ? and bank_version = ? and currency = ? and balance_date>=? and balance_date<=?", new Object[]{accNo, customId, bankVersion,currency, startDate, now.atTime(23,59,59)});
         // Newest balance date first, so element 0 is the latest record in the window.
         String orderBy = "balance_Date desc";
         DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(OVERSEA_BALANCE_ENTITY, SELECT_ALL_PROPERTIES, filter.toArray(), orderBy);
