@@ -98,6 +98,9 @@ public class OverseaDetailRepository {
         String payBankVersion = detailInfoList.get(0).getPayBankVersion();
         //客户id
         String customId = detailInfoList.get(0).getCustomId();
+        if (StringUtils.isEmpty(customId)) {
+            customId = EBContext.getContext().getCustomID();
+        }
         //先删除，再插入
         deleteDetails(fileName, customId, payBankVersion);
         //在插入
@@ -322,6 +325,9 @@ public class OverseaDetailRepository {
 
         //客户信息
         String customId = detailInfoList.get(0).getCustomId();
+        if (StringUtils.isEmpty(customId)) {
+            customId = EBContext.getContext().getCustomID();
+        }
         //银行版本
         String payBankVersion = detailInfoList.get(0).getPayBankVersion();
         //帐号集合
