@@ -130,7 +130,8 @@ public class SwiftParser {
                     // The type is the text from just after the brace up to and including the next
                     // colon, so "{1:F01..." gives "1:"; if no colon follows, indexOf returns -1
                     // and the type becomes the empty string.
-                    blockType = this.data.substring(index + 1, this.data.indexOf(":", index) + 1);
+                    int colonIndex = this.data.indexOf(":", index);
+                    blockType = colonIndex < 0 ? "" : this.data.substring(index + 1, colonIndex + 1);
                     if (this.isBasicBlock(blockType)) {
                         basicBlockType = blockType;
                     } else {
