@@ -121,9 +121,9 @@ public class CurAndFixedImpl extends AbstractCAFImpl implements ICurAndFixed {
                     ResManager.loadKDString("交易未确定", "CurAndFixedImpl_3", "ebg-aqap-banks-abc-dc", new Object[0]),
                     header.getResponseCode(), header.getResponseMessage());
         } else {
-            // Unlike CFRT08, an unrecognised code here sets SUBMITED instead of UNKNOWN; both keep
-            // the record open so it is not treated as final.
-            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.SUBMITED,
+            // As in CFRT08, an unrecognised code sets UNKNOWN, which keeps the record open so it is
+            // not treated as final.
+            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN,
                     ResManager.loadKDString("银行返回未知状态", "CurAndFixedImpl_4", "ebg-aqap-banks-abc-dc", new Object[0]),
                     header.getResponseCode(), header.getResponseMessage());
         }
