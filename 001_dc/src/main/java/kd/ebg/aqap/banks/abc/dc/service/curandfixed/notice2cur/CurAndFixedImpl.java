@@ -101,9 +101,9 @@ public class CurAndFixedImpl extends AbstractCAFImpl implements ICurAndFixed {
             CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN, ResManager.loadKDString("交易未确定", "CurAndFixedImpl_3",
                     "ebg-aqap-banks-abc-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage());
         } else {
-            // Unrecognised codes are recorded as SUBMITED with the bank's code and message, not as
+            // Unrecognised codes are recorded as UNKNOWN with the bank's code and message, not as
             // failed.
-            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.SUBMITED, ResManager.loadKDString("银行返回未知状态", "CurAndFixedImpl_4",
+            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN, ResManager.loadKDString("银行返回未知状态", "CurAndFixedImpl_4",
                     "ebg-aqap-banks-abc-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage());
         }
         ebBankCurAndFixedResponse.setDetails(cafInfos);
