@@ -92,9 +92,9 @@ public class CreateNottiImpl extends AbstractCAFImpl implements ICurAndFixed {
             CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN, ResManager.loadKDString("交易未确定", "CreateNottiImpl_2",
                     "ebg-aqap-banks-abc-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage());
         } else {
-            // Any other code is kept as SUBMITED together with the bank's code and message, so
+            // Any other code is kept as UNKNOWN together with the bank's code and message, so
             // this path never marks the entry failed.
-            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.SUBMITED, ResManager.loadKDString("银行返回未知状态", "CreateNottiImpl_3",
+            CAFUtil.setState(curAndFixedInfo, CurAndFixedState.UNKNOWN, ResManager.loadKDString("银行返回未知状态", "CreateNottiImpl_3",
                     "ebg-aqap-banks-abc-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage());
         }
         ebBankCurAndFixedResponse.setDetails(cafInfos);
