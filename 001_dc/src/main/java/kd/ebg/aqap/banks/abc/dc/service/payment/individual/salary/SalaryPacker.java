@@ -53,11 +53,11 @@ public class SalaryPacker {
 
         // TULIP
         Element tulip = JDomUtils.addChild(root, "Tulip");
-        Element batch = JDomUtils.addChild(tulip, ResManager.loadKDString("批处理", "SalaryPacker_0", "ebg-aqap-banks-abc-dc"));
+        Element batch = JDomUtils.addChild(tulip, "批处理");
         // 总的交易金额
-        JDomUtils.addChild(batch, ResManager.loadKDString("批交易总金额", "SalaryPacker_1", "ebg-aqap-banks-abc-dc"), "" + totalAmt);
+        JDomUtils.addChild(batch, "批交易总金额", "" + totalAmt);
         // 总笔数
-        JDomUtils.addChild(batch, ResManager.loadKDString("批交易总笔数", "SalaryPacker_2", "ebg-aqap-banks-abc-dc"), "" + paymentInfos.length);
+        JDomUtils.addChild(batch, "批交易总笔数", "" + paymentInfos.length);
 
         // CORP
         Element corp = JDomUtils.addChild(root, "Corp");
