@@ -134,14 +134,11 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
         // Tulip
         Element Tulip = JDomUtils.addChild(root, "Tulip");
         // 批交易1
-        Element batch1 = JDomUtils.addChild(Tulip, ResManager.loadKDString("批处理", "SalaryPayImpl_3",
-                "ebg-aqap-banks-abc-dc", new Object[0]));
+        Element batch1 = JDomUtils.addChild(Tulip, "批处理");
         // 批交易1.1批交易总金额
-        JDomUtils.addChild(batch1, ResManager.loadKDString("批交易总金额", "SalaryPayImpl_4",
-                "ebg-aqap-banks-abc-dc", new Object[0]), getTotalAmount(infos));
+        JDomUtils.addChild(batch1, "批交易总金额", getTotalAmount(infos));
         // 批交易1.2批交易总笔数
-        JDomUtils.addChild(batch1, ResManager.loadKDString("批交易总笔数", "SalaryPayImpl_5",
-                "ebg-aqap-banks-abc-dc", new Object[0]), infos.length + "");
+        JDomUtils.addChild(batch1, "批交易总笔数", infos.length + "");
         // Corp
         Element Corp = JDomUtils.addChild(root, "Corp");
         // 借方帐户户名
