@@ -112,12 +112,10 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         // Without a Tulip element, status, subStatus and desc stay empty, which falls through to
         // the UNKNOWN branch unless FileFlag is "1".
         if (null != tulip) {
-            // Child element names are looked up through ResManager, so they must match the tag
-            // names the bank actually returns.
-            Element element = JDomUtils.getChildElement(tulip, ResManager.loadKDString("批处理", "SalaryQueryPayImpl_2", "ebg-aqap-banks-abc-dc"));
-            status = JDomUtils.getChildText(element, ResManager.loadKDString("主机返回状态", "SalaryQueryPayImpl_3", "ebg-aqap-banks-abc-dc"));
-            subStatus = JDomUtils.getChildText(element, ResManager.loadKDString("处理状态", "SalaryQueryPayImpl_4", "ebg-aqap-banks-abc-dc"));
-            desc = JDomUtils.getChildText(element, ResManager.loadKDString("描述信息", "SalaryQueryPayImpl_5", "ebg-aqap-banks-abc-dc"));
+            Element element = JDomUtils.getChildElement(tulip, "批处理");
+            status = JDomUtils.getChildText(element, "主机返回状态");
+            subStatus = JDomUtils.getChildText(element, "处理状态");
+            desc = JDomUtils.getChildText(element, "描述信息");
         }
 
         // Host status "1" fails the whole batch at once, before any per-record file is looked at.
