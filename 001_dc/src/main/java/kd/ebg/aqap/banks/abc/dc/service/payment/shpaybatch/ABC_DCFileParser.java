@@ -2,6 +2,9 @@ package kd.ebg.aqap.banks.abc.dc.service.payment.shpaybatch;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
@@ -34,8 +37,9 @@ public class ABC_DCFileParser {
         }
         if (lines.length < 2)
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("返回的批量代发文件中没有明细数据 ","ABC_DCFileParser_1","ebg-aqap-banks-abc-dc"));
+        List<PaymentInfo> unmatched = new ArrayList<>(Arrays.asList(paymentInfos));
         for (int i = 1; i < lines.length; i++) {
-            parseEachLine(lines[i], paymentInfos);
+            parseEachLine(lines[i], unmatched);
         }
     }
 
@@ -43,7 +47,7 @@ public class ABC_DCFileParser {
      * Fields are read by byte length in the request charset, in fixed order, so every read must
      * happen even when its value is discarded.
      */
-    private static void parseEachLine(String line, PaymentInfo[] paymentInfos) {
+    private static void parseEachLine(String line, List<PaymentInfo> paymentInfos) {
         BytesReader reader = new BytesReader(line, RequestContextUtils.getCharset());
         reader.read(24);//流水号 1-24
         reader.read(70);//收款人户名 25-94
@@ -59,11 +63,13 @@ public class ABC_DCFileParser {
         }
         // The amount is in cents and is converted back to yuan to match the amounts sent.
         BigDecimal amount = ParserUtils.convertCentStr2Yuan(amountStr.trim());
-        // The match uses the payee account and the amount together.
+        // The match uses the payee account and the amount together, among the payments no earlier
+        // line matched.
         PaymentInfo paymentInfo = EBGBusinessUtils.selectPaymentInfo(paymentInfos, incomeAccNo, amount);
         if (null == paymentInfo) {
             return;
         }
+        paymentInfos.remove(paymentInfo);
         // Read only after a match, because it directly follows the fields above in the line.
         String result = reader.read(4);//记账结果
         if (StringUtils.isEmpty(result)) {
