@@ -1,6 +1,9 @@
 package kd.ebg.aqap.banks.bocom.dc.service.payment.individual;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bocom.dc.service.BOCOM_DC_Packer;
@@ -116,6 +119,7 @@ public class IndividualQueryPayImpl extends AbstractQueryPayImpl implements IQue
 
         // i starts at 1 because the first fieldNum fields are not a payment record. For example,
         // with fieldNum=20, record 1's amount is splits[29].
+        List<PaymentInfo> unmatched = new ArrayList<>(Arrays.asList(paymentInfos));
         for (int i = 1; i <= recordNum; i++) {
             //第1条与有几笔记录无关
             String payAmount = splits[fieldNum * i + payAmountSeq];
@@ -131,21 +135,22 @@ public class IndividualQueryPayImpl extends AbstractQueryPayImpl implements IQue
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("交通银行代发支付结果查询，返回的付款金额为空", "IndividualQueryPayImpl_3", "ebg-aqap-banks-bocom-dc", new Object[0]));
             }
 
-            // Matching by detail sequence id is tried first; payee account plus amount is the
-            // fallback.
+            // Matching by detail sequence id is tried first; payee account plus amount, among the
+            // payments no earlier record matched, is the fallback.
             PaymentInfo paymentInfo = EBGBusinessUtils.selectPaymentInfo(paymentInfos, bankDetailSeqId);
 
             if (null == paymentInfo) {
                 // 按收款账号和金额匹配
                 BigDecimal amount = new BigDecimal(payAmount.trim());
 
-                paymentInfo = EBGBusinessUtils.selectPaymentInfo(paymentInfos, inAcntNo, amount);
+                paymentInfo = EBGBusinessUtils.selectPaymentInfo(unmatched, inAcntNo, amount);
                 if (null == paymentInfo) {
                     // Records that match no payment are skipped, and those payments keep their
                     // earlier state.
                     continue;
                 }
             }
+            unmatched.remove(paymentInfo);
 
             // "F" means success, "E" failure, "0" still processing and "3" suspect; any other code
             // is treated as UNKNOWN.
