@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.bocom.dc.service.payment.individual.otherbank;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -98,6 +99,7 @@ public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay
         }
         int fieldNum=Integer.parseInt(field_num);
         String[] splits=StringUtils.split(serial_record, "|");
+        List<PaymentInfo> unmatched = new ArrayList<>(paymentInfos);
         // The record fields are split as one flat list of fieldNum columns per row. Row 0 is
         // skipped, so record i starts at fieldNum*i. For example, with fieldNum 5, record 1 takes
         // account at index 5, amount at 7, status at 8 and message at 9. A short list throws
@@ -117,10 +119,12 @@ public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay
             BigDecimal amount = new BigDecimal(payAmount.trim());
 
 
-            // Records are matched to payments by payee account and amount; records with no match
-            // are ignored, and those payments keep their earlier state.
-            PaymentInfo paymentInfo = EBGBusinessUtils.selectPaymentInfo(paymentInfos, inAcntNo, amount);
+            // Records are matched to payments by payee account and amount, each payment to one
+            // record only; records with no match are ignored, and those payments keep their
+            // earlier state.
+            PaymentInfo paymentInfo = EBGBusinessUtils.selectPaymentInfo(unmatched, inAcntNo, amount);
             if (null != paymentInfo) {
+                unmatched.remove(paymentInfo);
                 if ("3".equalsIgnoreCase(stat)) {//交通银行已成功 3 交通银行明确收到银行成功通知   1 交通银行已提交 4 交通银行明确收到银行失败通知
                     EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUCCESS,"",stat,"");
                 } else if ("4".equalsIgnoreCase(stat)) {
