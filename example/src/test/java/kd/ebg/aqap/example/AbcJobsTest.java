@@ -285,7 +285,7 @@ class AbcJobsTest extends JobsTestBase {
 
     @Test
     void createNotice() throws IOException {
-        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-notice.json", "CFRT09", List.of("SUBMITED", "SUBMITED"));
+        List<CurAndFixedInfo> infos = curAndFixed("abc-caf-notice.json", "CFRT09", List.of("SUBMITED", "UNKNOWN"));
         assertEquals("NT20240605001", infos.get(0).getNotifyId());
         assertEquals("2107", infos.get(1).getBankStatus());
     }
