@@ -112,6 +112,8 @@ class ArcuJobsTest extends JobsTestBase {
         Example.Run run = run("pay", "arcu-pay-batchcollect.json", "B2EGroupBatchUp");
         assertEquals(List.of("SUCCESS", "SUCCESS"), states(run));
         assertTrue(run.received.get(0).contains("<PayerAcNo>20000123456703</PayerAcNo>"));
+        // the item count, not the money total
+        assertTrue(run.received.get(0).contains("<TotalCount>2</TotalCount>"));
     }
 
     /** The login's BusiNo goes into the salary message. */
