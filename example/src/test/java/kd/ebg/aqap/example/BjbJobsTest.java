@@ -145,6 +145,12 @@ class BjbJobsTest extends JobsTestBase {
     }
 
     @Test
+    void salaryQueryPayProcessing() throws IOException {
+        // an entry the bank still processes (result 1) stays submitted, not failed
+        assertEquals(List.of("SUCCESS", "SUBMITED"), states(result(run("queryPay", "bjb-salary-query-processing.json"))));
+    }
+
+    @Test
     void cashPoolSalaryQueryPay() throws IOException {
         Example.Run run = run("queryPay", "bjb-salary-pool-query.json");
         EBBankPayResponse response = result(run);
