@@ -204,6 +204,13 @@ class BocJobsTest extends JobsTestBase {
     }
 
     @Test
+    void salaryQueryPaySameAccountAndAmount() throws IOException {
+        // two payments to one account for one amount: each bank row gives its own payment a state
+        Example.Run run = run("queryPay", "boc-salary-query-same.json", "b2e0007");
+        assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
+    }
+
+    @Test
     void singleSalaryPay() throws IOException {
         Example.Run run = run("pay", "boc-salary-single.json", "b2e0078");
         assertEquals(List.of("SUBMITED", "UNKNOWN"), states(result(run)));
