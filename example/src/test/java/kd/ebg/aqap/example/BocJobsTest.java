@@ -228,6 +228,13 @@ class BocJobsTest extends JobsTestBase {
     }
 
     @Test
+    void overseaPayToPayeeCountry() throws IOException {
+        // a payee abroad is declared under its own country, not the payer's
+        String sent = run("pay", "boc-oversea-country.json", "b2e0200").received.get(1);
+        assertTrue(sent.contains("<TO_COUNTRY_59A>US</TO_COUNTRY_59A>") && sent.contains("<COU_CDE>840</COU_CDE>"), sent);
+    }
+
+    @Test
     void overseaQueryPay() throws IOException {
         Example.Run run = run("queryPay", "boc-oversea-query.json", "b2e0204");
         EBBankPayResponse response = result(run);
