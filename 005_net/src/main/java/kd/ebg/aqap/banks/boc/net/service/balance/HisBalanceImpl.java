@@ -136,9 +136,9 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
             avail = impl.doBiz(request);
             use = avail.getBalances();
         }
-        // The index i walks the aggregate balances in step with every record that passed its own
-        // status check, so both lists must share the same order and length; a shorter aggregate
-        // list throws IndexOutOfBoundsException.
+        // The index i walks the aggregate balances in step with every record, including those that
+        // fail their own status check, so both lists must share the same order and length; a
+        // shorter aggregate list throws IndexOutOfBoundsException.
         while (iterator.hasNext()) {
             Element rs = (Element) iterator.next();
             Element another_status = rs.getChild("status");
@@ -146,6 +146,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
             String another_rspmsg = another_status.getChildTextTrim("rspmsg");
             if (!"B001".equalsIgnoreCase(another_rspcod)) {
                 log.error("查询历史余额失败:" + another_rspcod + another_rspmsg);
+                i++;
                 continue;
             }
             Element account = rs.getChild("account");
