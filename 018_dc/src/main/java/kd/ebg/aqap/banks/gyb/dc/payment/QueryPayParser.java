@@ -24,16 +24,16 @@ final class QueryPayParser {
         logger.info("接受到的报文信息为：" + rspStr);
         String encoding = RequestContextUtils.getCharset();
         Element bank_root = JDomUtils.string2Root(rspStr, encoding);
-        // The transaction element is looked up as a child of the parsed root; if any level is
-        // absent, the body lookups throw a NullPointerException.
+        // The transaction element is looked up as a child of the parsed root; RespondBody or
+        // RespondRecord may be absent, for example when the header reports an error.
         Element transaction = bank_root.getChild("transaction");
         transaction.getChild("RespondHeader");
         Element body = transaction.getChild("RespondBody");
-        Element RequestRecord = body.getChild("RespondRecord");
+        Element RequestRecord = body == null ? null : body.getChild("RespondRecord");
 
         BankResponse headRsp = GYB_Parser.parserCommonInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
-        String bodyStauts = RequestRecord.getChildTextTrim("TransStatus");
+        String bodyStauts = RequestRecord == null ? null : RequestRecord.getChildTextTrim("TransStatus");
         // Only an exact match of one of the three failure codes counts as failure.
         if ("RET200".equals(bankStatus)
                 || "RET300".equals(bankStatus)
