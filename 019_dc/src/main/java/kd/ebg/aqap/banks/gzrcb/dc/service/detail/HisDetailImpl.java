@@ -161,6 +161,7 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
                 }
             } else {
                 setLastPage(true);
+                return detailList;
             }
         } catch (Exception e) {
             log.info("\u672a\u67e5\u5230\u4ea4\u6613\u660e\u7ec6\u6216\u67e5\u8be2\u4ea4\u6613\u660e\u7ec6\u5f02\u5e38");
