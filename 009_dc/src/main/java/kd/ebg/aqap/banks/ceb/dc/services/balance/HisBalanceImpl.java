@@ -71,6 +71,11 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         } else {
             String returnCode = transContent.getChildTextTrim("ReturnCode", namespace);
             String returnMsg = transContent.getChildTextTrim("ReturnMsg", namespace);
+            // The return code is checked before the balance list is read, so a failing code is
+            // raised with its message.
+            if (!"0000".equals(returnCode)) {
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("历史余额查询失败 :%s", "HisBalanceImpl_7", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(new String[]{returnCode, returnMsg})));
+            }
             // BatchRespList is dereferenced without a check, so a reply missing it throws
             // NullPointerException.
             Element batchRespList = transContent.getChild("BatchRespList", namespace);
@@ -85,12 +90,6 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
                 String balance = element.getChildTextTrim("balance", namespace);
                 String availableBalance = element.getChildTextTrim("availableBalance", namespace);
                 String date = element.getChildTextTrim("date", namespace);
-                // The return code is checked inside the loop, so a failing code with no RespData
-                // entries is not raised.
-                if (!"0000".equals(returnCode)) {
-                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("历史余额查询失败 :%s", "HisBalanceImpl_7", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(new String[]{returnCode, returnMsg})));
-                }
-
                 // Account numbers are compared case-sensitively here, unlike the today-balance
                 // parsers.
                 if (!bankAcnt.getAccNo().equals(accountNo)) {
