@@ -146,4 +146,11 @@ class GdbJobsTest extends JobsTestBase {
         assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
         assertTrue(run.received.get(1).contains("<origEntseqno>GDBA004102</origEntseqno>"));
     }
+
+    @Test
+    void detailPageWithoutRecords() throws IOException {
+        Example.Run run = run("detail", "gdb-detail-page-empty.json", "0132");
+        assertEquals(List.of(), JobsTestBase.<EBBankDetailResponse>result(run).getDetails());
+        assertEquals(1, run.received.size());
+    }
 }
