@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
@@ -109,5 +110,12 @@ class GybJobsTest extends JobsTestBase {
         Example.Run run = run("queryPay", "gyb-querypay-super.json", "B2eQuerySuperTransferResult4UTF8");
         assertEquals(List.of("SUBMITED", "FAIL"), states(result(run)));
         assertTrue(run.received.get(1).contains("<OriginalBatchID>GY-0042</OriginalBatchID>"));
+    }
+
+    @Test
+    void balanceOfOneRowAmongSeveral() throws IOException {
+        Example.Run run = run("dispatchBalance", "gyb-balance-rows.json", "B2eQueryBalance4UTF8");
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
+        assertEquals(List.of(new BigDecimal("38000.00")), balances.stream().map(Balance::getCurrentBalance).collect(Collectors.toList()));
     }
 }
