@@ -16,6 +16,11 @@ public class KDException extends RuntimeException {
     }
 
     /** The error code's message, formatted with args. */
+    public KDException(ErrorCode errorCode, Object... args) {
+        super(args.length == 0 ? errorCode.getMessage() : String.format(errorCode.getMessage(), args));
+    }
+
+    /** The error code's message, formatted with args. */
     public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
         super(args.length == 0 ? errorCode.getMessage() : String.format(errorCode.getMessage(), args), cause);
     }
