@@ -171,12 +171,16 @@ public class OverseaBalanceRepository {
         String endStr = balanceDate.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "235959";
         LocalDateTime startTime = LocalDateTime.parse(startStr, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
         LocalDateTime endTime = LocalDateTime.parse(endStr, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        String customId = balanceInfo.getCustomId();
+        if (StringUtils.isEmpty(customId)) {
+            customId = EBContext.getContext().getCustomID();
+        }
         // 构造查询条件
         StringBuilder str = new StringBuilder();
         str.append("custom_id=? and bank_version=? and number=? and currency=?")
                 .append(" and balance_date>=? and balance_date<=? and enable='1'");
         // 构造filter
-        QFilter filter = QFilter.of(str.toString(), new Object[]{balanceInfo.getCustomId(), balanceInfo.getBankVersion()
+        QFilter filter = QFilter.of(str.toString(), new Object[]{customId, balanceInfo.getBankVersion()
                 , balanceInfo.getNumber(), balanceInfo.getCurrency()
                 , startTime, endTime});
         DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(OVERSEA_BALANCE_ENTITY, SELECT_ALL_PROPERTIES, filter.toArray());
