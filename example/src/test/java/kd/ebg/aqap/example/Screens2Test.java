@@ -203,6 +203,10 @@ class Screens2Test {
         Screens.Screen setting = run("screen2-ca-setting.json");
         assertEquals(List.of("http://localhost:8080/ierp/attachment/download.do?path=/ebg/ebg/p12/ebgCer.p12"), setting.view.getUrls());
         assertEquals(List.of("tip:当前未存在在线生成的CA私钥证书，请先在线生成并上传证书后再下载"), run("screen2-ca-setting-none.json").messages());
+        // an organization name with a comma
+        Screens.Screen comma = run("screen2-ca-upload-comma.json");
+        assertEquals(List.of("success:保存成功"), comma.messages());
+        assertTrue(stored(comma, "aqap_bd_cert", "organization").contains("Example Trading Co., Ltd."));
     }
 
     @Test
