@@ -18,6 +18,7 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.cache.tempfile.TempFileCacheDownloadable;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.chart.HistogramChart;
 import kd.bos.form.control.Label;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
@@ -147,6 +148,8 @@ class Screens2Test {
     void paymentStatusDashboard() throws IOException {
         Screens.Screen screen = run("screen2-business-dashboard.json");
         assertTrue(label(screen, "success_num") >= 2 && label(screen, "fail_num") >= 1 && label(screen, "submited_num") >= 1);
+        // the daily amounts chart: success, failure and other
+        assertEquals(3, ((HistogramChart) screen.view.getControl("histogramchartap")).getSeries().size());
         FormShowParameter opened = (FormShowParameter) screen.view.getShownForms().get(0);
         assertEquals("aqap_query_pay", ((ListShowParameter) opened).getBillFormId());
         assertEquals("12", opened.getCustomParams().get("status_msg"));
