@@ -207,6 +207,7 @@ public class CurAndFixedRepository {
                 , "id", filter.toArray(), "");
         // Only the number of ids is counted; no records are loaded.
         long total = ds.count("id", Boolean.FALSE);
+        ds.close();
 
         return total;
     }
