@@ -50,4 +50,22 @@ class PaymentInfoRepositoryTest {
         repository.deleteByUpdateTimeBeforeAndStatusBetween(LocalDateTime.now(), 0, 5);
         assertTrue(repository.findByBatchSeqID("B-1").isEmpty());
     }
+
+    @Test
+    void batchUpdatesKeepEachRowsValuesWhenNullsDiffer() {
+        repository.insertAll(List.of(payment("B-3", "D-4"), payment("B-3", "D-5")));
+        List<PaymentInfo> batch = repository.findByBatchSeqID("B-3");
+        batch.get(0).setBankMsg("accepted");
+        batch.get(0).setBankSerialNo(null);
+        batch.get(1).setBankSerialNo("S-5");
+        assertNotNull(PaymentTransFormer.getInstance().updateWithVersion(batch));
+        assertEquals("S-5", repository.findOne(batch.get(1).getId()).getBankSerialNo());
+
+        batch.forEach(info -> info.setStatus(2));
+        batch.get(1).setBankMsg("done");
+        repository.updateAll(batch);
+        assertEquals("accepted", repository.findOne(batch.get(0).getId()).getBankMsg());
+        assertEquals("done", repository.findOne(batch.get(1).getId()).getBankMsg());
+        assertEquals("S-5", repository.findOne(batch.get(1).getId()).getBankSerialNo());
+    }
 }
