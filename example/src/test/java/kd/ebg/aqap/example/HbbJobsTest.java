@@ -60,6 +60,13 @@ class HbbJobsTest extends JobsTestBase {
     }
 
     @Test
+    void detailNoData() throws IOException {
+        // the no-data code BDP0538 comes without recordNumber: an empty result, not an error
+        Example.Run run = run("detail", "hbb-detail-nodata.json", "eb2e-acmgmt.AcctDetailQry");
+        assertEquals(0, JobsTestBase.<EBBankDetailResponse>result(run).getDetails().size());
+    }
+
+    @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "hbb-hisdetail.json", "eb2e-acmgmt.AcctDetailQry");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
@@ -98,5 +105,12 @@ class HbbJobsTest extends JobsTestBase {
         Example.Run run = run("queryPay", "hbb-querypay-salary.json", "eb2e-transfer.PaySalaryListQry");
         assertEquals(List.of("SUCCESS", "FAIL"), states(result(run)));
         assertTrue(run.received.get(1).contains("<ERPJnlNo>HBP0031</ERPJnlNo>"));
+    }
+
+    @Test
+    void salaryQueryBusy() throws IOException {
+        // a failing code with no Body leaves the payments unknown
+        Example.Run run = run("queryPay", "hbb-querypay-salary-busy.json", "eb2e-transfer.PaySalaryListQry");
+        assertEquals(List.of("UNKNOWN", "UNKNOWN"), states(result(run)));
     }
 }
