@@ -62,6 +62,14 @@ class NhbJobsTest extends JobsTestBase {
     }
 
     @Test
+    void detailPages() throws IOException {
+        // a full page of 100 asks next for record 101, so no record comes twice
+        Example.Run run = run("detail", "nhb-detail-pages.json", "B2EActTrsQry");
+        assertEquals(102, JobsTestBase.<EBBankDetailResponse>result(run).getDetails().size());
+        assertTrue(run.received.get(1).contains("<BeginNo>101</BeginNo><RecordNum>100</RecordNum>"));
+    }
+
+    @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "nhb-hisdetail.json", "B2EActTrsQry");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
