@@ -63,6 +63,7 @@ class NjbJobsTest extends JobsTestBase {
         Example.Run run = run("hisBalance", "njb-hisbalance.json", "800855");
         EBBankBalanceResponse response = result(run);
         assertEquals(new BigDecimal("76000.00"), response.getBalances().get(0).getCurrentBalance());
+        assertEquals("2024-06-03", response.getBalances().get(0).getBalanceDateTime().toLocalDate().toString());
         assertTrue(run.received.get(0).contains("<zhzhriqi>20240603</zhzhriqi>"));
     }
 
