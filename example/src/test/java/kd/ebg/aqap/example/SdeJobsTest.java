@@ -56,6 +56,7 @@ class SdeJobsTest extends JobsTestBase {
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
         assertEquals(new BigDecimal("1200.50"), details.get(0).getDebitAmount());
         assertEquals("SED0001", details.get(0).getPayBankDetailSeqID());
+        assertEquals("2024-06-03", details.get(0).getTransDate().toString());
         assertEquals("客户有限公司", details.get(1).getOppAccName());
     }
 
