@@ -101,8 +101,7 @@ public class DefaultBankTaskExecutor implements IBankTaskExecutor {
         Future<BankTaskResult> resultFuture = asyncInvoke(bankTask, true);
         if (Objects.nonNull(resultFuture)) {
             try {
-                // Blocks with no timeout; if the pool's rejection handler dropped the task, this
-                // wait never ends.
+                // Blocks with no timeout; a task the pool refuses throws from asyncInvoke instead.
                 return resultFuture.get();
             } catch (InterruptedException | ExecutionException e) {
                 log.info("同步调用等待结果过程中异常", e);
