@@ -63,11 +63,11 @@ public class DetailUniqueUtils {
     public String getDetailJsonWithNonStructuredData(String base, String content, String spliter) {
         Map<String, String> jsonMap = new HashMap<String, String>();
         if (StringUtils.isNotEmpty(base) && StringUtils.isNotEmpty(content)) {
-            // split takes a regular expression, and content must yield at least as many fields as
-            // base or items[i] throws.
+            // split takes a regular expression; base fields past the last content field are left
+            // out.
             String[] BaseAttr = base.split(spliter);
             String[] items = content.split(spliter);
-            for (int i = 0; i < BaseAttr.length; i++) {
+            for (int i = 0; i < BaseAttr.length && i < items.length; i++) {
                 jsonMap.put(BaseAttr[i], items[i]);
             }
         }
