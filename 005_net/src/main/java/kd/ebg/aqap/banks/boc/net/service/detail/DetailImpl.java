@@ -71,9 +71,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 }
             }
             // begnum is a 1-based record offset, not a page number, so it advances by the page
-            // size: 1, 51, 101 and so on. Keep this step equal to PAGE_SIZE, or records will be
-            // skipped or fetched twice.
-            this.setCurrentPage(Integer.parseInt(this.getCurrentPage()) + 50);
+            // size: 1, 51, 101 and so on.
+            this.setCurrentPage(Integer.parseInt(this.getCurrentPage()) + PAGE_SIZE);
             lastPage = this.isLastPage();
         }
         return detailInfos;

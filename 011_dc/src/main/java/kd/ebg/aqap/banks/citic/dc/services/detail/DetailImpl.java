@@ -118,9 +118,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         LocalDate endDate = request.getEndDate();
         JDomUtils.addChild(root, "startDate", startDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"))); //开始日期
         JDomUtils.addChild(root, "endDate", endDate.format(DateTimeFormatter.ofPattern("yyyyMMdd")));  //结束日期
-        // This must stay equal to PAGE_SIZE and to the 20 checked in parse, or records are skipped
-        // or the last page is detected wrongly.
-        JDomUtils.addChild(root, "pageNumber", "20");//每页笔数
+        JDomUtils.addChild(root, "pageNumber", String.valueOf(PAGE_SIZE));//每页笔数
         // This is the 1-based start record that the paging loop advances by 20 per request.
         JDomUtils.addChild(root, "startRecord", getCurrentPage());//下一次交易查询的起始记录
         JDomUtils.addChild(root, "controlFlag", "1"); // 控制信息
@@ -152,8 +150,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         int intPageTag = Integer.parseInt(getCurrentPage());
 
         // The last page is either a start record one past the total (e.g. start 21 with 20 records
-        // in total) or a page shorter than 20 rows.
-        if (intPageTag - 1 == totalRecords || returnRecords < 20) {
+        // in total) or a page shorter than PAGE_SIZE rows.
+        if (intPageTag - 1 == totalRecords || returnRecords < PAGE_SIZE) {
             this.setLastPage(true);
         }
 
