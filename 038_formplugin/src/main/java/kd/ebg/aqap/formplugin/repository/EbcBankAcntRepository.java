@@ -29,8 +29,7 @@ public class EbcBankAcntRepository {
         if (datas == null || datas.size() == 0) {
             return "";
         } else {
-            String bankVersioin = (String) ((DynamicObject) datas.get(0)).get(selectField);
-            return bankVersioin;
+            return (String) ((DynamicObject) datas.get(0)).get(selectField);
         }
     }
 

@@ -96,7 +96,7 @@ public class QueryBatchPayParser {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("生成支付请求文件下载%1$s失败", "QueryBatchPayParser_16", "ebg-aqap-banks-abc-dc", new Object[0]), fileName), e);
             }
             //对fileContent进行按条解析
-            String[] content = getSpitedStrings(fileContent, BatchPayConstants.getSeperator(type));
+            String[] content = getSplitStrings(fileContent, BatchPayConstants.getSeperator(type));
             Integer RecordNum = 0;
             String RecordNums = JDomUtils.getChildText(cmeElement,
                     "RecordNum");
@@ -178,10 +178,8 @@ public class QueryBatchPayParser {
         }
     }
 
-    private static String[] getSpitedStrings(String fileContent, String seperator) {
-        String[] reuslt = null;
-        reuslt = StringUtils.split(fileContent, seperator);
-        return reuslt;
+    private static String[] getSplitStrings(String fileContent, String seperator) {
+        return StringUtils.split(fileContent, seperator);
     }
 
     /**
