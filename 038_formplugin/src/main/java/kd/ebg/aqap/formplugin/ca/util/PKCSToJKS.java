@@ -20,7 +20,7 @@ public class PKCSToJKS {
      * Copies every key (with its certificate chain) of a JKS store into a new PKCS12 file. The key
      * entries are read with the JKS password and written with the PKCS12 one.
      */
-    public void JSKToPKCS12(String jksPath, String jksPassword, String p12Path, String p12Password) {
+    public void JKSToPKCS12(String jksPath, String jksPassword, String p12Path, String p12Password) {
         try (InputStream in = new FileInputStream(jksPath)) {
             KeyStore jks = KeyStore.getInstance("JKS");
             jks.load(in, jksPassword.toCharArray());

@@ -56,8 +56,8 @@ public class BankAcntListPlugin extends EbcAddBankListPlugin {
                 // The parameter may arrive as a number or a string, so it goes through
                 // String.valueOf before parsing. A non-numeric value throws a
                 // NumberFormatException here.
-                long groudId = Long.parseLong(String.valueOf(paramMap.get("bank_version_id")));
-                ((BillList) args.getSource()).getQueryFilterParameter().getQFilters().add(new QFilter("group", "=", groudId));
+                long bankVersionId = Long.parseLong(String.valueOf(paramMap.get("bank_version_id")));
+                ((BillList) args.getSource()).getQueryFilterParameter().getQFilters().add(new QFilter("group", "=", bankVersionId));
             }
         }
         // The group filter is added before calling super so the parent plugin builds its data

@@ -448,7 +448,7 @@ public class CAUploadPlugin extends AbstractFormPlugin implements ClickListener,
         DigitalCertificateGenerator.exportJKSPublicKeyCertificate(keystorePath, certPassword, certAlias, caPath);
 
         // 生成p12
-        new PKCSToJKS().JSKToPKCS12(keystorePath, certPassword, p12Path, certPassword);
+        new PKCSToJKS().JKSToPKCS12(keystorePath, certPassword, p12Path, certPassword);
 
         // 解析ca证书并上传p12证书
         upload(caPath, p12Path);

@@ -89,9 +89,9 @@ public class saveExtraFieldPlugin extends AbstractFormPlugin implements IBillPlu
         Map<String, Object> paramMap = formShowParameter.getCustomParams();
         List<ComboItem> data = new ArrayList<>();
         Map<String,Integer> bizCodes = new HashMap<>();
-        List<Class<? extends IBankService>> IDtailClassList = BankBundleManager.getInstance().getImpl((String)paramMap.get("bankVersionID"), IDetail.class);
-        List<Class<? extends IBankService>> IHisDtailClassList = BankBundleManager.getInstance().getImpl((String)paramMap.get("bankVersionID"), IHisDetail.class);
-        for(Class<? extends IBankService> cls:IDtailClassList){
+        List<Class<? extends IBankService>> detailClasses = BankBundleManager.getInstance().getImpl((String)paramMap.get("bankVersionID"), IDetail.class);
+        List<Class<? extends IBankService>> hisDetailClasses = BankBundleManager.getInstance().getImpl((String)paramMap.get("bankVersionID"), IHisDetail.class);
+        for(Class<? extends IBankService> cls:detailClasses){
             try{
                 // Each implementation is instantiated only to read its biz code. If that fails,
                 // the exception is swallowed and the class simply adds no entries.
@@ -111,7 +111,7 @@ public class saveExtraFieldPlugin extends AbstractFormPlugin implements IBillPlu
             }
 
         }
-        for(Class<? extends IBankService> cls:IHisDtailClassList){
+        for(Class<? extends IBankService> cls:hisDetailClasses){
             try{
                 String p = ((IBankService)cls.newInstance()).getBizCode();
                 String[] codes = p.split("[; ,]");
