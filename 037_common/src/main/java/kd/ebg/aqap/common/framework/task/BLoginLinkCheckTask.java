@@ -270,10 +270,10 @@ public class BLoginLinkCheckTask extends AbstractTask {
     public String balanceTest(String customerID, String accNo) {
         try {
             BatchBalanceResponse response = todayBalance(customerID, accNo);
-            List<Balance> ballances = response.getBody().getBalances();
+            List<Balance> balances = response.getBody().getBalances();
             // An empty balance list or a null body throws here. The catch below turns that into an
             // exception message, so the link is marked abnormal.
-            Balance balance = (Balance) ballances.get(0);
+            Balance balance = balances.get(0);
             if (StringUtils.isEmpty(balance.getError())) {
                 return "";
             }

@@ -69,7 +69,7 @@ public class SameBankKeyWordsRepository {
         dynamicObject = packInfo(dynamicObject, sameBankKeyWordEntity);
         DynamicObject[] dynamicObjects = (DynamicObject[])SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
         if (dynamicObjects.length > 0) {
-            dynamicObject = (DynamicObject)dynamicObjects[0];
+            dynamicObject = dynamicObjects[0];
             long id = dynamicObject.getLong("id");
             return id;
         }

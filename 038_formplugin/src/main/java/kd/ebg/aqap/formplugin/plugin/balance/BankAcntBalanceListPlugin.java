@@ -261,7 +261,7 @@ public class BankAcntBalanceListPlugin extends AbstractListPlugin implements Bef
 
             // Only the first balance is read, since a single account is queried. An empty list
             // throws an exception, which ends up as an error notification and a null result.
-            Balance balance = (Balance) response.getBody().getBalances().get(0);
+            Balance balance = response.getBody().getBalances().get(0);
             if (StringUtil.isNotNil(balance.getError())) {
                 this.getView().showErrorNotification(balance.getError());
                 return null;

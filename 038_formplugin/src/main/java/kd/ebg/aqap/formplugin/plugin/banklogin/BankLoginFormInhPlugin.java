@@ -87,11 +87,11 @@ public class BankLoginFormInhPlugin extends AbstractBillPlugIn implements ClickL
      */
     private static final String ENTITY_KEY = "aqap_bank_login_config";
     private static final String CONTAINER_KEY_CONTAINER = "conentpanel";
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
-    private EbcBankLoginRepository ebcBankLoginRepository = (EbcBankLoginRepository) SpringContextUtil.getBean(EbcBankLoginRepository.class);
-    private EbcBankVersionRepository ebcBankVersionRepository = (EbcBankVersionRepository) SpringContextUtil.getBean(EbcBankVersionRepository.class);
-    private BankLoginConfigService bankLoginConfigService = (BankLoginConfigService) SpringContextUtil.getBean(BankLoginConfigService.class);
-    private UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
+    private EbcBankLoginRepository ebcBankLoginRepository = SpringContextUtil.getBean(EbcBankLoginRepository.class);
+    private EbcBankVersionRepository ebcBankVersionRepository = SpringContextUtil.getBean(EbcBankVersionRepository.class);
+    private BankLoginConfigService bankLoginConfigService = SpringContextUtil.getBean(BankLoginConfigService.class);
+    private UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
 
     private static final String ATTACHMENTPANELKEY = "attachmentPanelKey";
 

@@ -31,10 +31,10 @@ public class BankVersionListPlugin extends EbcAddBankListPlugin implements Befor
 	private static final String webUrl = "http://bank-info.example/eb_cloud_cnaps/bankdetail?bankCode=%s&productVersion=EBGCLOUD";
 
 	private EbcBankLoginRepository ebcBankLoginRepository =
-			(EbcBankLoginRepository)SpringContextUtil.getBean(EbcBankLoginRepository.class);
+			SpringContextUtil.getBean(EbcBankLoginRepository.class);
 
 	private EbcBankVersionRepository ebcBankVersionRepository =
-			(EbcBankVersionRepository)SpringContextUtil.getBean(EbcBankVersionRepository.class);
+			SpringContextUtil.getBean(EbcBankVersionRepository.class);
 
 	@Override
 	public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {

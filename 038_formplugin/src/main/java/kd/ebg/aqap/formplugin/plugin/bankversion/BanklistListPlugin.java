@@ -30,7 +30,7 @@ public class BanklistListPlugin extends AbstractListPlugin implements BeforeF7Se
     private static final String ENTITY_KEY_BANK_LIST = "aqap_bank_list";
     private static final String ENTITY_KEY_BANK = "aqap_bank";
 
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
 
     private static final String selectColumn = "id, number,name,bank_name,bank_type,mature,biz_type,sort_num,type,note";
 

@@ -83,7 +83,7 @@ public class SameBankKeyWordPlugin extends AbstractFormPlugin implements RowClic
         String bankVersionIdString = (String) paramMap.get("bankVersionId");
         if (!StringUtil.isNullOrEmpty(bankVersionIdString)) {
             Long bankVersionId = Long.parseLong(bankVersionIdString);
-            BankVersionRepository bankVersionRepository = (BankVersionRepository) SpringContextUtil.getBean(BankVersionRepository.class);
+            BankVersionRepository bankVersionRepository = SpringContextUtil.getBean(BankVersionRepository.class);
             DynamicObject bankDynamicObject = bankVersionRepository.loadDynamicObjectByID(bankVersionId);
             String bankVersion = bankDynamicObject.getString("number");
             String name = bankDynamicObject.getString("name");
@@ -94,7 +94,7 @@ public class SameBankKeyWordPlugin extends AbstractFormPlugin implements RowClic
             this.getModel().getDataEntity().set("bank_number", bankVersion);
             this.getModel().getDataEntity().set("bank_name", name);
 
-            SameBankKeyWordsRepository bankKeyWordsRepository = (SameBankKeyWordsRepository) SpringContextUtil.getBean(SameBankKeyWordsRepository.class);
+            SameBankKeyWordsRepository bankKeyWordsRepository = SpringContextUtil.getBean(SameBankKeyWordsRepository.class);
             List<SameBankKeyWordEntity> sameBankKeyWordEntities = bankKeyWordsRepository.findListByBankVersion(bankVersion);
             // Existing entry rows are cleared only when stored keywords exist, so an empty result
             // leaves any default rows in place.
@@ -192,7 +192,7 @@ public class SameBankKeyWordPlugin extends AbstractFormPlugin implements RowClic
 
     public void handleBankWordSaveOrUpdate(String bankVersionId, Map<Long, String> oldWordIdOfPage,
                                            List<String> newWordIdOfPage, Map<String, Integer> tabList) {
-        SameBankKeyWordsRepository bankKeyWordsRepository = (SameBankKeyWordsRepository) SpringContextUtil.getBean(SameBankKeyWordsRepository.class);
+        SameBankKeyWordsRepository bankKeyWordsRepository = SpringContextUtil.getBean(SameBankKeyWordsRepository.class);
         List<SameBankKeyWordEntity> sameBankKeyWordList = bankKeyWordsRepository.findListByBankVersion(bankVersionId);
         List<Long> deleteIds = new ArrayList<>(16);
 

@@ -58,7 +58,7 @@ public class BankPlateFormCertPlugin extends AbstractListPlugin
     private String PLATEFORM_PRIVATE_CERTINFO = "plateForm_private_certInfo";
     private String PLATEFORM_PUBLIC_CERTINFO = "plateForm_public_certInfo";
 
-    private CertRepository certRepository = (CertRepository) SpringContextUtil.getBean(CertRepository.class);
+    private CertRepository certRepository = SpringContextUtil.getBean(CertRepository.class);
 
     @Override
     public void beforeF7Select(BeforeF7SelectEvent e) {

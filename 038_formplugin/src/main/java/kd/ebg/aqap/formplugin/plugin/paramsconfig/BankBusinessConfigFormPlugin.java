@@ -92,7 +92,7 @@ public class BankBusinessConfigFormPlugin extends AbstractBillPlugIn implements 
     private static final String CONTAINER_KEY_CONTAINER = "conentpanel";
 
     private PropertyConfigInfo myPropertyConfigInfo;
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
 
     private EBGLogger logger = EBGLogger.getInstance().getLogger(BankBusinessConfigFormPlugin.class);
 

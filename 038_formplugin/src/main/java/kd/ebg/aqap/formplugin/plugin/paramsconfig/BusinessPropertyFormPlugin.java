@@ -75,7 +75,7 @@ public class BusinessPropertyFormPlugin extends AbstractFormPlugin implements IB
     private static final String ENTITY_KEY_OBJECT_PROPERTIES = "aqap_object_properties";
     private static final String ENTITY_KEY_BUSINESS_PROPERTIES = "aqap_business_property";
     private static final String CONTAINER_KEY_CONTAINER = "conentpanel";
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
 
     /**
      * Cached per plugin instance; getCommonBusinessConfig reloads it while it is null or empty.

@@ -55,7 +55,7 @@ public class OverseaDBHelper {
             }
             return;
         } else {
-            OverseaDetailRepository overseaDetailRepository = (OverseaDetailRepository) SpringContextUtil.getBean(OverseaDetailRepository.class);
+            OverseaDetailRepository overseaDetailRepository = SpringContextUtil.getBean(OverseaDetailRepository.class);
             overseaDetailRepository.updateDetailFromMT940(detailInfoList);
         }
     }
@@ -65,7 +65,7 @@ public class OverseaDBHelper {
      * to updateAll as is.
      */
     public static void updatePayInfos(List<PaymentInfo> payInfoList) {
-        PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+        PaymentInfoRepository paymentInfoRepository = SpringContextUtil.getBean(PaymentInfoRepository.class);
         paymentInfoRepository.updateAll(payInfoList);
     }
 
@@ -73,7 +73,7 @@ public class OverseaDBHelper {
      * No empty check here either, unlike the MT942 balance update.
      */
     private static void updateBalanceMt940(List<OverseaBalance> balanceInfoList) {
-        OverseaBalanceRepository overseaBalanceRepository = (OverseaBalanceRepository) SpringContextUtil.getBean(OverseaBalanceRepository.class);
+        OverseaBalanceRepository overseaBalanceRepository = SpringContextUtil.getBean(OverseaBalanceRepository.class);
         overseaBalanceRepository.updateBalanceMt940(balanceInfoList);
     }
 
@@ -92,7 +92,7 @@ public class OverseaDBHelper {
             logger.info("待更新余额记录为空");
             return;
         } else {
-            OverseaBalanceRepository overseaBalanceRepository = (OverseaBalanceRepository) SpringContextUtil.getBean(OverseaBalanceRepository.class);
+            OverseaBalanceRepository overseaBalanceRepository = SpringContextUtil.getBean(OverseaBalanceRepository.class);
             overseaBalanceRepository.updateBalanceMt942(balanceInfoList);
         }
     }
@@ -102,7 +102,7 @@ public class OverseaDBHelper {
             logger.info("待更新当日明细为空");
             return;
         } else {
-            OverseaDetailRepository overseaDetailRepository = (OverseaDetailRepository) SpringContextUtil.getBean(OverseaDetailRepository.class);
+            OverseaDetailRepository overseaDetailRepository = SpringContextUtil.getBean(OverseaDetailRepository.class);
             overseaDetailRepository.updateDetailFromMT942(detailInfoList);
         }
     }
@@ -111,7 +111,7 @@ public class OverseaDBHelper {
      * Looks up payments by the bank batch sequence ID.
      */
     public static List<PaymentInfo> getPaymentInfoByBatchId(String batchId) {
-        PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+        PaymentInfoRepository paymentInfoRepository = SpringContextUtil.getBean(PaymentInfoRepository.class);
         List<PaymentInfo> list = paymentInfoRepository.findByBankBatchSeqID(batchId);
         return list;
     }

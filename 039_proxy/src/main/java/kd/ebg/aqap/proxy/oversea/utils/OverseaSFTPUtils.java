@@ -263,7 +263,7 @@ public class OverseaSFTPUtils {
 
 
     public String getFtpCert() {
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("ftp_cert_path",
                 RequestContextUtils.getRequestContext().getBankLoginID(), RequestContextUtils.getRequestContext().getCustomID());
         if (certInfo == null) {
@@ -280,7 +280,7 @@ public class OverseaSFTPUtils {
     }
 
     private CipherInfo getCipherInfo(String data) {
-        AESCipherSecurity security = (AESCipherSecurity) SpringContextUtil.getBean(AESCipherSecurity.class);
+        AESCipherSecurity security = SpringContextUtil.getBean(AESCipherSecurity.class);
         CipherInfo cipherInfo = security.getCipherInfo(data);
         if (cipherInfo.getCipherVersion() == 0) {
             cipherInfo.setFileBytes(Base64.getDecoder().decode(cipherInfo.getCipherData()));

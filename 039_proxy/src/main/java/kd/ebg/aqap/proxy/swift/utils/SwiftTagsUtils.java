@@ -97,9 +97,9 @@ public class SwiftTagsUtils {
             // The result is a view backed by the input list, so later changes to either show in
             // the other.
             result = tags.subList(start, end + 1);
-            return (List)result;
+            return result;
         } else {
-            return (List)result;
+            return result;
         }
     }
 

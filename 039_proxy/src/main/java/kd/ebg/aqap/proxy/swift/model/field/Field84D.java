@@ -22,7 +22,7 @@ public class Field84D
 
         // An empty value leaves every component unset.
         if (lines.size() > 0) {
-            if (((String) lines.get(0)).startsWith("/")) {
+            if (lines.get(0).startsWith("/")) {
 
                 // The token between the first two slashes; a one-character token marks a code,
                 // anything longer means the whole first line after the slash is the identifier.

@@ -23,7 +23,7 @@ public class Field85A
         if (lines.size() > 0) {
             // Only a leading slash marks the first line as the code and identifier line; otherwise
             // it is taken as the BIC line.
-            if (((String) lines.get(0)).startsWith("/")) {
+            if (lines.get(0).startsWith("/")) {
 
                 String t1 = SwiftParseUtils.getTokenFirst(lines.get(0), "/", "/");
 

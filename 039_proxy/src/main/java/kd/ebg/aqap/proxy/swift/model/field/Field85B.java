@@ -22,7 +22,7 @@ public class Field85B
         if (lines.size() > 0) {
             // A leading slash puts the code and identifier on the first line, moving the text to
             // the second line.
-            if (((String) lines.get(0)).startsWith("/")) {
+            if (lines.get(0).startsWith("/")) {
 
                 String t1 = SwiftParseUtils.getTokenFirst(lines.get(0), "/", "/");
 

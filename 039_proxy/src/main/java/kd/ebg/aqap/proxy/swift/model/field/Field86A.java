@@ -23,7 +23,7 @@ public class Field86A
         if (lines.size() > 0) {
             // A leading slash marks the first line as code and identifier; otherwise it is the BIC
             // line.
-            if (((String) lines.get(0)).startsWith("/")) {
+            if (lines.get(0).startsWith("/")) {
 
                 String t1 = SwiftParseUtils.getTokenFirst(lines.get(0), "/", "/");
 

@@ -22,7 +22,7 @@ public class Field86D
 
         // An empty value leaves every component unset.
         if (lines.size() > 0) {
-            if (((String) lines.get(0)).startsWith("/")) {
+            if (lines.get(0).startsWith("/")) {
 
                 // The token between the first two slashes decides the split of the first line.
                 String t1 = SwiftParseUtils.getTokenFirst(lines.get(0), "/", "/");

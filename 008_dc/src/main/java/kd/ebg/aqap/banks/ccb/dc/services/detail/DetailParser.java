@@ -388,7 +388,7 @@ public class DetailParser
                 String receiptNo = MatchRule.getInstance().getReceiptNo(accNo, date, detailInfo.getJsonMap());
                 this.log.info("6WY108 detail receiptNo = " + receiptNo);
                 if (countMap.containsKey(receiptNo)) {
-                    int count = (Integer) countMap.get(receiptNo) + 1;
+                    int count = countMap.get(receiptNo) + 1;
                     countMap.put(receiptNo, count);
                     receiptNo = receiptNo + "-" + String.format("%04d", new Object[]{count});
                 }

@@ -77,7 +77,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         // An empty List gives an empty balance list rather than an error.
         for (int i = 0; i < allMapChildren.size(); i++) {
             BalanceInfo balanceInfo = new BalanceInfo();
-            Element map = (Element) allMapChildren.get(i);
+            Element map = allMapChildren.get(i);
 
             String ReturnCode = map.getChildTextTrim("ReturnCode");
             // Each Map has its own return code; one failing entry aborts the whole parse,

@@ -81,7 +81,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
             BalanceInfo hisBalanceInfo = new BalanceInfo();
             hisBalanceInfo.setBankAcnt(bankBalanceRequest.getAcnt());
 
-            Element map = (Element) allMapChildren.get(i);
+            Element map = allMapChildren.get(i);
             String transDate = map.getChildText("TransDate");
             String transTime = map.getChildText("TransTime");
             // Date and time are joined with one space to match the pattern below, e.g.

@@ -75,7 +75,7 @@ public class QryPaymentImpl extends AbstractQueryPayImpl implements IQueryPay {
         // payee name and amount; a Map that matches none is skipped, and its payment keeps its
         // earlier state.
         for (int i = 0; i < maps.size(); i++) {
-            Element map = (Element) maps.get(i);
+            Element map = maps.get(i);
             String returnCode = map.getChildTextTrim("ReturnCode");//交易结果细分码
             String returnMsg = map.getChildTextTrim("ReturnMsg");//交易结果信息
             String payerAcNo = (map.getChildTextTrim("PayerAcNo"));//付款人账号

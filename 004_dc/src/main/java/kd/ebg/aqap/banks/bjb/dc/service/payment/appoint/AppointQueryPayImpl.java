@@ -51,9 +51,9 @@ public class AppointQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
     @Override
     public String pack(BankPayRequest request) {
         Element root = new Element("BCCBEBankData");
-        Element head = PackerUtil.createRequestHead("CebankQryOrderOp", ((PaymentInfo)request.getPaymentInfos().get(0)).getPackageId());
+        Element head = PackerUtil.createRequestHead("CebankQryOrderOp", request.getPaymentInfos().get(0).getPackageId());
         Element param = JDomUtils.addChild(head, "ReqParam");
-        JDomUtils.addChild(param, "orderSerialNo", ((PaymentInfo)request.getPaymentInfos().get(0)).getPackageId());
+        JDomUtils.addChild(param, "orderSerialNo", request.getPaymentInfos().get(0).getPackageId());
         JDomUtils.addChild(root, head);
         return PackerUtil.joinRequest(root,"CebankQryOrderOp");
     }

@@ -37,7 +37,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
 
     public String pack(BankPayRequest bankPayRequest) {
         // Only element 0 is packed; any further payments in the request would be ignored.
-        PaymentInfo paymentInfo = (PaymentInfo) bankPayRequest.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = bankPayRequest.getPaymentInfos().get(0);
         Element ap = DLB_DC_Packer.builedHead("416B300001", paymentInfo.getBankBatchSeqId());
         Element body = JDomUtils.addChild(ap, "body");
         JDomUtils.addChild(body, "pay_acno", paymentInfo.getAccNo());

@@ -37,7 +37,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
     public String pack(BankPayRequest bankPayRequest) {
 
-        String signedXmlData = PayPacker.packPay((PaymentInfo) bankPayRequest.getPaymentInfos().get(0));
+        String signedXmlData = PayPacker.packPay(bankPayRequest.getPaymentInfos().get(0));
 
         return signedXmlData;
     }

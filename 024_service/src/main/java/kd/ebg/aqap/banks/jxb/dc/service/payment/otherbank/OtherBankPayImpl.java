@@ -86,7 +86,7 @@ public class OtherBankPayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "Amount", paymentInfos[0].getAmount().toString());         // 金额
         JDomUtils.addChild(body, "PayeeAcNo", paymentInfos[0].getIncomeAccNo());       // 收款方账户
         JDomUtils.addChild(body, "PayeeAcName", paymentInfos[0].getIncomeAccName());     // 收款方账号名称
-        SettBankKeyWordsRepository settBankKeyWordsRepository = (SettBankKeyWordsRepository) SpringContextUtil.getBean(SettBankKeyWordsRepository.class);
+        SettBankKeyWordsRepository settBankKeyWordsRepository = SpringContextUtil.getBean(SettBankKeyWordsRepository.class);
         String settBankName = paymentInfos[0].getIncomeBankName();
         // The clearing bank number is looked up by the payee bank name, so the name has to match a
         // maintained keyword entry.

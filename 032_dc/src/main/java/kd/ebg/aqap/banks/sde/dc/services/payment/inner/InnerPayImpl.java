@@ -39,7 +39,7 @@ public class InnerPayImpl extends AbstractPayImpl implements IPay {
 
     public String pack(BankPayRequest request) {
         // getBatchSize returns 1, so only the first payment in the request is packed.
-        PaymentInfo paymentInfo = (PaymentInfo) request.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
 
         Element root = SDEPackerUtils.createRootWithHead(Sequence.genSequence(), "B2EBankInnerTransfer");
         Element Body = JDomUtils.addChild(root, "Body");
