@@ -33,10 +33,9 @@ public class MappingAcctRepository {
      */
     public long getCountsByParentAcct(String parent) {
         QFilter qFilter = QFilter.of("parentacct = ?", new Object[]{parent});
-        DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), ENTITY_NAME, "id", qFilter.toArray(), "");
-        long count = dataSet.count("id", false);
-        dataSet.close();
-        return count;
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), ENTITY_NAME, "id", qFilter.toArray(), "")) {
+            return dataSet.count("id", false);
+        }
     }
 
     /**

@@ -178,7 +178,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     private DetailInfo parseEachDetailB2e0035(Element record, BankAcnt acnt) {
         Element status = record.getChild("status");
         Element rspCode = status.getChild("rspcod");
-        Map<String, Integer> countMap = this.countMap;
         // Each record carries its own status. Only B001 records are kept; any other record is
         // logged and skipped without failing the page.
         if (!"B001".equalsIgnoreCase(rspCode.getTextTrim())) {
