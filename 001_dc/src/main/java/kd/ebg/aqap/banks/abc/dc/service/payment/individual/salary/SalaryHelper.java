@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.abc.dc.ext.ABC_DCExtraConfig;
@@ -192,8 +193,7 @@ public class SalaryHelper {
         File file = new File(path, salaryFileName);
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            // Bytes are written in GBK. The field widths are checked in Java characters, not in
-            // encoded bytes.
+            // Bytes are written in GBK, the encoding the field widths are counted in.
             fos.write(data.toString().getBytes(encoding));
             fos.flush();
         } catch (Exception e) {
@@ -210,9 +210,10 @@ public class SalaryHelper {
     private static String format2SalaryStyle(String text, int width, boolean rightAlign) {
         StringBuilder padding = new StringBuilder();
 
-        // Text longer than the width is rejected rather than truncated. Text exactly as long as
-        // the width gets no padding.
-        if (text.length() > width) {
+        // Widths are GBK bytes, so a Chinese character takes two. Text longer than the width is
+        // rejected rather than truncated. Text exactly as long as the width gets no padding.
+        int length = text.getBytes(Charset.forName("GBK")).length;
+        if (length > width) {
             throw EBExceiptionUtil.serviceException(
                     String.format(ResManager.loadKDString("数据超长.%1$s",
                             "SalaryHelper_5", "ebg-aqap-banks-abc-dc"), text)
@@ -220,7 +221,7 @@ public class SalaryHelper {
                             "SalaryHelper_6", "ebg-aqap-banks-abc-dc"), width)
             );
         }
-        for (int i = 0; i < width - text.length(); i++)
+        for (int i = 0; i < width - length; i++)
             padding.append(' ');
 
         String result = null;
