@@ -145,6 +145,8 @@ class AnzJobsTest extends JobsTestBase {
         String document = document(run.received.get(0));
         assertTrue(document.contains("<Prtry>RTGS</Prtry>") && document.contains("<Cd>URGP</Cd>"), document);
         assertTrue(document.contains("<BIC>CTBAAU2S</BIC>") && document.contains("<CtrlSum>330000.00</CtrlSum>"), document);
+        // the payee bank without a local clearing code gets no ClrSysMmbId (its MmbId is mandatory)
+        assertTrue(document.replaceAll(">\\s+<", "><").contains("<BIC>CTBAAU2S</BIC><Nm>Commonwealth Bank</Nm>"), document);
     }
 
     @Test

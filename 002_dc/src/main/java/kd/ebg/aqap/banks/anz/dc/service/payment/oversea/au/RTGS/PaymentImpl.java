@@ -116,12 +116,12 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             if (!StringUtils.isEmpty(info.getIncomeSwiftCode())) {
                 JDomUtils.addChild(CdtrAgt_FinInstnId, "BIC", info.getIncomeSwiftCode()).setNamespace(ns);
             }
-            // For RTGS, ClrSysMmbId with clearing system code AUBSB is always written. MmbId is
-            // added only when a local clearing code exists.
-            Element ClrSysMmbId = JDomUtils.addChild(CdtrAgt_FinInstnId,"ClrSysMmbId").setNamespace(ns);
-            Element ClrSysId = JDomUtils.addChild(ClrSysMmbId,"ClrSysId").setNamespace(ns);
-            JDomUtils.addChild(ClrSysId,"Cd","AUBSB").setNamespace(ns);
+            // For RTGS, ClrSysMmbId with clearing system code AUBSB is written only when a local
+            // clearing code exists, as its MmbId is mandatory.
             if(!StringUtils.isEmpty(info.getIncomeBankLocalClearingCode())){
+                Element ClrSysMmbId = JDomUtils.addChild(CdtrAgt_FinInstnId,"ClrSysMmbId").setNamespace(ns);
+                Element ClrSysId = JDomUtils.addChild(ClrSysMmbId,"ClrSysId").setNamespace(ns);
+                JDomUtils.addChild(ClrSysId,"Cd","AUBSB").setNamespace(ns);
                 JDomUtils.addChild(ClrSysMmbId,"MmbId", info.getIncomeBankLocalClearingCode()).setNamespace(ns);
             }
             JDomUtils.addChild(CdtrAgt_FinInstnId, "Nm", info.getIncomeBankName()).setNamespace(ns);
