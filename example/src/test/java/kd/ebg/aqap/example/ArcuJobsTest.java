@@ -71,6 +71,16 @@ class ArcuJobsTest extends JobsTestBase {
         assertTrue(run.received.get(0).contains("<BeginDate>20240601</BeginDate><EndDate>20240603</EndDate>"));
     }
 
+    /** A full page of 20 is followed by the next page. */
+    @Test
+    void hisDetailPages() throws IOException {
+        Example.Run run = run("hisDetail", "arcu-hisdetail-pages.json", "B2EACTransQry");
+        List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();
+        assertEquals(21, details.size());
+        assertEquals("P0021", details.get(20).getBankDetailNo());
+        assertTrue(run.received.get(1).contains("<CurrentIndex>2</CurrentIndex><QueryCount>20</QueryCount>"));
+    }
+
     @Test
     void innerPay() throws IOException {
         Example.Run run = run("pay", "arcu-pay.json", "B2EBankInnerTransfer");

@@ -38,15 +38,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String endDate = bankDetailRequest.getEndDate().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         JDomUtils.addChild(body, "BeginDate", startDate); //起始日期
         JDomUtils.addChild(body, "EndDate", endDate); //结束日期
-        // Always asks for page 1 with 20 rows per page; no further pages are requested, so only
-        // the first 20 records of the range come back from this call.
-        JDomUtils.addChild(body, "CurrentIndex", "1"); //当前页
+        // Asks for the page the paging has reached, from 1, with 20 rows per page; parse moves
+        // on to the next page after a full one.
+        JDomUtils.addChild(body, "CurrentIndex", getCurrentPage()); //当前页
         JDomUtils.addChild(body, "QueryCount", "20"); //每页笔数
         return JDomUtils.root2StringNoIndentLineNoSeparator(root, RequestContextUtils.getCharset());
     }
 
     @Override
     public EBBankDetailResponse parse(BankDetailRequest rqst, String responseXml) {
+        setLastPage(true);
         List<DetailInfo> result = new ArrayList<>(3);
         Element root = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
         BankResponse bankResponse = ARCU_DC_Parser.parserCommonHeader(root);
@@ -65,6 +66,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 }
 
                 List<Element> mapList = list.getChildren("Map");  //交易明细 List
+                // A full page of 20 rows may have more after it.
+                if (mapList.size() == 20) {
+                    setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
+                    setLastPage(false);
+                }
                 for (int i = 0; i < mapList.size(); i++) {
                     Element map = mapList.get(i);//交易明细 Map
 
@@ -144,6 +150,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             return new EBBankDetailResponse();
         }
         return new EBBankDetailResponse(result);
+    }
+
+    @Override
+    public boolean isSupportPage() {
+        return true;
+    }
+
+    @Override
+    public String getFirstPageTag() {
+        return "1";
     }
 
     @Override
