@@ -14,6 +14,8 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.currentandfixed.bank.EBBankCurAndFixedResponse;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.entity.biz.balance.Balance;
+import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
 import kd.ebg.aqap.common.model.CurAndFixedInfo;
 import kd.ebg.aqap.common.model.DetailInfo;
 
@@ -55,6 +57,16 @@ class BocJobsTest extends JobsTestBase {
     void balanceError() throws IOException {
         Example.Run run = run("balance", "boc-balance-error.json", "b2e0005");
         assertEquals("银行返回错误:1012账号不存在或未开通", run.error.getMessage());
+    }
+
+    /** An expired token (B107) leaves the cache: the next account's query signs on again. */
+    @Test
+    void expiredToken() throws IOException {
+        Example.Run run = run("dispatchBalance", "boc-balance-token.json", "b2e0005");
+        List<Balance> balances = JobsTestBase.<BatchBalanceResponse>result(run).getBody().getBalances();
+        assertTrue(balances.get(0).getError().contains("B107"));
+        assertTrue(run.received.get(2).contains("<trncod>b2e0001</trncod>"));
+        assertEquals(new BigDecimal("125000.00"), balances.get(1).getCurrentBalance());
     }
 
     @Test

@@ -74,9 +74,9 @@ public class LoginImpl extends AbstractBankXmlImpl {
     }
 
     public void setTokenInvalid() {
-        // Clears only this instance's field; a token already in the shared cache stays there until
-        // it expires.
+        // Clears this instance's field and the shared cache, so the next getToken logs in again.
         token = null;//获取则需要重新登录
+        CosmicCache.delete(getCacheKey());
     }
 
     private void login() {
