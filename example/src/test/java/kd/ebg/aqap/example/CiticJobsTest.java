@@ -165,6 +165,8 @@ class CiticJobsTest extends JobsTestBase {
         Example.Run run = run("pay", "citic-company.json", "DLOUTTRN");
         assertEquals(List.of("SUBMITED", "UNKNOWN"), states(result(run)));
         assertTrue(run.received.get(0).contains("<recOpenBankCode>102100099996</recOpenBankCode>") && run.received.get(0).contains("<citicbankFlag>1</citicbankFlag>"));
+        // One abstract only: the one built for the bank (with the KD flag when that setting is on).
+        assertEquals(1, run.received.get(0).split("<abstract>", -1).length - 1);
     }
 
     @Test

@@ -67,7 +67,6 @@ public class CompanyImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(root, "userName" , RequestContextUtils.getBankParameterValue("username"));
         String clientId = paymentInfo.getBankDetailSeqID();
         JDomUtils.addChild(root, "clientID", clientId);
-        JDomUtils.addChild(root, "abstract",  paymentInfo.getExplanation());
         JDomUtils.addChild(root, "preFlg", "0");
         LocalDateTime now = LocalDateTime.now();
         JDomUtils.addChild(root, "preDate", now.format(DateTimeFormatter.ofPattern("yyyyMMdd")));
@@ -102,8 +101,7 @@ public class CompanyImpl extends AbstractPayImpl implements IPay {
         }else {
             JDomUtils.addChild(root, "abstract", PaymentUtils.getFixedExplanation(paymentInfo.getExplanation(),100));//付款说明
         }
-        // An earlier "abstract" child was already added with the raw explanation, so the request
-        // carries two abstract elements, plus a repeated empty takerID below.
+        // The request carries a repeated empty takerID below.
         JDomUtils.addChild(root, "memo",  paymentInfo.getExplanation());// 附言
         JDomUtils.addChild(root, "takerName",  "");
         JDomUtils.addChild(root, "takerID",  "");
