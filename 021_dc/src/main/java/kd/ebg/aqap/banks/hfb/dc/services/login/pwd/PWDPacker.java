@@ -46,8 +46,9 @@ public class PWDPacker {
 			String customID=EBContext.getContext().getCustomID();
 			String bankLoginID=EBContext.getContext().getBankLoginID();
 			String key="eb_" + customID + "_" + bankLoginID + "_pwd";
-			// putIfAbsent keeps a password already cached under this key, so a retry within the
-			// hour still caches the first value while this request sends a new one.
+			// An earlier attempt's password is dropped first, so the cache holds the one this
+			// request sends.
+			CosmicCache.delete(key);
 			CosmicCache.putIfAbsentWithExpire(key,newpwd,3600,TimeUnit.SECONDS);
 		}
         newpwd=JEncPassword.encIBankingPasswd(newpwd);
