@@ -63,6 +63,14 @@ class HsurbJobsTest extends JobsTestBase {
     }
 
     @Test
+    void detailPages() throws IOException {
+        // a full page of 7 asks next for the rows from the 8th on
+        Example.Run run = run("detail", "hsurb-detail-pages.json", "CBE006");
+        assertEquals(9, JobsTestBase.<EBBankDetailResponse>result(run).getDetails().size());
+        assertTrue(run.received.get(3).contains("<turnPageBgnPos>8</turnPageBgnPos><turnPageShowQnt>7</turnPageShowQnt>"));
+    }
+
+    @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "hsurb-hisdetail.json", "CBE006");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();

@@ -60,9 +60,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(ReqParam,"currencyType", req.getBankCurrency());
         JDomUtils.addChild(ReqParam,"beginDate",beginDate);
         JDomUtils.addChild(ReqParam,"endDate",endDate);
-        JDomUtils.addChild(ReqParam,"turnPageBgnPos","");
-        // Only the first page is asked for, with page size 7 and an empty start position; parse
-        // reads just the rows returned and never asks for more pages.
+        // The first page goes with an empty start position; each later page starts at the 1-based
+        // record after the pages already read: 8, 15 and so on.
+        int page = Integer.parseInt(getCurrentPage());
+        JDomUtils.addChild(ReqParam,"turnPageBgnPos", page == 0 ? "" : String.valueOf(page * 7 + 1));
+        // Page size 7; parse asks for the next page after a full page of 7 rows.
         JDomUtils.addChild(ReqParam,"turnPageShowQnt","7");
         JDomUtils.addChild(ReqParam,"branchId",branchId);
 
@@ -85,6 +87,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String rsp) {
+        // Every reply ends paging unless it holds a full page.
+        setLastPage(true);
 
         EBBankDetailResponse ebBankDetailResponse = new EBBankDetailResponse();
         List<DetailInfo> details = new ArrayList<>(3);
@@ -111,6 +115,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
         if(rows==null||rows.size()==0){
             return ebBankDetailResponse;
+        }
+        // A full page of 7 may have more rows after it, so the next page is asked for.
+        if (rows.size() == 7) {
+            setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
+            setLastPage(false);
         }
 
 
@@ -164,6 +173,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         ebBankDetailResponse.setDetails(details);
 
         return ebBankDetailResponse;
+    }
+
+    @Override
+    public boolean isSupportPage() {
+        return true;
     }
 
     @Override
