@@ -56,6 +56,14 @@ class JsnxJobsTest extends JobsTestBase {
     }
 
     @Test
+    void detailPages() throws IOException {
+        // a full page of 10 asks next for the records from the 11th on
+        Example.Run run = run("detail", "jsnx-detail-pages.json", "B2EActTrsQry");
+        assertEquals(12, JobsTestBase.<EBBankDetailResponse>result(run).getDetails().size());
+        assertTrue(run.received.get(1).contains("<startPatches>11</startPatches>"));
+    }
+
+    @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "jsnx-hisdetail.json", "B2EActTrsQry");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();

@@ -43,9 +43,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(Map, "AcNo", rqst.getAcnt().getAccNo());
         JDomUtils.addChild(Map, "BeginDate", rqst.getStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
         JDomUtils.addChild(Map, "EndDate", rqst.getEndDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-        // The query always asks for the first page of 10 records. No later pages are requested, so
-        // an account with more than 10 transactions in the range returns only the first 10.
-        JDomUtils.addChild(Map, "startPatches", "1");
+        // Pages of 10 records; startPatches is the 1-based number of the page's first record: 1, 11,
+        // 21 and so on. parse asks for the next page after a full page.
+        JDomUtils.addChild(Map, "startPatches", String.valueOf(Integer.parseInt(getCurrentPage()) * 10 + 1));
         JDomUtils.addChild(Map, "requestPatches", "10");
         return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
@@ -56,6 +56,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
      */
     @Override
     public EBBankDetailResponse parse(BankDetailRequest rqst, String res) {
+        // Every reply ends paging unless it holds a full page.
+        setLastPage(true);
         List<DetailInfo> detailList = new ArrayList<>(3);
         Element root = JDomUtils.string2Root(res, RequestContextUtils.getCharset());
 
@@ -87,6 +89,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         List<Element> mapList = ListTransferList.getChildren("Map");
         //一笔分录
         if (null != mapList && !mapList.isEmpty()) {
+            // A full page of 10 may have more records after it, so the next page is asked for.
+            if (mapList.size() == 10) {
+                setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
+                setLastPage(false);
+            }
             // Each child Map is one transaction. Any bad row (unknown DCFlag, empty TransDate,
             // unparsable time) throws and discards the rows already parsed, so no partial list is
             // returned.
@@ -172,6 +179,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
         // An empty or missing transaction list gives an empty response, not an error.
         return new EBBankDetailResponse();
+    }
+
+    @Override
+    public boolean isSupportPage() {
+        return true;
     }
 
     @Override
