@@ -59,6 +59,14 @@ class SxnxsJobsTest extends JobsTestBase {
     }
 
     @Test
+    void detailPages() throws IOException {
+        // a full page of 50 asks next for the records from the 51st on
+        Example.Run run = run("detail", "sxnxs-detail-pages.json", "S51510");
+        assertEquals(52, JobsTestBase.<EBBankDetailResponse>result(run).getDetails().size());
+        assertTrue(run.received.get(1).contains("<TurnPgIttLo>51</TurnPgIttLo>"));
+    }
+
+    @Test
     void hisDetail() throws IOException {
         Example.Run run = run("hisDetail", "sxnxs-hisdetail.json", "S51510");
         List<DetailInfo> details = JobsTestBase.<EBBankDetailResponse>result(run).getDetails();

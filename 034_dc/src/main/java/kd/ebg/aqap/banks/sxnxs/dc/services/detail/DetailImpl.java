@@ -42,9 +42,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String endDate = bankDetailRequest.getEndDate().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         JDomUtils.addChild(Body, "StartDate", beginDate);
         JDomUtils.addChild(Body, "EndDate", endDate);
-        // Only page 1 with at most 50 records is requested; records beyond 50 in the range are not
-        // fetched.
-        JDomUtils.addChild(Body, "TurnPgIttLo", "1");
+        // Pages of 50 records; TurnPgIttLo is the 1-based position of the page's first record: 1, 51,
+        // 101 and so on. parse asks for the next page after a full page.
+        JDomUtils.addChild(Body, "TurnPgIttLo", String.valueOf(Integer.parseInt(getCurrentPage()) * 50 + 1));
         JDomUtils.addChild(Body, "PgDsplRcrdNum", "50");
         JDomUtils.addChild(Request, Body);
         String encoding = RequestContextUtils.getCharset();
@@ -55,6 +55,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String response) {
+        // Every reply ends paging unless it holds a full page.
+        setLastPage(true);
         // Both code and message must match, so a changed message text for the no-data case would
         // surface as an error.
         final String NO_DATA_CODE = "DPS9000";// 若无数据，银行返回错误码为：DPS9000，错误信息为：无满足条件记录
@@ -80,6 +82,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // A successful reply without RecordList throws a NullPointerException here.
         Element recordList = body.getChild("RecordList");
         List<Element> records = recordList.getChildren("Record");
+        // A full page of 50 may have more records after it, so the next page is asked for.
+        if (records.size() == 50) {
+            setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
+            setLastPage(false);
+        }
         for (Element element : records) {
             DetailInfo detailInfo = new DetailInfo();
             String AcctNo = element.getChildText("AcctNo");  //账号
@@ -118,6 +125,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         }
 
         return  new EBBankDetailResponse(detailInfos);
+    }
+
+    @Override
+    public boolean isSupportPage() {
+        return true;
     }
 
     @Override
