@@ -123,6 +123,7 @@ class NjbJobsTest extends JobsTestBase {
         assertTrue(upload.contains("|NJBB0031|01050120210098805|CNY|南京运输有限公司||650.50|"), upload);
         String message = run.received.get(1);
         assertTrue(message.contains("<count>2</count>") && message.contains("<amt>8650.50</amt>"), message);
+        assertTrue(message.contains("<Delay_flag>0</Delay_flag>"), message);
         String file = message.substring(message.indexOf("<file_name>") + 11, message.indexOf("</file_name>"));
         assertTrue(upload.contains("<file>" + file + "</file>"), file);
     }

@@ -119,7 +119,7 @@ public class CompanyBatchPayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "amt", String.valueOf(totalamt));
         JDomUtils.addChild(body, "purpose", "");
         JDomUtils.addChild(body, "postscript", ResManager.loadKDString("批量付款", "CompanyBatchPayImpl_1", "ebg-aqap-banks-njb-dc", new Object[0]));
-        JDomUtils.addChild(body, "Delay_flag", ResManager.loadKDString("滞留标志", "CompanyBatchPayImpl_2", "ebg-aqap-banks-njb-dc", new Object[0]));
+        JDomUtils.addChild(body, "Delay_flag", "0");//滞留标志
         // The timestamp makes each upload name distinct, e.g. batch B1 at 14:30:05 on the first of
         // a month gives B1@yyyyMM01143005.
         Date now = new Date();
