@@ -77,6 +77,7 @@ class TfyhJobsTest extends JobsTestBase {
         assertTrue(run.received.get(0).contains("<userCode>tfuser01</userCode>"));
         assertTrue(run.received.get(0).contains("<urgentFlag>1</urgentFlag>") && run.received.get(0).contains("<depositCode>102651020001</depositCode>"));
         assertTrue(run.received.get(1).contains("<privateFlag>1</privateFlag>") && run.received.get(1).contains("<serialId>TFP0002</serialId>"));
+        assertTrue(run.received.get(0).contains("TFP0001</billCode>") && run.received.get(1).contains("TFP0002</billCode>"));
     }
 
     @Test

@@ -60,13 +60,12 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         Element entity = JDomUtils.addChild(apbobj, "entity");
         //凭证类型：普通凭证"1"
         JDomUtils.addChild(entity, "voucherType", "1");
-        //凭证单据号:B+当天日期(yyMMdd)+4位序号
+        //凭证单据号:B+当天日期(yyMMdd)+付款的银行明细流水号
         String yyMMdd = DateTimeUtils.format(new Date(), "yyMMdd");
-        // The sequence is always "0", so billCode is always B plus today's yyMMdd plus 0000.
-        // Example: on a date formatted as 240315 it is B2403150000, and every payment on that day
-        // gets the same code.
-        String requestSeq = "0";
-        String billCode = "B" + yyMMdd + String.format("%04d", Integer.parseInt(requestSeq));
+        // The payment's own bank detail serial makes the code differ from payment to payment.
+        // Example: detail serial TFP0001 on a date formatted as 240315 gives B240315TFP0001.
+        String requestSeq = info.getBankDetailSeqId();
+        String billCode = "B" + yyMMdd + requestSeq;
         JDomUtils.addChild(entity, "billCode", billCode);
         //付款账号
         JDomUtils.addChild(entity, "payerAccount", info.getAccNo());
