@@ -17,8 +17,7 @@ import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
  * What the gateway's processes (IProcess) share. A process takes a request when the context it is
  * submitted under names the process's business (and sub-business), as the gateway names it in the
  * request context and its logs ("queryPay" for QUERY_PAY, "currentAndFixed", ...); a failure is kept in the task's
- * context (its message, and the exception among the running parameters), which is all the caller
- * has of it once the task's worker has logged it.
+ * context (its message, and the exception among the running parameters) and thrown to the caller.
  */
 public abstract class AbstractProcess {
 

@@ -7,7 +7,7 @@ import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
 
 /**
  * What a BankTaskWorker hands back: the bank response with the context and params it ran with.
- * A failed task leaves all three null.
+ * A failed task gives none: its error is thrown to the caller.
  */
 public class BankTaskResult {
     private EBBankResponse response;

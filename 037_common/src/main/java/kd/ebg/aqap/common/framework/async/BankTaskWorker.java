@@ -39,13 +39,12 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
 
     @Override
     public BankTaskResult call() {
-        // On any exception the empty result is returned, with no response set, instead of
-        // rethrowing.
+        // Any exception is logged and rethrown, so the caller gets the failure, not an empty result.
         BankTaskResult result = new BankTaskResult();
         try {
             BankRequest request = task.getRequest();
             // Runs before the null checks below, so a null request or header fails here with a
-            // NullPointerException, which is caught and logged.
+            // NullPointerException, which is caught, logged and rethrown.
             request.getHeader().setLogBizSeqID(task.getBizSeqID());
             EBContext context = task.getContext();
             Map<String, Object> params = task.getParams();
@@ -81,6 +80,7 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
             }
         } catch (Exception e) {
             logger.error("异步执行异常", e);
+            throw e;
         } finally {
             // Always removes the task ID, even on failure, which keeps the busy count used by
             // status() accurate.
@@ -89,8 +89,6 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
             EBContext.destroy();
             MDCUtil.clearBussinessMDC();
         }
-
-        return result;
     }
 
     private static void logTagged(String type, Object message) {

@@ -105,7 +105,7 @@ public class DefaultBankTaskExecutor implements IBankTaskExecutor {
                 return resultFuture.get();
             } catch (InterruptedException | ExecutionException e) {
                 log.info("同步调用等待结果过程中异常", e);
-                throw EBExceiptionUtil.serviceException(e);
+                throw EBExceiptionUtil.serviceException(e instanceof ExecutionException ? e.getCause() : e);
             }
         } else
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("实现错误，调用后没返回 Future ", "DefaultBankTaskExecutor_6", "ebg-aqap-common", new Object[0]));
