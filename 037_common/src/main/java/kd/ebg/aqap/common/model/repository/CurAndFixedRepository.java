@@ -565,7 +565,7 @@ public class CurAndFixedRepository {
                 // The version the caller holds becomes the expected value in WHERE. The column is
                 // never assigned directly, only raised by one.
                 if (columName.equalsIgnoreCase("fversion")) {
-                    version = ((Long)field.getValue()).longValue();
+                    version = ((Integer)field.getValue()).longValue();
                     continue;
                 }
                 sql.append(columName).append("=?,");
