@@ -289,16 +289,21 @@ public class CurAndFixedRepository {
         }
         setDynamicParamater(dynamicObject, "version", curAndFixedInfo.getVersion()); // 修改用属性
         setDynamicParamater(dynamicObject, "accbal", curAndFixedInfo.getAccBal());
-        // LocalDateTime 转换为 date 进行存储
+        // LocalDateTime 转换为 date 进行存储; a missing time is stored as null, so that every row of
+        // a batch update sets the same columns.
         if (curAndFixedInfo.getTranDate() != null) {
             // Date-times are read in the JVM default time zone, so servers in different zones
             // store different instants for the same local time.
             Date time = Date.from(curAndFixedInfo.getTranDate().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("trandate", time);
+        } else {
+            dynamicObject.set("trandate", null);
         }
         if (curAndFixedInfo.getTranTime() != null) {
             Date time = Date.from(curAndFixedInfo.getTranTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("trantime", time);
+        } else {
+            dynamicObject.set("trantime", null);
         }
         setDynamicParamater(dynamicObject, "opendate", curAndFixedInfo.getOpenDate());
         setDynamicParamater(dynamicObject, "closedate", curAndFixedInfo.getCloseDate());
@@ -320,14 +325,20 @@ public class CurAndFixedRepository {
         if (curAndFixedInfo.getInsertTime() != null) {
             Date time = Date.from(curAndFixedInfo.getInsertTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("insert_time", time);
+        } else {
+            dynamicObject.set("insert_time", null);
         }
         if (curAndFixedInfo.getUpdateTime() != null) {
             Date time = Date.from(curAndFixedInfo.getUpdateTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("update_time", time);
+        } else {
+            dynamicObject.set("update_time", null);
         }
         if (curAndFixedInfo.getSubmitSuccessTime() != null) {
             Date time = Date.from(curAndFixedInfo.getSubmitSuccessTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("submit_success_time", time);
+        } else {
+            dynamicObject.set("submit_success_time", null);
         }
         setDynamicParamater(dynamicObject, "notify_id", curAndFixedInfo.getNotifyId());
         setDynamicParamater(dynamicObject, "price_no", curAndFixedInfo.getPriceNo());
