@@ -535,9 +535,11 @@ public class DetailInfoRepository {
             // No row was passed in, so a new empty row of the detail entity is created and filled.
             dynamicObject = BusinessDataServiceHelper.newDynamicObject(DETAILINFO_ENTITY);
         }
-        // The id comes from the DetailInfo even for new rows, so callers must set a numeric id
-        // before saving. A null or empty id throws here.
-        dynamicObject.set("id", Long.parseLong(info.getId()));
+        // The id comes from the DetailInfo when it has one, also for new rows (saveAll's callers set
+        // it); a new row without one gets its id when it is saved.
+        if (StringUtils.isNotEmpty(info.getId())) {
+            dynamicObject.set("id", Long.parseLong(info.getId()));
+        }
 
         // 账户名称
         dynamicObject.set("acc_name", info.getAccName());
