@@ -504,7 +504,7 @@ public class DetailInfoRepository {
                     // Same suffix rule as in saveAll, here without checking for JSON. Example:
                     // three details with receipt number R become R, R_2 and R_3.
                     detailNo = detailNo + "_" + (++recount);
-                    detailNoMap.put(detailNo, recount);
+                    detailNoMap.put(detailInfo.getReceiptNo(), recount);
                 } else {
                     detailNoMap.put(detailNo, 1);
                 }
