@@ -7,13 +7,9 @@ import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
  */
 public enum MatchStatusEnum {
 
-    /**
-     * FAIL carries the English name "SUCCESS", so getEnName cannot tell SUCCESS from FAIL; compare
-     * by id or constant instead.
-     */
     SATRT(0, new MultiLangEnumBridge("未开始匹配","MatchStatusEnum_0", "ebg-aqap-common"),"SATRT"),
     SUCCESS(1, new MultiLangEnumBridge("匹配成功","MatchStatusEnum_1", "ebg-aqap-common"),"SUCCESS"),
-    FAIL(2, new MultiLangEnumBridge("匹配失败","MatchStatusEnum_2", "ebg-aqap-common"),"SUCCESS");
+    FAIL(2, new MultiLangEnumBridge("匹配失败","MatchStatusEnum_2", "ebg-aqap-common"),"FAIL");
 
     private int id;
     private MultiLangEnumBridge cnName;
