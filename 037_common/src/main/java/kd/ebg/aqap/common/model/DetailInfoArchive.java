@@ -72,12 +72,10 @@ public class DetailInfoArchive extends ExtentableModel {
     }
 
     /**
-     * Returns a DetailInfo.Builder, not the nested Builder of this class, so the object it builds
-     * is whatever that builder produces, not a DetailInfoArchive. To build an archive record, use
-     * new DetailInfoArchive.Builder() directly.
+     * Returns this class's nested Builder, which builds a DetailInfoArchive.
      */
-    public static DetailInfo.Builder builder() {
-        return new DetailInfo.Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     public LocalDateTime getArchiveTime() {
