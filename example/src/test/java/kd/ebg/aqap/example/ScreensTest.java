@@ -186,6 +186,13 @@ class ScreensTest extends JobsTestBase {
     }
 
     @Test
+    void extraFieldRejectedKeepsRecord() throws IOException {
+        Screens.Screen screen = screen("screen-extra-field-update-bad.json");
+        assertEquals(List.of("error:保存失败，扩展字段只能包含字母和数字"), screen.messages());
+        assertEquals(List.of("HFB_DC|memo"), column(screen.stored.get("detail_extra_field_r"), "number"));
+    }
+
+    @Test
     void detailWarning() throws IOException {
         Screens.Screen screen = screen("screen-detail-warning.json");
         assertEquals(List.of("error:第2个手机号不正确，请录入正确的手机号"), screen.messages());

@@ -84,11 +84,9 @@ public class updateExtraFieldPlugin extends AbstractFormPlugin implements IBillP
         Map<String, Object> paramMap = formShowParameter.getCustomParams();
         String bankVersionID = paramMap.get("bankVersionID").toString();
         String bankVersionIdAndExtraField = paramMap.get("number").toString();
-        // The old row is deleted before validation. If validation then fails, the delete is not
-        // undone, so the record is gone until the form is saved successfully. This order is also
-        // why an unchanged field name does not show as a duplicate of itself.
-        deleteOne(bankVersionIdAndExtraField);
+        // The old row is deleted only once validation passes, so a rejected save keeps it.
         if (this.isRight(bankVersionID, args)) {
+            deleteOne(bankVersionIdAndExtraField);
             save(bankVersionID);
             this.getView().showTipNotification(MultiLang.getAddNewSuccessTip());
         }
@@ -177,7 +175,8 @@ public class updateExtraFieldPlugin extends AbstractFormPlugin implements IBillP
         List<DetailExtraField> result = detailExtraFieldRepository.findByNumber(number);
 
 
-        return result.size() > 0;
+        // An unchanged field name finds the edited row itself, which is no duplicate.
+        return result.size() > 0 && !number.equals(this.getView().getFormShowParameter().getCustomParams().get("number"));
     }
 
 
@@ -199,7 +198,7 @@ public class updateExtraFieldPlugin extends AbstractFormPlugin implements IBillP
         super.beforeClosed(e);
         e.setCheckDataChange(false);
         // Closing always reports success so that the parent list refreshes, including after a
-        // delete whose save was then rejected.
+        // save that was rejected.
         this.getView().returnDataToParent("create_success");
     }
 }
