@@ -252,17 +252,21 @@ public class FinancingRepository {
         } else {
             dynamicObject.set("modifytime", Date.from(LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant()));
         }
-        // Optional times are only set when present. On an update a null leaves the freshly created
-        // object's default rather than the stored value.
+        // Optional times are set as null when missing, so that every row of a batch update sets the
+        // same columns.
         if (info.getSubmitSuccessTime() != null) {
             Date time = Date.
                     from(info.getSubmitSuccessTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("submit_success_time", time);
+        } else {
+            dynamicObject.set("submit_success_time", null);
         }
         if (info.getLastSyncTime() != null) {
             Date time = Date.
                     from(info.getLastSyncTime().atZone(ZoneId.systemDefault()).toInstant());
             dynamicObject.set("last_sync_time", time);
+        } else {
+            dynamicObject.set("last_sync_time", null);
         }
         dynamicObject.set("custom_id", info.getCustomId());
         // Missing version and sync count default to 1 and 0. These defaults are also written into
@@ -300,9 +304,13 @@ public class FinancingRepository {
         dynamicObject.set("price", info.getPrice());
         if (info.getValueDate() != null) {
             dynamicObject.set("value_date", Date.from(info.getValueDate().atZone(ZoneId.systemDefault()).toInstant()));
+        } else {
+            dynamicObject.set("value_date", null);
         }
         if (info.getExpireDate() != null) {
             dynamicObject.set("expire_date", Date.from(info.getExpireDate().atZone(ZoneId.systemDefault()).toInstant()));
+        } else {
+            dynamicObject.set("expire_date", null);
         }
         dynamicObject.set("profit_amt", info.getProfitAmt());
         dynamicObject.set("profit_rate", info.getProfitRate());
