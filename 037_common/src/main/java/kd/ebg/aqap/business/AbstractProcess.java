@@ -2,26 +2,21 @@ package kd.ebg.aqap.business;
 
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import kd.ebg.aqap.common.framework.async.BankTask;
 import kd.ebg.aqap.common.framework.async.IBankTaskExecutor;
 import kd.ebg.aqap.common.framework.biz.BizName;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankRequest;
 import kd.ebg.egf.common.framework.bank.info.EBBankResponse;
 
 /**
  * What the gateway's processes (IProcess) share. A process takes a request when the context it is
  * submitted under names the process's business (and sub-business), as the gateway names it in the
- * request context and its logs ("queryPay" for QUERY_PAY, "currentAndFixed", ...); a failure is kept in the task's
- * context (its message, and the exception among the running parameters) and thrown to the caller.
+ * request context and its logs ("queryPay" for QUERY_PAY, "currentAndFixed", ...); a failure is thrown to the caller.
  */
 public abstract class AbstractProcess {
-
-    private static final String FAILURE = "processFailure";
 
     /**
      * Runs a bank request as the gateway does: a BankTask on the bank login's pool through the task
@@ -36,13 +31,7 @@ public abstract class AbstractProcess {
         task.setRequest(request);
         task.setContext(context);
         task.setParams(params);
-        EBBankResponse response = SpringContextUtil.getBean(IBankTaskExecutor.class).syncInvoke(task).getResponse();
-        if (response == null) {
-            Object failure = context.getRunningParams().get(FAILURE);
-            throw failure instanceof RuntimeException ? (RuntimeException) failure
-                    : EBExceiptionUtil.serviceException(String.valueOf(context.getExceptionMsg()));
-        }
-        return (M) response;
+        return (M) SpringContextUtil.getBean(IBankTaskExecutor.class).syncInvoke(task).getResponse();
     }
 
     protected static boolean isBiz(BizName bizName, Enum<?> subBizName) {
@@ -50,15 +39,5 @@ public abstract class AbstractProcess {
         return context != null && bizName.name().replace("_", "").equalsIgnoreCase(context.getBizName())
                 && (subBizName == null || context.getSubBizName() != null
                 && subBizName.name().replace("_", "").equalsIgnoreCase(context.getSubBizName().replace("_", "")));
-    }
-
-    protected static <R> R recorded(EBContext context, Supplier<R> work) {
-        try {
-            return work.get();
-        } catch (RuntimeException e) {
-            context.setExceptionMsg(e);
-            context.getRunningParams().put(FAILURE, e);
-            throw e;
-        }
     }
 }

@@ -21,8 +21,8 @@ public class HisBalanceProcess extends AbstractProcess implements IProcess<BankB
 
     @Override
     public EBBankBalanceResponse execute(BankBalanceRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> BankBundleManager.getInstance()
-                .getImpl(request.getHeader().getBankVersionID(), IHisBalance.class, request).hisBalance(request));
+        return BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IHisBalance.class, request).hisBalance(request);
     }
 
     @Override

@@ -23,11 +23,9 @@ public class HisBatchBalanceProcess extends AbstractProcess implements IProcess<
 
     @Override
     public EBBankBalanceResponse execute(BankBalanceRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            IHisBatchBalance impl = BankBundleManager.getInstance()
-                    .getImpl(request.getHeader().getBankVersionID(), IHisBatchBalance.class, request);
-            return TodayBatchBalanceProcess.inBatches(request, impl == null ? null : impl.limit(), r -> impl.batchBalance(r));
-        });
+        IHisBatchBalance impl = BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IHisBatchBalance.class, request);
+        return TodayBatchBalanceProcess.inBatches(request, impl == null ? null : impl.limit(), r -> impl.batchBalance(r));
     }
 
     @Override

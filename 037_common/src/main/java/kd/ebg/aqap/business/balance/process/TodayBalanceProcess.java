@@ -21,8 +21,8 @@ public class TodayBalanceProcess extends AbstractProcess implements IProcess<Ban
 
     @Override
     public EBBankBalanceResponse execute(BankBalanceRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> BankBundleManager.getInstance()
-                .getImpl(request.getHeader().getBankVersionID(), IBalance.class, request).balance(request));
+        return BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IBalance.class, request).balance(request);
     }
 
     @Override

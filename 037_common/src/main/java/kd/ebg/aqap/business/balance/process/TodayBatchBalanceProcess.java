@@ -30,11 +30,9 @@ public class TodayBatchBalanceProcess extends AbstractProcess implements IProces
 
     @Override
     public EBBankBalanceResponse execute(BankBalanceRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            ITodayBatchBalance impl = BankBundleManager.getInstance()
-                    .getImpl(request.getHeader().getBankVersionID(), ITodayBatchBalance.class, request);
-            return inBatches(request, impl == null ? null : impl.limit(), r -> impl.batchBalance(r));
-        });
+        ITodayBatchBalance impl = BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), ITodayBatchBalance.class, request);
+        return inBatches(request, impl == null ? null : impl.limit(), r -> impl.batchBalance(r));
     }
 
     @Override

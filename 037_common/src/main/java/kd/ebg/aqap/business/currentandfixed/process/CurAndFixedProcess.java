@@ -24,23 +24,21 @@ public class CurAndFixedProcess extends AbstractProcess implements IProcess<Bank
 
     @Override
     public EBBankCurAndFixedResponse execute(BankCurAndFixedRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            ICurAndFixed impl = BankBundleManager.getInstance()
-                    .getImpl(request.getHeader().getBankVersionID(), ICurAndFixed.class, request);
-            List<CurAndFixedInfo> infos = request.getCafInfos();
-            List<CurAndFixedInfo> done = new ArrayList<>(infos.size());
-            int size = Math.max(1, impl.getBatchSize());
-            for (int i = 0; i < infos.size(); i += size) {
-                BankCurAndFixedRequest bankRequest = new BankCurAndFixedRequest(new ArrayList<>(infos.subList(i, Math.min(i + size, infos.size()))));
-                bankRequest.setHeader(request.getHeader());
-                bankRequest.setBatchBizNo(request.getBatchBizNo());
-                done.addAll(impl.currentAndFixed(bankRequest).getDetails());
-            }
-            EBBankCurAndFixedResponse response = new EBBankCurAndFixedResponse();
-            response.setHeader(request.getHeader());
-            response.setDetails(done);
-            return response;
-        });
+        ICurAndFixed impl = BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), ICurAndFixed.class, request);
+        List<CurAndFixedInfo> infos = request.getCafInfos();
+        List<CurAndFixedInfo> done = new ArrayList<>(infos.size());
+        int size = Math.max(1, impl.getBatchSize());
+        for (int i = 0; i < infos.size(); i += size) {
+            BankCurAndFixedRequest bankRequest = new BankCurAndFixedRequest(new ArrayList<>(infos.subList(i, Math.min(i + size, infos.size()))));
+            bankRequest.setHeader(request.getHeader());
+            bankRequest.setBatchBizNo(request.getBatchBizNo());
+            done.addAll(impl.currentAndFixed(bankRequest).getDetails());
+        }
+        EBBankCurAndFixedResponse response = new EBBankCurAndFixedResponse();
+        response.setHeader(request.getHeader());
+        response.setDetails(done);
+        return response;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class QueryCurAndFixedProcess extends AbstractProcess implements IProcess
 
     @Override
     public EBBankCurAndFixedResponse execute(BankCurAndFixedRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> BankBundleManager.getInstance()
-                .getImpl(request.getHeader().getBankVersionID(), IQueryCurAndFixed.class, request).queryCurrentAndFixed(request));
+        return BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IQueryCurAndFixed.class, request).queryCurrentAndFixed(request);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class HisDetailProcess extends AbstractProcess implements IProcess<BankDe
 
     @Override
     public EBBankDetailResponse execute(BankDetailRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> BankBundleManager.getInstance()
-                .getImpl(request.getHeader().getBankVersionID(), IHisDetail.class, request).hisDetail(request));
+        return BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IHisDetail.class, request).hisDetail(request);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class TodayDetailProcess extends AbstractProcess implements IProcess<Bank
 
     @Override
     public EBBankDetailResponse execute(BankDetailRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> BankBundleManager.getInstance()
-                .getImpl(request.getHeader().getBankVersionID(), IDetail.class, request).detail(request));
+        return BankBundleManager.getInstance()
+                .getImpl(request.getHeader().getBankVersionID(), IDetail.class, request).detail(request);
     }
 
     @Override

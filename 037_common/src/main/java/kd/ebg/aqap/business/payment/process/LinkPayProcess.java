@@ -34,21 +34,19 @@ public class LinkPayProcess extends AbstractProcess implements IProcess<BankPayR
     @Override
     @SuppressWarnings("unchecked")
     public EBBankPayResponse execute(BankPayRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            String bankVersionID = request.getHeader().getBankVersionID();
-            List<PaymentInfo> payments = request.getPaymentInfos();
-            PayProcess.pretreatAndCheck(bankVersionID, payments);
-            INativeLinkPayable pay = BankBundleManager.getInstance().getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0));
-            List<LinkPaymentInfo> details = params == null ? List.of() : (List<LinkPaymentInfo>) params.getOrDefault(LINK_DETAILS, List.of());
-            LinkPaymentInfoService.getInstance().linkpayWithTransaction(payments.stream().map(p -> {
-                LinkPayStepInfo step = new LinkPayStepInfo();
-                step.setStepOnePayment(p);
-                step.setLinkPayDetails(details.stream().filter(d -> Objects.equals(d.getBatchSeqId(), p.getBatchSeqID())
-                        && Objects.equals(d.getDetailSeqId(), p.getDetailSeqID())).collect(Collectors.toList()));
-                return step;
-            }).collect(Collectors.toList()));
-            return PayProcess.inPackages(request, pay.getBatchSize(), PayProcess.logged(context, pay::pay));
-        });
+        String bankVersionID = request.getHeader().getBankVersionID();
+        List<PaymentInfo> payments = request.getPaymentInfos();
+        PayProcess.pretreatAndCheck(bankVersionID, payments);
+        INativeLinkPayable pay = BankBundleManager.getInstance().getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0));
+        List<LinkPaymentInfo> details = params == null ? List.of() : (List<LinkPaymentInfo>) params.getOrDefault(LINK_DETAILS, List.of());
+        LinkPaymentInfoService.getInstance().linkpayWithTransaction(payments.stream().map(p -> {
+            LinkPayStepInfo step = new LinkPayStepInfo();
+            step.setStepOnePayment(p);
+            step.setLinkPayDetails(details.stream().filter(d -> Objects.equals(d.getBatchSeqId(), p.getBatchSeqID())
+                    && Objects.equals(d.getDetailSeqId(), p.getDetailSeqID())).collect(Collectors.toList()));
+            return step;
+        }).collect(Collectors.toList()));
+        return PayProcess.inPackages(request, pay.getBatchSize(), PayProcess.logged(context, pay::pay));
     }
 
     @Override

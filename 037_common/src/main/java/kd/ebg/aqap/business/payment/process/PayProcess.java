@@ -38,15 +38,13 @@ public class PayProcess extends AbstractProcess implements IProcess<BankPayReque
 
     @Override
     public EBBankPayResponse execute(BankPayRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            BankBundleManager manager = BankBundleManager.getInstance();
-            String bankVersionID = request.getHeader().getBankVersionID();
-            List<PaymentInfo> payments = request.getPaymentInfos();
-            String implClass = pretreatAndCheck(bankVersionID, payments);
-            IPay pay = implClass == null ? manager.getImpl(bankVersionID, IPay.class, payments.get(0))
-                    : manager.getImplByClassName(bankVersionID, IPay.class, implClass);
-            return inPackages(request, pay.getBatchSize(), logged(context, pay::pay));
-        });
+        BankBundleManager manager = BankBundleManager.getInstance();
+        String bankVersionID = request.getHeader().getBankVersionID();
+        List<PaymentInfo> payments = request.getPaymentInfos();
+        String implClass = pretreatAndCheck(bankVersionID, payments);
+        IPay pay = implClass == null ? manager.getImpl(bankVersionID, IPay.class, payments.get(0))
+                : manager.getImplByClassName(bankVersionID, IPay.class, implClass);
+        return inPackages(request, pay.getBatchSize(), logged(context, pay::pay));
     }
 
     @Override

@@ -28,25 +28,23 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
 
     @Override
     public EBBankPayResponse execute(BankPayRequest request, EBContext context, Map<String, Object> params) {
-        return recorded(context, () -> {
-            BankBundleManager manager = BankBundleManager.getInstance();
-            String bankVersionID = request.getHeader().getBankVersionID();
-            List<PaymentInfo> payments = request.getPaymentInfos();
-            String implClass = PayProcess.pretreat(bankVersionID, payments);
-            // A linked payment is asked for through the linked-payment service that sent it (a bank without one sent it through pay).
-            if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())
-                    && manager.getImplOrNull(bankVersionID, INativeLinkPayable.class) != null) {
-                implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
-            }
-            String queryClass = payments.get(0).getQueryImplClassName();
-            IQueryPay query = queryClass != null && !queryClass.isEmpty() ? manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass)
-                    : implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
-                    : manager.getImplByClassName(bankVersionID, IQueryPay.class,
-                    manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
-            int size = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
-                    .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
-            return PayProcess.inPackages(request, size, query::queryPay);
-        });
+        BankBundleManager manager = BankBundleManager.getInstance();
+        String bankVersionID = request.getHeader().getBankVersionID();
+        List<PaymentInfo> payments = request.getPaymentInfos();
+        String implClass = PayProcess.pretreat(bankVersionID, payments);
+        // A linked payment is asked for through the linked-payment service that sent it (a bank without one sent it through pay).
+        if (BizName.Pay.PAY_FOR_LINKPAY.name().equalsIgnoreCase(payments.get(0).getSubBizType())
+                && manager.getImplOrNull(bankVersionID, INativeLinkPayable.class) != null) {
+            implClass = manager.getImpl(bankVersionID, INativeLinkPayable.class, payments.get(0)).getClass().getName();
+        }
+        String queryClass = payments.get(0).getQueryImplClassName();
+        IQueryPay query = queryClass != null && !queryClass.isEmpty() ? manager.getImplByClassName(bankVersionID, IQueryPay.class, queryClass)
+                : implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
+                : manager.getImplByClassName(bankVersionID, IQueryPay.class,
+                manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
+        int size = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
+                .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
+        return PayProcess.inPackages(request, size, query::queryPay);
     }
 
     @Override
