@@ -1,5 +1,6 @@
 package kd.ebg.aqap.banks.gzrcb.dc.service.utils;
 
+import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBServiceException;
 
 /**
@@ -16,9 +17,9 @@ public class GZNSB_Packer {
      * @return
      */
     public static String createMessageWithHead(String xmlcontent, String transCode) throws EBServiceException {
-        // The length uses the platform default charset, not a configured one, so the six-digit
-        // length can differ from the bytes actually sent when the content is not ASCII.
-        byte[] sb1 = xmlcontent.getBytes();
+        // The length counts the content's bytes in the request charset, the one the message is
+        // sent in.
+        byte[] sb1 = CharsetUtil.getBytes(xmlcontent, RequestContextUtils.getCharset());
         // The 31 added is the head itself: 6 length digits, a 5-character trans code, 19 zeros and
         // '#'. For example, 100 content bytes give "000131".
         int bwtlength = sb1.length + 31;
