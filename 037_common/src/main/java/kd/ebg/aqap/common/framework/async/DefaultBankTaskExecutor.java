@@ -2,6 +2,7 @@ package kd.ebg.aqap.common.framework.async;
 
 import com.google.common.base.Preconditions;
 
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
@@ -12,10 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.krpc.common.utils.ConcurrentHashSet;
 import kd.ebg.aqap.common.framework.async.utils.ProcessFactory;
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankRequest;
 import kd.ebg.egf.common.log.EBGLogger;
 
+import org.slf4j.MDC;
 import org.springframework.stereotype.Component;
 
 /**
@@ -121,12 +124,19 @@ public class DefaultBankTaskExecutor implements IBankTaskExecutor {
         String id = bankTask.getId();
         taskIds.add(id);
         BankTaskWorker worker = new BankTaskWorker(process, bankTask);
+        // Runs on the caller's thread: the caller's context and MDC, which the worker clears, are
+        // put back after it.
+        EBContext callerContext = EBContext.getContext();
+        Map<String, String> callerMDC = MDC.getCopyOfContextMap();
         try {
-            // Runs on the caller's thread, so EBContext.destroy in the worker clears the caller's
-            // own context afterwards.
             return worker.call();
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
+        } finally {
+            EBContext.setContext(callerContext);
+            if (callerMDC != null) {
+                MDC.setContextMap(callerMDC);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package kd.ebg.aqap.common.framework.async;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
@@ -14,7 +15,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A task whose process fails gives its caller that failure, not a result without a response.
+ * A task whose process fails gives its caller that failure, not a result without a response; run on
+ * the caller's thread, it leaves the caller its context.
  */
 class DefaultBankTaskExecutorTest {
 
@@ -25,6 +27,20 @@ class DefaultBankTaskExecutorTest {
 
     @Test
     void failedTaskThrowsItsError() {
+        BankTask task = failingTask();
+        EBServiceException e = assertThrows(EBServiceException.class,
+                () -> SpringContextUtil.getBean(IBankTaskExecutor.class).syncInvoke(task));
+        assertEquals("不支持的 bankVersionID：NO_BANK", e.getMessage());
+    }
+
+    @Test
+    void directInvokeKeepsTheCallersContext() {
+        BankTask task = failingTask();
+        assertThrows(EBServiceException.class, () -> SpringContextUtil.getBean(IBankTaskExecutor.class).directInvoke(task));
+        assertSame(task.getContext(), EBContext.getContext());
+    }
+
+    private static BankTask failingTask() {
         AqapApplication.start();
         EBContext context = new EBContext();
         context.setBizName("balance");
@@ -39,8 +55,6 @@ class DefaultBankTaskExecutorTest {
         task.setId("failing-task");
         task.setRequest(request);
         task.setContext(context);
-        EBServiceException e = assertThrows(EBServiceException.class,
-                () -> SpringContextUtil.getBean(IBankTaskExecutor.class).syncInvoke(task));
-        assertEquals("不支持的 bankVersionID：NO_BANK", e.getMessage());
+        return task;
     }
 }
