@@ -153,5 +153,9 @@ class ArcuJobsTest extends JobsTestBase {
         Example.Run run = run("queryPay", "arcu-querysalary.json", "B2EAgentSalaryDetailQry");
         assertEquals(List.of("SUCCESS", "FAIL"), states(run));
         assertTrue(run.received.get(0).contains("<OrgSerialNo>ARS0081</OrgSerialNo>"));
+        // Payments of two bank batches: each batch is asked once, with all its payments.
+        run = run("queryPay", "arcu-querysalary-batches.json", "B2EAgentSalaryDetailQry");
+        assertEquals(List.of("SUCCESS", "FAIL", "SUCCESS"), states(run));
+        assertTrue(run.received.get(1).contains("<OrgSerialNo>ARS0082</OrgSerialNo>"));
     }
 }

@@ -1,8 +1,10 @@
 package kd.ebg.aqap.business.payment.process;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
+import java.util.stream.Collectors;
 
 import kd.ebg.aqap.business.AbstractProcess;
 import kd.ebg.aqap.business.payment.atomic.INativeLinkPayable;
@@ -42,9 +44,17 @@ public class QueryPayProcess extends AbstractProcess implements IProcess<BankPay
                 : implClass == null ? manager.getImpl(bankVersionID, IQueryPay.class, payments.get(0))
                 : manager.getImplByClassName(bankVersionID, IQueryPay.class,
                 manager.getImplByClassName(bankVersionID, IPay.class, implClass).defaultQueryClass().getName());
-        int size = query.getBatchSize() > 0 ? query.getBatchSize() : (int) payments.stream()
-                .filter(p -> Objects.equals(p.getBankBatchSeqId(), payments.get(0).getBankBatchSeqId())).count();
-        return PayProcess.inPackages(request, size, query::queryPay);
+        if (query.getBatchSize() > 0) {
+            return PayProcess.inPackages(request, query.getBatchSize(), query::queryPay);
+        }
+        List<PaymentInfo> done = new ArrayList<>();
+        for (List<PaymentInfo> batch : payments.stream().collect(Collectors.groupingBy(p -> String.valueOf(p.getBankBatchSeqId()),
+                LinkedHashMap::new, Collectors.toList())).values()) {
+            BankPayRequest bankRequest = new BankPayRequest(batch);
+            bankRequest.setHeader(request.getHeader());
+            done.addAll(query.queryPay(bankRequest).getPaymentInfos());
+        }
+        return new EBBankPayResponse(done);
     }
 
     @Override
